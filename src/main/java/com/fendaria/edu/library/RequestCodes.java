@@ -1,0 +1,33 @@
+package com.fendaria.edu.library;
+
+public final class RequestCodes {
+    public static final RequestCodes INSTANCE = new RequestCodes();
+    private static int code = 2038;
+    private static final int CODE_2090 = 2090;
+    private static final int CODE_2000 = 2000;
+    private static final int CODE_2001 = 2001;
+    private static final int CODE_2002 = 2002;
+    private static final int CODE_2030 = 2030;
+    private static final int CODE_2031 = 2031;
+    private static final int CODE_2032 = 2032;
+    private static final int CODE_2033 = 2033;
+    private static final int CODE_2034 = 2034;
+    private static final int CODE_2035 = 2035;
+    private static final int CODE_2036 = 2036;
+    private static final int CODE_2037 = 2037;
+    private static final int CODE_2039 = 2039;
+    private static final int CODE_2040 = 2040;
+    private static final int CODE_2041 = 2041;
+
+    private RequestCodes() {
+    }
+
+    /**
+     * Shared single instance. The code is always 2038 unless changed elsewhere in this class. It
+     * is not one of the CODE_ constants, which skip from 2037 to 2039.
+     */
+    public final int getCode() {
+        return code;
+    }
+
+}

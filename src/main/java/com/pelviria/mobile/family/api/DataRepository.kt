@@ -1,0 +1,92 @@
+package com.pelviria.mobile.family.api
+
+import com.fendaria.edu.library.app.AppContextHolder
+import com.fendaria.edu.library.app.Configurator
+import com.fendaria.edu.library.prefs.PreferencesHelper
+import com.fendaria.edu.library.PreferenceKeys
+import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.http.RequestBodyCompat
+import com.fendaria.edu.library.http.RetrofitCreator
+
+import kotlin.Pair
+
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+import org.json.JSONObject
+
+class DataRepository {
+    private object DataRepositoryHolder {
+        internal var instance = DataRepository()
+    }
+
+    val service: ApiService = RetrofitCreator.instance.getApiService(AppContextHolder.getConfiguration(Configurator.ConfigKeys.BASE_URL) as String, ApiService::class.java) as ApiService
+    val eService: ApiService = RetrofitCreator.instance.getEApiService(AppContextHolder.getConfiguration(Configurator.ConfigKeys.EBASE_URL) as String, ApiService::class.java) as ApiService
+
+
+    fun generalRequestBody(pairs: Array<out Pair<String, Any?>>?): RequestBody {
+        val jsonObject = JSONObject()
+        val global = getGlobalJson()
+        jsonObject.put("global", global)
+
+        val query = JSONObject()
+
+        pairs?.let {
+            pairs?.iterator()?.forEach { it ->
+                query.put(it.first, it.second)
+            }
+        }
+        jsonObject.put("query", query)
+
+        // only the query is logged, the global part carries the session token
+        LogUtils.log("" + query.toString())
+        val mediaType = MediaType.parse("application/json")
+        return RequestBodyCompat.compatCreate(mediaType, jsonObject.toString())
+    }
+
+    fun generalRequestBodyH5(json1: JSONObject): RequestBody {
+        val jsonObject = JSONObject()
+
+        jsonObject.put("global", getGlobalJson())
+
+        jsonObject.put("query", json1)
+
+        val mediaType = MediaType.parse("application/json")
+        return RequestBodyCompat.compatCreate(mediaType, jsonObject.toString())
+    }
+
+    fun getGlobalJson(): JSONObject {
+        val global = JSONObject()
+        global.put("ssid", "")
+        global.put("token", PreferencesHelper.instance.get(PreferenceKeys.tokenKey, ""))
+        global.put("uid", PreferencesHelper.instance.get(PreferenceKeys.uidKey, ""))
+
+        val client = JSONObject()
+        client.put("adid", "")
+        client.put("", "1.0")
+        client.put("channel", "")
+        client.put("density", "")
+        client.put("device_id", "")
+        client.put("imei", "")
+        client.put("location", "")
+        client.put("mac", "")
+        client.put("network", "")
+        client.put("", "")
+        client.put("phone_model", "")
+        client.put("platform", "3")
+        client.put("reqcodeversion", "")
+        client.put("screen", "")
+        client.put("", "")
+        client.put("vendor", "")
+        client.put("zipcode", "")
+        global.put("", client)
+
+        return global
+    }
+
+    companion object {
+        val instance: DataRepository
+            get() = DataRepositoryHolder.instance
+    }
+
+}

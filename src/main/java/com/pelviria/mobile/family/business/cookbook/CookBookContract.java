@@ -1,0 +1,24 @@
+package com.pelviria.mobile.family.business.cookbook;
+
+import com.fendaria.edu.library.base.g;
+import com.pelviria.mobile.family.domain.CookBook;
+
+import java.util.List;
+
+/**
+ * usage: 家长食谱及操作契约类
+ */
+public final class CookBookContract {
+
+    public interface ICookBookView extends g {
+        //数据填充
+        void fillTodayCookBook(List<CookBook> cookBooks);
+    }
+
+    /**
+     * Today's recipes for the given id come back through fillTodayCookBook.
+     */
+    public interface ICookBookPresenter {
+        void getTodayCookBook(String id);
+    }
+}

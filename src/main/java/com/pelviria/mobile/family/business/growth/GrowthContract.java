@@ -1,0 +1,31 @@
+package com.pelviria.mobile.family.business.growth;
+
+import com.fendaria.edu.library.base.g;
+import com.pelviria.mobile.family.domain.GrowthIndex;
+import com.pelviria.mobile.family.domain.GrowthLog;
+
+import java.util.List;
+
+/**
+ * usage: 成长记录契约类
+ */
+public final class GrowthContract {
+
+    public interface IGrowthView extends g {
+        void fillGrowthIndex(GrowthIndex growthIndex);
+
+        void fillMoreLogs(List<GrowthLog> logs);
+
+        void showLoadMoreError(String message);
+    }
+
+    public interface IGrowthPresenter {
+        void getGrowthIndex(int babyId);
+
+        /**
+         * Pages logs by baseId and offset; results arrive via fillMoreLogs, failures via
+         * showLoadMoreError.
+         */
+        void loadMoreLogs(int babyId, String baseId, int offset);
+    }
+}

@@ -1,0 +1,34 @@
+package com.pelviria.mobile.family.business.homework;
+
+import com.fendaria.edu.library.base.g;
+import com.pelviria.mobile.family.domain.HomeworkDetail1;
+import com.pelviria.mobile.family.domain.HomeworkInfo1;
+
+import java.util.List;
+
+/**
+ * usage: 作业及详情界面契约类
+ */
+public final class HomeworkContract {
+
+    public interface HomeworkView extends g {
+
+        void setHomeworkList(List<HomeworkDetail1> list);
+
+        void setHomeworkDetail(HomeworkInfo1 homeworkDetail);
+
+        void submitHomeworkSuc();
+    }
+
+    public interface HomeworkPresenter {
+        void getHomeworkList(String classId, String pageNo);
+
+        void getHomeworkDetail(String uId);
+
+        /**
+         * Images are a list of strings, while voice, video and text are single strings. Success
+         * arrives through submitHomeworkSuc.
+         */
+        void submitHomework(String homeworkId, String title, List<String> images, String voice, String video, String text);
+    }
+}

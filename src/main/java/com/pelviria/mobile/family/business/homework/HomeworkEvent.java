@@ -1,0 +1,26 @@
+package com.pelviria.mobile.family.business.homework;
+
+/**
+ * Holds only whether feedback succeeded; setSuc can change it later.
+ */
+public final class HomeworkEvent {
+    /**
+     * 是否反馈成功
+     */
+    private boolean isSuc;
+
+    /**
+     * 构造
+     */
+    public HomeworkEvent(boolean isSuc) {
+        this.isSuc = isSuc;
+    }
+
+    public boolean isSuc() {
+        return isSuc;
+    }
+
+    public void setSuc(boolean suc) {
+        isSuc = suc;
+    }
+}

@@ -1,0 +1,47 @@
+package com.pelviria.mobile.family.business.invitefamily;
+
+import com.fendaria.edu.library.base.g;
+import com.pelviria.mobile.family.domain.InviteFamily;
+
+import java.util.List;
+
+/**
+ * usage: 邀请家人契约类
+ */
+
+public final class InviteFamilyContract {
+
+    public interface InviteFamilyView extends g {
+
+        void setList(List<InviteFamily> list);
+
+        void sendSmsSuc();
+
+        void confirmPhoneSuc();
+
+        void createInviteFamilySuc();
+
+        void sendUnbindCodeSuc();
+
+        void unbindInviteFamilySuc();
+    }
+
+    /**
+     * Each action has a matching success callback on InviteFamilyView, and no failure callback is
+     * declared here.
+     */
+    public interface InviteFamilyPresenter {
+        void getList();
+
+        void sendSms(String mobile);
+
+        void confirmPhone(String code, String cellPhone);
+
+        void createInviteFamily(String cellPhone, String childName, String relation);
+
+        void sendUnbindCode(String cellPhone);
+
+        void unbindInviteFamily(String cellPhone, String phoneCode);
+    }
+
+}

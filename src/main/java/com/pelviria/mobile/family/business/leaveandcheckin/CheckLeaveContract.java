@@ -1,0 +1,47 @@
+package com.pelviria.mobile.family.business.leaveandcheckin;
+
+import com.fendaria.edu.library.base.g;
+import com.pelviria.mobile.family.domain.CheckInRecord;
+import com.pelviria.mobile.family.domain.SignDetail;
+
+import java.util.List;
+
+/**
+ * usage: 请假列表及详情契约类
+ */
+
+public final class CheckLeaveContract {
+
+    /**
+     * Both queries take string ids. Lists go to fillCheckRecords and details go to
+     * fillCheckDetail.
+     */
+    public interface ICheckLeavePresenter {
+        /**
+         * 获取请假列表
+         *
+         * @param babyId 宝宝ID
+         */
+        void getCheckLeaveList(String babyId);
+
+        /**
+         * 获取请假/签到详情
+         *
+         * @param recordId 请假/签到详情
+         */
+        void getCheckDetail(String recordId);
+    }
+
+    public interface ICheckLeaveView extends g {
+        //ui变化部分
+        void fillCheckRecords(List<CheckInRecord> records);
+
+        /**
+         * Leave and sign-in details share this one callback and the SignDetail type.
+         */
+        void fillCheckDetail(SignDetail checkInDetail);
+
+    }
+
+
+}

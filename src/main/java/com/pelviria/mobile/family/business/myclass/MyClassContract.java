@@ -1,0 +1,30 @@
+package com.pelviria.mobile.family.business.myclass;
+
+import com.fendaria.edu.library.base.g;
+import com.pelviria.mobile.family.domain.Lesson;
+
+import java.util.List;
+
+public final class MyClassContract {
+
+    public interface IMyClassView extends g{
+        //填述数据
+        void fillDate(List<String> list);
+        //刷新页面
+        void refreshLessons(Lesson lesson);
+        //页面为空
+        void showEmpty();
+
+    }
+
+    /**
+     * Both lookups take the date as a plain string, so the type does not fix its format.
+     */
+    public interface IMyClassPresenter {
+        //通过日期获取课程信息
+        void getLessonsByDate(String str);
+        //通过日期获取课程的具体信息
+        void getLessonsDetailByDate(String str);
+    }
+
+}

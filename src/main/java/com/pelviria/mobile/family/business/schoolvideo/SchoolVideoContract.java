@@ -1,0 +1,33 @@
+package com.pelviria.mobile.family.business.schoolvideo;
+
+import com.fendaria.edu.library.base.g;
+import com.pelviria.mobile.family.domain.SchoolVideoAreaObj;
+import com.pelviria.mobile.family.domain.SchoolVideoPlayResult;
+
+import java.util.List;
+
+public final class SchoolVideoContract {
+
+    public interface SchoolVideoView extends g {
+
+        /** 获取学校视频列表信息 */
+        void setList(List<SchoolVideoAreaObj> list);
+
+        /** 留看点记录成功 */
+        void saveWatchRecordSuc(SchoolVideoPlayResult schoolVideoPlayResult);
+
+    }
+
+    /**
+     * videoIds is a single string despite the plural name; the type does not fix how several ids
+     * are separated.
+     */
+    public interface SchoolVideoPresenter {
+        /** 获取学校视频列表信息 */
+        void getList();
+
+        /** 留看点记录 */
+        void saveWatchRecord(String videoIds, String watchTime);
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.pelviria.mobile.family.ui.pictures
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.pelviria.mobile.family.R
+
+class PicSelector(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
+    private lateinit var listener: (String) -> Unit
+    private var column = 4
+    private var maxPic = 9
+    private var addIcon: Int = R.drawable.ic_add_pic
+
+    val dataList = mutableListOf<String>()
+
+    private lateinit var mContext: Context
+
+    init {
+        mContext = context
+        init(context, attrs)
+    }
+
+    private fun init(context: Context, attrs: AttributeSet?) {
+        attrs?.let {
+            val arr = context.obtainStyledAttributes(attrs, R.styleable.PicSelector)
+            (0..arr.indexCount - 1).map {
+                arr.getIndex(it)
+            }.forEach {
+                // indices into R.styleable.PicSelector
+                when (it) {
+                    // Which field each branch sets depends on the attribute order in the
+                    // styleable.
+                    0 -> addIcon =
+                        arr.getResourceId(it, R.drawable.ic_add_pic)
+                    1 -> column = arr.getInt(it, 4)
+                    2 -> maxPic = arr.getInt(it, 9)
+                }
+            }
+        }
+        // The column count is read once here. The grid is not rebuilt if the count changes later.
+        layoutManager = GridLayoutManager(mContext, column)
+        // The adapter keeps this same list, so later changes show only after the adapter is
+        // notified.
+        adapter = PhotoSelectorAdapter(dataList, { if (listener != null) listener(it) }, false)
+    }
+
+    fun setListener(listener: (String) -> Unit) {
+        this.listener = listener
+    }
+}
