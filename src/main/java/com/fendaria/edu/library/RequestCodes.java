@@ -18,6 +18,9 @@ public final class RequestCodes {
     private static final int CODE_2039 = 2039;
     private static final int CODE_2040 = 2040;
     private static final int CODE_2041 = 2041;
+    /** The answer codes of the backend: success, and the token has expired. */
+    public static final int SUCCESS = CODE_2000;
+    public static final int TOKEN_EXPIRED = CODE_2002;
 
     private RequestCodes() {
     }
@@ -28,6 +31,16 @@ public final class RequestCodes {
      */
     public final int getCode() {
         return code;
+    }
+
+    /** The request code of picking a picture from the album. */
+    public static int album() {
+        return CODE_2030;
+    }
+
+    /** The request code of taking a picture with the camera. */
+    public static int camera() {
+        return CODE_2031;
     }
 
 }

@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.os.Build
-import com.blankj.utilcode.utils.DeviceUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.fendaria.edu.library.app.AppContextHolder
 import com.fendaria.edu.library.http.RequestBodyCompat
 import com.fendaria.edu.library.http.RetrofitCreator
 import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.constants.Constants
 import com.pelviria.mobile.family.constants.SharedConstants
-import com.pelviria.mobile.family.extension.newFile
+import com.fendaria.edu.library.util.LogUtils.getFile as newFile
 import com.pelviria.mobile.family.utils.DelegatesExt
 import com.pelviria.mobile.family.utils.DimenUtil
 import com.pelviria.mobile.family.utils.PhoneInfoUtil
@@ -38,7 +38,7 @@ object ApiManager {
      * Read once when the object is first touched and reused for every request after that.
      */
     @SuppressWarnings("HardwareIds")
-    var id: String = DeviceUtils.getAndroidID(AppContextHolder.getApplicationContext())
+    var id: String = DeviceUtils.getAndroidID()
 
     val apiService: ApiService = RetrofitCreator.getInstance().getApiService(Constants.BASE_URL, ApiService::class.java) as ApiService
     val eService: ApiService
@@ -73,7 +73,7 @@ object ApiManager {
         st.put("device_id", uniqueDeviceId)
         st.put("imei", imei)
         st.put("location", "")
-        st.put("mac", DeviceUtils.getMacAddress(AppContextHolder.getApplicationContext()))
+        st.put("mac", DeviceUtils.getMacAddress())
         st.put("network", getNetworkName(LogUtils.getNetworkType()))
         st.put("os_ver", PhoneInfoUtil.getSystemVersion())
         st.put("phone_model", PhoneInfoUtil.getSystemModel())
@@ -105,7 +105,10 @@ object ApiManager {
      * Body shape is {"global": {...}, "query": {caller pairs}}. A repeated key keeps the last
      * value, because JSONObject.put replaces it.
      */
-    fun generalRequestBody(params: Array<out Pair<String, Any>>): RequestBody {
+    @JvmName("generalRequestBodyOf")
+    fun generalRequestBody(vararg params: Pair<String, Any?>): RequestBody = generalRequestBody(params)
+
+    fun generalRequestBody(params: Array<out Pair<String, Any?>>): RequestBody {
 
         val parms = JSONObject()
         parms.put("global", getGlobalJson())
@@ -123,7 +126,10 @@ object ApiManager {
         return RequestBodyCompat.compatCreate(MediaType.parse("application/json"), parms.toString())
     }
 
-    fun generalRequestBody1(params: Array<out Pair<String, Any>>?): RequestBody {
+    @JvmName("generalRequestBody1Of")
+    fun generalRequestBody1(vararg params: Pair<String, Any?>): RequestBody = generalRequestBody1(params)
+
+    fun generalRequestBody1(params: Array<out Pair<String, Any?>>?): RequestBody {
         val parms = JSONObject()
         parms.put("global", getGlobalJson())
         val query = JSONObject()

@@ -3,10 +3,10 @@ package com.pelviria.mobile.family.api
 import com.fendaria.edu.library.app.AppContextHolder
 import com.fendaria.edu.library.app.Configurator
 import com.fendaria.edu.library.prefs.PreferencesHelper
-import com.fendaria.edu.library.PreferenceKeys
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.fendaria.edu.library.http.RequestBodyCompat
 import com.fendaria.edu.library.http.RetrofitCreator
+import com.pelviria.mobile.family.constants.SharedConstants
 
 import kotlin.Pair
 
@@ -23,6 +23,9 @@ class DataRepository {
     val service: ApiService = RetrofitCreator.instance.getApiService(AppContextHolder.getConfiguration(Configurator.ConfigKeys.BASE_URL) as String, ApiService::class.java) as ApiService
     val eService: ApiService = RetrofitCreator.instance.getEApiService(AppContextHolder.getConfiguration(Configurator.ConfigKeys.EBASE_URL) as String, ApiService::class.java) as ApiService
 
+
+    @JvmName("generalRequestBodyOf")
+    fun generalRequestBody(vararg pairs: Pair<String, Any?>): RequestBody = generalRequestBody(pairs)
 
     fun generalRequestBody(pairs: Array<out Pair<String, Any?>>?): RequestBody {
         val jsonObject = JSONObject()
@@ -58,12 +61,12 @@ class DataRepository {
     fun getGlobalJson(): JSONObject {
         val global = JSONObject()
         global.put("ssid", "")
-        global.put("token", PreferencesHelper.instance.get(PreferenceKeys.tokenKey, ""))
-        global.put("uid", PreferencesHelper.instance.get(PreferenceKeys.uidKey, ""))
+        global.put("token", PreferencesHelper.instance.get(SharedConstants.TOKEN, ""))
+        global.put("uid", PreferencesHelper.instance.get(SharedConstants.USER_ID, ""))
 
         val client = JSONObject()
         client.put("adid", "")
-        client.put("", "1.0")
+        client.put("app_ver", "1.0")
         client.put("channel", "")
         client.put("density", "")
         client.put("device_id", "")
@@ -71,15 +74,15 @@ class DataRepository {
         client.put("location", "")
         client.put("mac", "")
         client.put("network", "")
-        client.put("", "")
+        client.put("os_ver", "")
         client.put("phone_model", "")
         client.put("platform", "3")
         client.put("reqcodeversion", "")
         client.put("screen", "")
-        client.put("", "")
+        client.put("sp", "")
         client.put("vendor", "")
         client.put("zipcode", "")
-        global.put("", client)
+        global.put("st", client)
 
         return global
     }
@@ -87,6 +90,9 @@ class DataRepository {
     companion object {
         val instance: DataRepository
             get() = DataRepositoryHolder.instance
+
+        @JvmName("instanceOf")
+        fun getInstance(): DataRepository = instance
     }
 
 }

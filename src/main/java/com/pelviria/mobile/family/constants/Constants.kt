@@ -8,8 +8,8 @@ object Constants {
     /**
      * API 服务器地址
      */
-    val BASE_URL = "https://api-host.example"
-    val EBASE_URL = "https://portal-host.example"
+    val BASE_URL: String = System.getProperty("family.baseUrl", "https://api-host.example")
+    val EBASE_URL: String = System.getProperty("family.eBaseUrl", "https://portal-host.example")
 
     /**
      * app在SD卡中的文件夹路径

@@ -6,9 +6,9 @@ public final class PlayerResultCode {
      * Codes run 3000 to 3002 (normal return, token expired, VIP expired), so a new code needs its
      * own distinct value.
      */
-    private static int PLAYER_TOKEN_EXPIRED = 3001;//登录失效
-    private static int PLAYER_BACK_NORMAL = 3000;//播放器返回正常回调
-    private static int PLAYER_VIP_EXPIRED = 3002;//VIP到期
+    public static final int PLAYER_TOKEN_EXPIRED = 3001;//登录失效
+    public static final int PLAYER_BACK_NORMAL = 3000;//播放器返回正常回调
+    public static final int PLAYER_VIP_EXPIRED = 3002;//VIP到期
     public final int getPLAYER_BACK_NORMAL() {
         return PLAYER_BACK_NORMAL;
     }
