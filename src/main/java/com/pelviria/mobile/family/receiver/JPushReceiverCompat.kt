@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import cn.jpush.android.api.JPushInterface
 import com.fendaria.edu.library.app.AppContextHolder
-import com.fendaria.edu.library.net.request
+import com.fendaria.edu.library.util.request
 import com.pelviria.mobile.family.api.ApiManager
 import com.pelviria.mobile.family.business.main.MainActivity
 import com.pelviria.mobile.family.constants.SharedConstants

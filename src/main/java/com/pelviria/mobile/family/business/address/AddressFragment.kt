@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.fendaria.edu.library.base.BaseMvpFragment
 import com.fendaria.edu.library.ui.NoScrollRecyclerview
 import com.fendaria.edu.library.ui.decoration.ListItemDecoration

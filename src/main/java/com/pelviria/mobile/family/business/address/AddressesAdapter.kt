@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.ImageView
 
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.ParentContact
 

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.address
 
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.fendaria.edu.library.base.BasePresenter
 import com.pelviria.mobile.family.api.DataRepository
 import com.pelviria.mobile.family.domain.Addresses

@@ -1,7 +1,7 @@
 package com.pelviria.mobile.family.business.campusdata
 
 import com.fendaria.edu.library.base.BaseMvpPresenter
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.api.ApiManager
 
 class CampusDataPresenterImpl : BaseMvpPresenter<CampusDataContract.CampusDataView>(), CampusDataContract.CampusDataPresenter {

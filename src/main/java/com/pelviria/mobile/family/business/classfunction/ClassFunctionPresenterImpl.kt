@@ -1,7 +1,7 @@
 package com.pelviria.mobile.family.business.classfunction
 
 import com.fendaria.edu.library.base.BasePresenterImpl
-import com.fendaria.edu.library.extension.execute
+import com.fendaria.edu.library.util.execute
 import com.pelviria.mobile.family.api.DataRepository
 import org.json.JSONArray
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import com.bumptech.glide.Glide
-import com.fendaria.edu.library.log.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 
 class CustomAudioPlayer1 : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,

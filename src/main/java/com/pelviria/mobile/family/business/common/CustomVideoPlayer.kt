@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.extension.hideSNBar
 

@@ -16,7 +16,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.bigkoo.convenientbanner.holder.Holder
 import com.google.gson.Gson
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 
 import kotlinx.android.synthetic.main.activity_photo_preview.*

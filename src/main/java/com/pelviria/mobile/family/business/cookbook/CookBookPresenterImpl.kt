@@ -1,7 +1,7 @@
 package com.pelviria.mobile.family.business.cookbook
 
 import com.fendaria.edu.library.base.BasePresenter
-import com.fendaria.edu.library.ext.request
+import com.fendaria.edu.library.util.request
 import com.pelviria.mobile.family.api.ApiManager
 import com.pelviria.mobile.family.domain.CookBook
 

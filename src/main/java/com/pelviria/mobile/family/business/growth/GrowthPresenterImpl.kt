@@ -1,7 +1,7 @@
 package com.pelviria.mobile.family.business.growth
 
 import com.fendaria.edu.library.base.BasePresenter
-import com.fendaria.edu.library.ext.subscribeResult
+import com.fendaria.edu.library.util.subscribeResult
 import com.pelviria.mobile.family.api.DataRepository
 
 class GrowthPresenterImpl : BasePresenter<GrowthContract.IGrowthView>(), GrowthContract.IGrowthPresenter {

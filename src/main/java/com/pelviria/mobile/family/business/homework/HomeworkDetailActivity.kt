@@ -8,7 +8,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.common.AlbumActivity

@@ -3,7 +3,7 @@ package com.pelviria.mobile.family.business.homework
 import com.fendaria.edu.library.Constants
 import com.fendaria.edu.library.base.BasePresenter
 import com.fendaria.edu.library.http.ApiException
-import com.fendaria.edu.library.storage.KeyValueStore
+import com.fendaria.edu.library.prefs.PreferencesHelper
 import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.api.ApiManager
 
@@ -83,8 +83,8 @@ class HomeworkPresenterImpl : BasePresenter<HomeworkContract.HomeworkView>(),
                 null, images.toMutableList(),
                 voice,
                 video, video_cover,
-                KeyValueStore.getInstance().getString(Constants.userIdKey()),
-                KeyValueStore.getInstance().getString(Constants.tokenKey())
+                PreferencesHelper.getInstance().getString(Constants.userIdKey()),
+                PreferencesHelper.getInstance().getString(Constants.tokenKey())
             )
             LogUtils.requestThen(
                 ApiManager.apiEService.uploadFile(body),

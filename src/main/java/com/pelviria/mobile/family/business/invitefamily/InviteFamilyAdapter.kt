@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.fendaria.edu.library.base.BaseRecyclerAdapter
 import com.fendaria.edu.library.base.BaseViewHolder
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.InviteFamily
 import org.jetbrains.anko.imageResource

@@ -9,7 +9,7 @@ import com.bigkoo.a.f.b
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.library.http.XcError
 import com.fendaria.edu.library.listener.DialogClickListener
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.InviteFamily
 import com.pelviria.mobile.family.ui.CommonDialog

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.invitefamily
 
-import com.fendaria.edu.library.a.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.fendaria.edu.library.base.BaseMvpPresenter
 import com.pelviria.mobile.family.api.ApiManager
 import com.pelviria.mobile.family.domain.HomeIndexNew

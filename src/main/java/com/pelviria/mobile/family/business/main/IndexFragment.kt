@@ -15,8 +15,8 @@ import com.google.gson.Gson
 import com.jakewharton.rxbinding2.view.RxView
 import com.fendaria.edu.library.app.AppContextHolder
 import com.fendaria.edu.library.base.BaseMvpFragment
-import com.fendaria.edu.library.cache.PreferenceStore
-import com.fendaria.edu.library.rx.RxUtils
+import com.fendaria.edu.library.prefs.PreferencesHelper
+import com.fendaria.edu.library.util.request
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.api.DataRepository
 import com.pelviria.mobile.family.business.bill.BillActivity
@@ -121,7 +121,7 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
         currentStudentId = homeIndexInfo.studentInfo.studentId
 
         // Persists the current student id for use outside this screen.
-        PreferenceStore.getInstance().put(SharedConstants.STUDENT_ID, homeIndexInfo.studentInfo.studentId)
+        PreferencesHelper.getInstance().put(SharedConstants.STUDENT_ID, homeIndexInfo.studentInfo.studentId)
 
         val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         // HOUR_OF_DAY is always 0..23, so the else branch is never taken. At 13:xx the greeting is
@@ -175,7 +175,7 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
     }
 
     fun setPushId(registrationId: String) {
-        RxUtils.mConvertModel(DataRepository.instance.service.setPushID(
+        request(DataRepository.instance.service.setPushID(
             DataRepository.instance.generalRequestBody(
                 "registration_id" to registrationId)), { }, null)
     }

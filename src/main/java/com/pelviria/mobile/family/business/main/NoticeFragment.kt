@@ -6,7 +6,7 @@ import android.view.View
 import com.fendaria.edu.library.LibraryConfig
 import com.fendaria.edu.library.base.BaseMvpFragment
 import com.fendaria.edu.library.ext.logd
-import com.fendaria.edu.library.utils.prefs.SharedPreferencesUtil
+import com.fendaria.edu.library.prefs.PreferencesHelper
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.checkpic.MyCheckPicActivity
 import com.pelviria.mobile.family.business.classfunction.ClassFunctionDetailActivity
@@ -90,8 +90,8 @@ class NoticeFragment : BaseMvpFragment<NoticeContract.INoticeView, NoticePresent
         }
         // The ids are reread from preferences on every initData call, including pull-to-refresh,
         // and handed to the presenter.
-        student_id = SharedPreferencesUtil.getInstance().getString(SharedConstants.STUDENT_ID)
-        user_id = SharedPreferencesUtil.getInstance().getString(SharedConstants.USER_ID)
+        student_id = PreferencesHelper.getInstance().getString(SharedConstants.STUDENT_ID)
+        user_id = PreferencesHelper.getInstance().getString(SharedConstants.USER_ID)
         mPresenter?.setInfo(student_id,user_id)
     }
 

@@ -1,7 +1,7 @@
 package com.pelviria.mobile.family.business.main
 
 import com.fendaria.edu.library.base.BaseMvpPresenter
-import com.fendaria.edu.library.ext.execute
+import com.fendaria.edu.library.util.execute
 import com.pelviria.mobile.family.api.DataRepository
 
 class NoticePresenterImpl: NoticeContract.INoticePresenter, BaseMvpPresenter<NoticeContract.INoticeView>() {

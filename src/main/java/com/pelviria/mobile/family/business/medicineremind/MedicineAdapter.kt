@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.fendaria.edu.library.base.BaseViewHolder
 import com.fendaria.edu.library.base.BaseRecyclerAdapter
 import com.pelviria.mobile.family.R

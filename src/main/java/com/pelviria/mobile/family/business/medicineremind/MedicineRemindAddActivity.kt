@@ -13,11 +13,11 @@ import com.bigkoo.pickerview.configure.PickerOptions
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.fendaria.edu.library.AppPaths
+import com.fendaria.edu.library.MediaConfig
 import com.fendaria.edu.library.RequestCodes
 import com.fendaria.edu.library.base.BaseMvpActivity
-import com.fendaria.edu.library.json.JsonUtils
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.helper.JsonUtil
+import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.common.PhotoAlbumActivity
 import com.pelviria.mobile.family.business.common.TakeCameraActivity
@@ -209,7 +209,7 @@ class MedicineRemindAddActivity : BaseMvpActivity<MedicineRemindContract.Medicin
             }
             // The list is serialized and re-parsed so the presenter receives a JSONArray rather
             // than a string.
-            var jsonStr = JsonUtils.toJson(tempList)
+            var jsonStr = JsonUtil.toJson(tempList)
             var jsonArray = JSONArray(jsonStr)
             LogUtils.log("jsonArray: " + jsonArray)
             LogUtils.log("tempList: " + tempList)
@@ -304,8 +304,8 @@ class MedicineRemindAddActivity : BaseMvpActivity<MedicineRemindContract.Medicin
                     if (granted) {
                         // imagePath is set before the camera starts; a RESULT_OK reply with data
                         // replaces it with the returned path.
-                        imagePath = AppPaths.imageDir() + "/" + LogUtils.newImageName()
-                        val file = File(AppPaths.imageDir())
+                        imagePath = MediaConfig.INSTANCE.imageDir + "/" + LogUtils.newImageName()
+                        val file = File(MediaConfig.INSTANCE.imageDir)
                         // Ensures the image directory exists before the camera activity needs it.
                         if (!file.exists()) {//创建目录
                             file.mkdirs()

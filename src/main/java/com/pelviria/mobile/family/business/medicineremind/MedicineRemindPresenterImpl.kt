@@ -1,9 +1,9 @@
 package com.pelviria.mobile.family.business.medicineremind
 
-import com.fendaria.edu.library.helper.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.fendaria.edu.library.base.BasePresenter
-import com.fendaria.edu.library.storage.PreferenceStore
-import com.fendaria.edu.library.utils.LibraryUtils
+import com.fendaria.edu.library.prefs.PreferencesHelper
+import com.fendaria.edu.library.Constants
 import com.pelviria.mobile.family.api.ApiManager
 
 import org.json.JSONArray
@@ -18,8 +18,8 @@ class MedicineRemindPresenterImpl : BasePresenter<MedicineRemindContract.Medicin
             // Progress is shown only on the upload path and is hidden once the record is created.
             mView?.showProgress()
             LogUtils.subscribeFlatMap(ApiManager.apiEService.uploadFile(LogUtils.uploadBody(null, listOf(medicinePicture),
-                    "", "", "", PreferenceStore.Companion.getInstance().getString(LibraryUtils.tokenKey()),
-                    PreferenceStore.Companion.getInstance().getString(LibraryUtils.userIdKey()))), {
+                    "", "", "", PreferencesHelper.getInstance().getString(Constants.userIdKey()),
+                    PreferencesHelper.getInstance().getString(Constants.tokenKey()))), {
                 // Only one picture is uploaded, so the first returned URL is the one stored with
                 // the record.
                 val url = it.body

@@ -1,7 +1,7 @@
 package com.pelviria.mobile.family.business.schoolvideo
 
 import com.fendaria.edu.library.base.BaseMvpPresenter
-import com.fendaria.edu.library.ext.execute
+import com.fendaria.edu.library.util.execute
 import com.pelviria.mobile.family.api.ApiManager
 import com.pelviria.mobile.family.domain.SchoolVideoAreaObj
 import com.pelviria.mobile.family.domain.SchoolVideoPlayResult

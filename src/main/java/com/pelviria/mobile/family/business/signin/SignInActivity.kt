@@ -8,7 +8,7 @@ import com.jakewharton.rxbinding2.view.clicks
 import com.umeng.analytics.MobclickAgent
 import com.fendaria.edu.library.Constants
 import com.fendaria.edu.library.base.BaseMvpActivity
-import com.fendaria.edu.library.data.store.KeyValueStore
+import com.fendaria.edu.library.prefs.PreferencesHelper
 import com.fendaria.edu.library.ext.info
 import com.fendaria.edu.library.ext.toast
 import com.pelviria.mobile.family.R
@@ -121,7 +121,7 @@ class SignInActivity : BaseMvpActivity<SignInContract.ISignInView, SignInPresent
     }
 
     override fun navigateToMain() {
-        MobclickAgent.onProfileSignIn(KeyValueStore.getInstance().get(Constants.getUserIdKey()))
+        MobclickAgent.onProfileSignIn(PreferencesHelper.getInstance().get(Constants.getUserIdKey()))
         startActivity(Intent(this, MainActivity::class.java))
         // Closing sign-in keeps Back from returning to it after login.
         finish()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.fendaria.edu.library.base.BaseActivity
-import com.fendaria.edu.library.utils.PreferenceHelper
+import com.fendaria.edu.library.prefs.PreferencesHelper
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.signin.SignInActivity
 import com.pelviria.mobile.family.constants.SharedConstants
@@ -46,7 +46,7 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         btn_start.setOnClickListener {
             // Clearing the flag before leaving means the splash screen routes past the guide on
             // later launches.
-            PreferenceHelper.getInstance().put(SharedConstants.FIRST_INSTALL,false)
+            PreferencesHelper.getInstance().put(SharedConstants.FIRST_INSTALL,false)
             startActivity(Intent(this, SignInActivity::class.java))
             finish()
         }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import com.fendaria.edu.library.base.BaseActivity
-import com.fendaria.edu.library.utils.PreferenceHelper
+import com.fendaria.edu.library.prefs.PreferencesHelper
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.main.MainActivity
 import com.pelviria.mobile.family.business.signin.SignInActivity
@@ -38,7 +38,7 @@ class SplashActivity : BaseActivity( ) {
                     val intent = Intent()
                     // First install wins over a saved login. Otherwise a non-empty stored user id
                     // goes straight to main.
-                    val target = if (PreferenceHelper.getInstance().get(SharedConstants.FIRST_INSTALL, true)) {
+                    val target = if (PreferencesHelper.getInstance().get(SharedConstants.FIRST_INSTALL, true)) {
                         GuideActivity::class.java
                     } else {
                         if (goHome) {
@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity( ) {
         // navigation happens on the third tick, about 2s in.
         mTimer!!.schedule(s, 0, 1000)
         getSharedPreferences("teacher", Context.MODE_PRIVATE)
-        val userId = PreferenceHelper.getInstance().get(SharedConstants.USER_ID,"")!!
+        val userId = PreferencesHelper.getInstance().get(SharedConstants.USER_ID,"")!!
         // Set after scheduling; it is only read on the third tick.
         goHome = userId.isNotEmpty()
 

@@ -11,7 +11,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.fendaria.edu.library.base.BaseActivity
-import com.fendaria.edu.library.config.ConfigManager
+import com.fendaria.edu.library.prefs.PreferencesHelper
 import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.constants.SharedConstants
@@ -59,7 +59,7 @@ class TeacherListActivity : BaseActivity() {
                 if (view?.title != null) setToolBarCenterTitle(view.title)
             }
         })
-        (findViewById<View>(R.id.webview) as WebView).loadUrl(url + "?campus_id=" + ConfigManager.getInstance().getString(SharedConstants.CAMPUS_ID))
+        (findViewById<View>(R.id.webview) as WebView).loadUrl(url + "?campus_id=" + PreferencesHelper.getInstance().getString(SharedConstants.CAMPUS_ID))
     }
 
     override fun onDestroy() {

@@ -1,7 +1,7 @@
 package com.pelviria.mobile.family.business.videoareas
 
 import com.fendaria.edu.library.base.BasePresenter
-import com.fendaria.edu.library.utils.LogUtils
+import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.api.DataRepository
 import com.pelviria.mobile.family.domain.VideoInfo
 
