@@ -150,7 +150,10 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
-    /** Test hook: marks a bill (its orderId) or a payment order (its order_sn) as paid. */
+    /**
+     * Test hook: marks a bill (its orderId) or a payment order (its order_sn) as paid; a paid VIP
+     * order extends the buyer's VIP by the goods' days.
+     */
     public synchronized void setPaid(String orderId) {
         for (JsonObject b : bills) {
             if (orderId.equals(str(b, "orderId"))) {
@@ -160,7 +163,13 @@ public class BackendServer {
             }
         }
         for (JsonObject o : orders) {
-            if (orderId.equals(str(o, "orderSn"))) o.addProperty("paid", true);
+            if (!orderId.equals(str(o, "orderSn")) || o.get("paid").getAsBoolean()) continue;
+            o.addProperty("paid", true);
+            JsonObject goods = find(list(seed, "goods"), "goodsId", str(o, "subject"));
+            if (goods != null) {
+                LocalDate from = vipUntil.getOrDefault(str(o, "uid"), LocalDate.now());
+                vipUntil.put(str(o, "uid"), (from.isBefore(LocalDate.now()) ? LocalDate.now() : from).plusDays(num(goods, "days")));
+            }
         }
     }
 
