@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.fendaria.edu.library.listener.DialogClickListener
+import com.fendaria.edu.library.listener.DialogListener
 import com.pelviria.mobile.family.R
 
 /**
@@ -18,7 +18,7 @@ import com.pelviria.mobile.family.R
 @SuppressLint("ValidFragment")
 class CommonDialog(private val title: String = "提示",
                    private val content: String, private val leftStr: String = "取消",
-                   private val rightStr: String = "确定", private val mListener: DialogClickListener? = null,
+                   private val rightStr: String = "确定", private val listener: DialogListener? = null,
                    private var isAutoDismissRight: Boolean = true) : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,12 +43,12 @@ class CommonDialog(private val title: String = "提示",
         btnRight.text = rightStr
         // The left button always closes the dialog, after the listener has run.
         btnLeft.setOnClickListener {
-            mListener?.onLeftClick()
+            listener?.onLeftClick()
             dismiss()
         }
 
         btnRight.setOnClickListener {
-            mListener?.onRightClick()
+            listener?.onRightClick()
             // When isAutoDismissRight is false, the right button leaves the dialog open, and the
             // listener must call dismiss itself (for example, after checking input).
             if (isAutoDismissRight) {

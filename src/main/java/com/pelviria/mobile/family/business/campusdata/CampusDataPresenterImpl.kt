@@ -6,7 +6,7 @@ import com.pelviria.mobile.family.api.ApiManager
 
 class CampusDataPresenterImpl : BaseMvpPresenter<CampusDataContract.CampusDataView>(), CampusDataContract.CampusDataPresenter {
 
-    override fun start() {
+    fun start() {
     }
 
     /**

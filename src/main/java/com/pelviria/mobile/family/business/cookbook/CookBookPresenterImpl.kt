@@ -26,5 +26,5 @@ class CookBookPresenterImpl : BasePresenter<CookBookContract.ICookBookView>(), C
 
     }
 
-    override fun start() {}
+    fun start() {}
 }

@@ -6,7 +6,7 @@ import com.pelviria.mobile.family.api.DataRepository
 
 class GrowthPresenterImpl : BasePresenter<GrowthContract.IGrowthView>(), GrowthContract.IGrowthPresenter {
 
-    override fun start() {
+    fun start() {
 
     }
 

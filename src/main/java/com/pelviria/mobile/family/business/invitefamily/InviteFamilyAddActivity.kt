@@ -111,7 +111,7 @@ class InviteFamilyAddActivity : BaseMvpActivity<InviteFamilyContract.InviteFamil
         if (sendSmsDialog == null) {
             // The message is built only on first creation, from the relation label and phone field
             // at that moment.
-            sendSmsDialog = CommonDialog("邀请成功", "${tv_relation.text}帐号：${et_phone.text}\n是否发送短信提醒？", "否", "是", dialogListener = object : DialogClickListener() {
+            sendSmsDialog = CommonDialog("邀请成功", "${tv_relation.text}帐号：${et_phone.text}\n是否发送短信提醒？", "否", "是", listener = object : DialogClickListener() {
                 override fun onLeftClick() {
                     finish()
                 }

@@ -5,7 +5,7 @@ import com.fendaria.edu.library.util.request
 import com.pelviria.mobile.family.api.DataRepository
 
 class CheckLeavePresenterImpl : BasePresenter<CheckLeaveContract.ICheckLeaveView>(), CheckLeaveContract.ICheckLeavePresenter {
-    override fun start() {
+    fun start() {
     }
 
     /**

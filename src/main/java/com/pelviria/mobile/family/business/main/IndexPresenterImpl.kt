@@ -40,6 +40,6 @@ class IndexPresenterImpl : BasePresenter<IndexContract.IIndexView>(), IndexContr
 
     }
 
-    override fun start() {
+    fun start() {
     }
 }

@@ -9,7 +9,7 @@ import com.pelviria.mobile.family.api.ApiManager
 import org.json.JSONArray
 
 class MedicineRemindPresenterImpl : BasePresenter<MedicineRemindContract.MedicineRemindView>(), MedicineRemindContract.MedicineRemindPresenter {
-    override fun start() {
+    fun start() {
     }
 
     override fun createMedicine(shouldTakenTime: String, medicine: JSONArray, medicinePicture: String, remark: String, medicineId: String) {

@@ -7,7 +7,7 @@ import com.pelviria.mobile.family.domain.SchoolVideoAreaObj
 import com.pelviria.mobile.family.domain.SchoolVideoPlayResult
 
 class SchoolVideoPresenterImpl : BaseMvpPresenter<SchoolVideoContract.SchoolVideoView>(), SchoolVideoContract.SchoolVideoPresenter {
-    override fun start() {
+    fun start() {
     }
 
     override fun getList() {

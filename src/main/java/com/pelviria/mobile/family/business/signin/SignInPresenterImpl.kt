@@ -58,7 +58,7 @@ class SignInPresenterImpl : BasePresenter<SignInContract.ISignInView>(), SignInC
             },mView)
     }
 
-    override fun start() {
+    fun start() {
 
     }
 }

@@ -7,7 +7,7 @@ import com.pelviria.mobile.family.domain.VideoInfo
 
 class VideoAreasPresenterImpl : BasePresenter<VideoAreasContract.IVideoAreasView>(),
         VideoAreasContract.IVideoAreasPresenter {
-    override fun start() {
+    fun start() {
     }
 
     /**

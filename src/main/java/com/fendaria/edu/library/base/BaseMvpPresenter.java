@@ -1,0 +1,7 @@
+package com.fendaria.edu.library.base;
+
+/**
+ * Presenter base used by some screens; the same as BasePresenter.
+ */
+public abstract class BaseMvpPresenter<V extends g> extends BasePresenter<V> {
+}

@@ -1,0 +1,8 @@
+package com.fendaria.edu.library.base;
+
+/**
+ * The view side of every contract: progress, errors and an expired login.
+ */
+public interface g extends ProgressView {
+    void tokenExpired();
+}

@@ -1,0 +1,29 @@
+package com.fendaria.edu.library.ui.transform
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapShader
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.graphics.Shader
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+
+/**
+ * Glide 图片圆角变换，cornerSize 为圆角半径（px）
+ */
+class RoundCornerTransformation(context: Context, private val cornerSize: Int) : BitmapTransformation(context) {
+
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val result = pool.get(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
+                ?: Bitmap.createBitmap(toTransform.width, toTransform.height, Bitmap.Config.ARGB_8888)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.shader = BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
+        val rect = RectF(0f, 0f, toTransform.width.toFloat(), toTransform.height.toFloat())
+        Canvas(result).drawRoundRect(rect, cornerSize.toFloat(), cornerSize.toFloat(), paint)
+        return result
+    }
+
+    override fun getId(): String = "RoundCornerTransformation$cornerSize"
+}
