@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.widget.Toolbar
 
-import com.blankj.utilcode.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.fendaria.edu.library.AppResources
 
 /**
@@ -62,7 +62,7 @@ class ToolbarHelper(
                 .getDimension(AppResources.Dimens.libray_toolbar_height).toInt().toFloat()).toInt()
         var statusHeight = 0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            statusHeight = BarUtils.getStatusBarHeight(mContext)
+            statusHeight = BarUtils.getStatusBarHeight()
         }
         val contentViewTop = windowActionBarHeight + statusHeight
         a.recycle()
@@ -93,12 +93,12 @@ class ToolbarHelper(
             val layoutParams = toolBar.layoutParams as LinearLayout.LayoutParams
             // The layout now draws behind the status bar, so the toolbar is pushed below it; the
             // cast needs a LinearLayout parent.
-            layoutParams.topMargin = BarUtils.getStatusBarHeight(mContext)
+            layoutParams.topMargin = BarUtils.getStatusBarHeight()
             toolBar.layoutParams = layoutParams
         }
     }
 
     companion object {
-        private val themeAttrs = intArrayOf(AppResources.Attrs.windowActionBarOverlay, AppResources.Dimens.libray_toolbar_height)
+        private val themeAttrs = intArrayOf(AppResources.Attrs.windowActionBarOverlay, AppResources.Attrs.actionBarSize)
     }
 }

@@ -16,7 +16,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import com.fendaria.edu.library.AppResources
-import org.jetbrains.anko.b
+import org.jetbrains.anko.dip
 
 /**
  * Draws an icon with a centred label, or, when the text is empty, a scaled icon with a fading
@@ -32,8 +32,8 @@ class BottomRadioView(context: Context, attrs: AttributeSet) : View(context, att
     private lateinit var defaultDrawable: Drawable
     private lateinit var selectDrawable: Drawable
     private var selected = false
-    private var selectColor = 0x666666
-    private var defaultColor = 0x666666
+    private var selectColor = Color.parseColor("#666666")
+    private var defaultColor = Color.parseColor("#666666")
     private lateinit var paint: Paint
     private lateinit var circlePaint: Paint
     private lateinit var textPaint: Paint
@@ -92,10 +92,10 @@ class BottomRadioView(context: Context, attrs: AttributeSet) : View(context, att
         textPaint!!.style = Paint.Style.FILL
         textPaint!!.color = Color.TRANSPARENT
         textPaint!!.strokeWidth = 2f
-        textPaint!!.textSize = b.a(context, 12F)
+        textPaint!!.textSize = context.dip(12f).toFloat()
 
         matrix = Matrix()
-        this.offsetY = b.a(context, 6f)
+        this.offsetY = context.dip(6f).toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -115,7 +115,7 @@ class BottomRadioView(context: Context, attrs: AttributeSet) : View(context, att
                 canvas.drawText(
                     text,
                     measuredWidth.toFloat() / 2,
-                    (measuredHeight.toFloat() - b.a(context, 5f)),
+                    (measuredHeight.toFloat() - context.dip(5f)),
                     textPaint!!
                 )
                 textWidth = textPaint!!.measureText(text)
@@ -124,7 +124,7 @@ class BottomRadioView(context: Context, attrs: AttributeSet) : View(context, att
             canvas.drawText(
                 text,
                 ((measuredWidth - textWidth) / 2),
-                measuredHeight.toFloat() - b.a(context, 5f),
+                measuredHeight.toFloat() - context.dip(5f),
                 textPaint!!
             )
         } else {

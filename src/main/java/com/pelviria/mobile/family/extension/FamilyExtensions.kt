@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.blankj.utilcode.utils.BarUtils
+import com.blankj.utilcode.util.BarUtils
 import com.bumptech.glide.g_2
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.haibin.calendarview.Calendar
@@ -75,15 +75,15 @@ fun exchangeTab(tabType: Int, view: View?, context: Activity) {
         // Tries each params type in turn; a failed cast moves on to the next, and if none matches
         // the top margin is left unchanged.
         var layoutParams = view.layoutParams as LinearLayout.LayoutParams
-        layoutParams.topMargin = BarUtils.a(context)
+        layoutParams.topMargin = BarUtils.getStatusBarHeight()
       } catch (e: Exception) {
         try {
           var layoutParams = view.layoutParams as RelativeLayout.LayoutParams
-          layoutParams.topMargin = BarUtils.a(context)
+          layoutParams.topMargin = BarUtils.getStatusBarHeight()
         } catch (e: Exception) {
           try {
             var layoutParams = view.layoutParams as FrameLayout.LayoutParams
-            layoutParams.topMargin = BarUtils.a(context)
+            layoutParams.topMargin = BarUtils.getStatusBarHeight()
           } catch (e: Exception) {
 
           }

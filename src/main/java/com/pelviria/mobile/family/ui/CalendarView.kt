@@ -162,7 +162,7 @@ class CalendarView(
     }
 
     private fun isLeapYear(year: Int): Boolean {
-        return year % 4 == 0
+        return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0
     }
 
     /**
@@ -352,7 +352,7 @@ class CalendarView(
                 }
                 // The click handler is replaced on every bind, so a recycled view always reports
                 // the day it currently shows.
-                listener?.let { itemView.onClick { it(dayInfo) } }
+                listener?.let { l -> itemView.onClick { l(dayInfo) } }
             }
         }
     }

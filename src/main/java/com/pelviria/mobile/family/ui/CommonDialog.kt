@@ -63,15 +63,15 @@ class CommonDialog(private val title: String = "提示",
         super.onStart()
         // The window is styled here, once the dialog exists, replacing the default background with
         // R.mipmap.ic_tran.
-        dialog.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
-        val windowParams = dialog.window!!.attributes
+        dialog!!.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
+        val windowParams = dialog!!.window!!.attributes
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the full width and is as
         // tall as its content.
         windowParams.width = -1
         windowParams.height = -2
         // Zero decor padding lets the full-width layout actually reach the screen edges.
-        dialog.window!!.decorView.setPadding(0, 0, 0, 0)
-        dialog.window!!.attributes = windowParams
+        dialog!!.window!!.decorView.setPadding(0, 0, 0, 0)
+        dialog!!.window!!.attributes = windowParams
     }
 
 }

@@ -28,12 +28,12 @@ class ToolbarCompat(context: Context, attrs: AttributeSet?) : Toolbar(context, a
      * 0 means no right button, 1 a text button and 2 an icon button.
      */
     private var rightButtonState: Int = 0
-    private var toolTitleColor: Int = 0x333333
+    private var toolTitleColor: Int = Color.parseColor("#333333")
     private var toolBarTitle: String = ""
     private var rightButtonStr: String = ""
     private val mPaint = Paint()
     private var iconResource: Int = 0
-    private var defaultColor: Int = 0x333333
+    private var defaultColor: Int = Color.parseColor("#333333")
     private var showDivider = false
     private var withBack: Boolean = false
     private var mContext: Context? = null

@@ -16,6 +16,8 @@ class WebViewCompat(context: Context) : WebView(context) {
     }
 
     fun isTop() = isTop
+
+    fun isAtTop() = isTop
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             // Cleared on every DOWN and UP, so the flag only reports an overscroll within the

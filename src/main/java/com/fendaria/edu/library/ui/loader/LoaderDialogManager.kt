@@ -68,6 +68,8 @@ object LoaderDialogManager {
         showDialog(context, styleName)
     }
 
+    fun show(context: Context) = show2(context)
+
     fun clearDialogs() {
         dialogs.clear()
     }

@@ -19,7 +19,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.fendaria.edu.library.base.BaseFragment
 import com.fendaria.edu.library.net.UrlBuilder
-import com.fendaria.edu.library.ui.WebViewCompat
+import com.pelviria.mobile.family.ui.WebViewCompat
 import com.fendaria.edu.library.utils.LogUtils
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.common.AlbumActivity

@@ -108,7 +108,7 @@ class RecordProgressView @JvmOverloads constructor(
 
     fun startRecord() {
         mRecording = true
-        progress = (100 * Math.random()).toInt()
+        progress = 0
         invalidate()
     }
 
