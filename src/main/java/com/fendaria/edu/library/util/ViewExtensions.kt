@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.DisplayMetrics
-import android.util.Log
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
@@ -27,20 +26,13 @@ import com.fendaria.edu.library.ui.transform.RoundCornerTransformation
 /**
  * 界面常用的顶层函数：提示、日志、图片加载、WebView、号码等
  */
-private const val TAG = "library"
-
-private fun showLog(): Boolean =
-        AppContextHolder.getConfiguration(Configurator.ConfigKeys.IS_SHOW_LOG) as Boolean
-
 private fun configRes(key: Configurator.ConfigKeys): Int =
         AppContextHolder.getConfiguration(key) as Int? ?: 0
 
 /**
  * 打印日志（IS_SHOW_LOG 为 true 时）
  */
-fun log(msg: Any?) {
-    if (showLog()) Log.d(TAG, msg.toString())
-}
+fun log(msg: Any?) = LogUtils.log(msg)
 
 fun info(any: Any?) = log(any)
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.BarUtils
-import com.bumptech.glide.g_2
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.haibin.calendarview.Calendar
 import com.fendaria.edu.library.app.AppContextHolder
@@ -27,7 +27,7 @@ import java.io.File
 import java.net.Inet4Address
 import java.net.NetworkInterface
 import java.net.SocketException
-import util.statusbar.StatusBarHelper
+import statusbar.util.StatusBarUtil
 
 /**
  * 加载圆角图
@@ -45,13 +45,13 @@ fun displayRoundCornerImage(
         imageView: ImageView,
         placeHolderId: Int
 ) {
-  g_2.b(context).a(url)
-      .a(placeHolderId)
-      .d()
-      .b(placeHolderId)
-      .a(
+  Glide.with(context).load(url)
+      .placeholder(placeHolderId)
+      .dontAnimate()
+      .error(placeHolderId)
+      .transform(
           RoundCornerTransformation(context, cornerSize)
-      ).a(DiskCacheStrategy.ALL).a(imageView)
+      ).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView)
 
 
 
@@ -90,12 +90,12 @@ fun exchangeTab(tabType: Int, view: View?, context: Activity) {
         }
       }
     // Runs whether or not view is null or its margin was set.
-    StatusBarHelper.setTranslucent(context, true)
+    StatusBarUtil.setTranslucent(context, true)
 
 
   } else {
     // 白色状态栏，深色状态栏图标
-    StatusBarHelper.setStatusBarColor(context, Color.WHITE, statusHeight)
+    StatusBarUtil.setColor(context, Color.WHITE, statusHeight)
     // The assignment replaces every other systemUiVisibility flag rather than adding this one.
     context.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
   }
@@ -114,7 +114,7 @@ fun Activity.exchangeTab() {
     statusHeight = 44
   }
 
-  StatusBarHelper.setStatusBarColor(this, Color.WHITE, statusHeight)
+  StatusBarUtil.setColor(this, Color.WHITE, statusHeight)
   window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
 
@@ -237,11 +237,11 @@ fun newFile(filePath: String): File {
  */
 fun getSchemeCalendar(year: Int, month: Int, day: Int, color: Int, text: String): com.haibin.calendarview.Calendar {
   val calendar = Calendar()
-  calendar.a(year)
-  calendar.b(month)
-  calendar.c(day)
-  calendar.d(color)
-  calendar.b(text)
+  calendar.setYear(year)
+  calendar.setMonth(month)
+  calendar.setDay(day)
+  calendar.setSchemeColor(color)
+  calendar.setScheme(text)
   return calendar
 }
 

@@ -5,6 +5,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
 import com.fendaria.edu.library.AppResources
 import com.fendaria.edu.library.util.LogUtils
+import com.fendaria.edu.library.util.getScreenSize
 
 object LoaderDialogManager {
     private val dialogs: ArrayList<AppCompatDialog> = ArrayList()
@@ -25,8 +26,8 @@ object LoaderDialogManager {
                 LogUtils.log("dialog---新建dialog")
                 val dialog = AppCompatDialog(context, AppResources.style.dialog)
                 val view = LoaderIndicatorFactory.createView(type, context)
-                val screenWidth = LogUtils.getScreenSize(context)[0]
-                val screenHeight = LogUtils.getScreenSize(context)[1]
+                val screenWidth = getScreenSize(context)[0]
+                val screenHeight = getScreenSize(context)[1]
                 dialog.setContentView(view)
                 val window = dialog.window
 
