@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.fendaria.edu.library.base.BaseRecyclerAdapter
 import com.fendaria.edu.library.base.BaseViewHolder
-import com.fendaria.edu.library.extension.loadImage
+import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.constants.Constants
 import com.pelviria.mobile.family.domain.ClassFun

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.webkit.JavascriptInterface
 import android.webkit.WebViewClient
 import com.fendaria.edu.library.base.BaseMvpActivity
-import com.fendaria.edu.library.extension.destroyWebView
-import com.fendaria.edu.library.extension.initWebView
+import com.fendaria.edu.library.util.destroyWebView
+import com.fendaria.edu.library.util.initWebView
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.constants.Constants
 import com.pelviria.mobile.family.domain.ClassFun

@@ -17,7 +17,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.holder.Holder
 import com.google.gson.Gson
 import com.fendaria.edu.library.listener.OnCommonClickListener
-import com.fendaria.edu.library.utils.AppToolBox
+import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.AlbumList
 import com.pelviria.mobile.family.ui.CommonDialog
@@ -198,7 +198,7 @@ class AlbumActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
         }
 
         override fun UpdateUI(context: Context?, i: Int, data: String) {
-            AppToolBox.showImageWithGlide(context!!, data, imageView!!, R.mipmap.ic_img_default_big, R.mipmap.ic_img_default_big)
+            loadImage(context!!, data, imageView!!, R.mipmap.ic_img_default_big, R.mipmap.ic_img_default_big)
         }
     }
 

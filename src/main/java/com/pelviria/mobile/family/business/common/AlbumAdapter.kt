@@ -6,7 +6,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.fendaria.edu.library.utils.AppToolBox
+import com.fendaria.edu.library.util.loadImage
+import com.fendaria.edu.library.util.log
 import com.pelviria.mobile.family.R
 
 import kotlinx.android.synthetic.main.item_album_photo.view.*
@@ -78,7 +79,7 @@ class AlbumAdapter(private var dataList: List<String>,
     inner class AlbumHolder(itemView: View, private val listener: (String, Int) -> Unit, private val checkedListener: (String, Int) -> Unit) : RecyclerView.ViewHolder(itemView) {
 
         fun bindImg(path: String, pos: Int) {
-            AppToolBox.showImage(itemView.context, path, itemView.iv_photo)
+            loadImage(itemView.context, path, itemView.iv_photo)
 
             itemView.cb_photo_select.isChecked = selectList.contains(path)
 
@@ -87,7 +88,7 @@ class AlbumAdapter(private var dataList: List<String>,
             }
 
             itemView.cb_photo_select.setOnClickListener {
-                AppToolBox.log("cb.photo.select is clicked .." + itemView.cb_photo_select.isChecked)
+                log("cb.photo.select is clicked .." + itemView.cb_photo_select.isChecked)
                 // When the click fires, isChecked already holds the new state, so true means the
                 // box was just ticked.
                 if (itemView.cb_photo_select.isChecked) {

@@ -3,7 +3,7 @@ package com.pelviria.mobile.family.business.cookbook
 import android.os.Bundle
 import android.view.View
 import com.fendaria.edu.library.base.BaseMvpFragment
-import com.fendaria.edu.library.ext.showMsg
+import com.fendaria.edu.library.util.showMsg
 import com.fendaria.edu.library.ui.RecyclerViewRelativeLayout
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.CookBook

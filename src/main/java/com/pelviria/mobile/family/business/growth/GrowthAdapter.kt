@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.fendaria.edu.library.image.ImageLoader
+import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.GrowthIndex
 import com.pelviria.mobile.family.domain.GrowthLog
@@ -145,7 +145,7 @@ class GrowthAdapter(private var growthIndex:GrowthIndex?,private val listener:(I
 
     inner class GrowthBabyInfoHolder(itemView:View):RecyclerView.ViewHolder(itemView){
         fun fillBaby(student:MineInfo){
-            ImageLoader.load(itemView.context,student.studentPicture,itemView.iv_baby_header,R.mipmap.eg_default_baby)
+            loadImage(itemView.context,student.studentPicture,itemView.iv_baby_header,R.mipmap.eg_default_baby)
             c.a(itemView.iv_header_sex,if(student.gender==1) R.drawable.ic_header_boy else R.drawable.ic_header_girl)
             itemView.tv_baby_name.text = student.studentName
 
@@ -248,7 +248,7 @@ class GrowthAdapter(private var growthIndex:GrowthIndex?,private val listener:(I
         private fun fillCommon(info:GrowthLog){
             itemView.tv_parent_name.text = info.patriarchName
             itemView.tv_parent_role.text = "（${info.relation}）"
-            ImageLoader.load(itemView.context,info.patriarchPic,itemView.iv_header,R.mipmap.eg_default_baby)
+            loadImage(itemView.context,info.patriarchPic,itemView.iv_header,R.mipmap.eg_default_baby)
             itemView.tv_release_time.text = info.createdAt
         }
 
@@ -299,7 +299,7 @@ class GrowthAdapter(private var growthIndex:GrowthIndex?,private val listener:(I
             delWithWord(itemView.tv_img_word, info.descript)
             //视频封面
             val coverPic = info.coverPic
-            ImageLoader.loadRounded(itemView.context,coverPic,5,itemView.iv_video_cover,R.mipmap.ic_img_default)
+            loadImage(itemView.context,coverPic,5,itemView.iv_video_cover,R.mipmap.ic_img_default)
             // Only the first element of content is used as the video path; content that is not a
             // list gives an empty path.
             val videoPath = if(info.content is List<*>)(info.content as List<*>)[0].toString() else ""

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.utils.d
 import com.blankj.utilcode.utils.f
-import com.fendaria.edu.library.ext.loadImage
+import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
 import org.jetbrains.anko.b
 

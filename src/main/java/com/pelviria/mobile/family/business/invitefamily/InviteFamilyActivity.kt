@@ -6,8 +6,8 @@ import android.widget.Toast
 
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.library.http.XcError
-import com.fendaria.edu.library.utils.relationName
-import com.fendaria.edu.library.utils.showMessage
+import com.fendaria.edu.library.util.relationName
+import com.fendaria.edu.library.util.showMessage
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.InviteFamily
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.fendaria.edu.library.LibraryConfig
 import com.fendaria.edu.library.base.BaseMvpFragment
-import com.fendaria.edu.library.ext.logd
+import com.fendaria.edu.library.util.logd
 import com.fendaria.edu.library.prefs.PreferencesHelper
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.checkpic.MyCheckPicActivity

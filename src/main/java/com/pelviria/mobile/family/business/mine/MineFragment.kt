@@ -7,7 +7,7 @@ import android.view.View
 
 import com.fendaria.edu.library.app.AppContextHolder
 import com.fendaria.edu.library.base.BaseFragment
-import com.fendaria.edu.library.ext.loadImage
+import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.bill.BillActivity
 import com.pelviria.mobile.family.business.invitefamily.InviteFamilyActivity

@@ -9,8 +9,8 @@ import com.umeng.analytics.MobclickAgent
 import com.fendaria.edu.library.Constants
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.library.prefs.PreferencesHelper
-import com.fendaria.edu.library.ext.info
-import com.fendaria.edu.library.ext.toast
+import com.fendaria.edu.library.util.info
+import com.fendaria.edu.library.util.toast
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.main.MainActivity
 import java.util.Timer

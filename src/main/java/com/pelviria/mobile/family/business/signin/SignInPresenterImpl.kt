@@ -3,7 +3,7 @@ package com.pelviria.mobile.family.business.signin
 import com.fendaria.edu.library.app.AppContextHolder
 import com.fendaria.edu.library.base.BasePresenter
 import com.fendaria.edu.library.util.execute
-import com.fendaria.edu.library.ext.isMobileNumber
+import com.fendaria.edu.library.util.isMobileNumber
 import com.pelviria.mobile.family.api.DataRepository
 import com.pelviria.mobile.family.constants.SharedConstants
 import com.pelviria.mobile.family.utils.DelegatesExt
