@@ -1,0 +1,11 @@
+// Stand-in for Android-PickerView's com.bigkoo.pickerview.listener.OnOptionsSelectListener.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+/**
+ * The option indexes the user confirmed with the submit button.
+ */
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
