@@ -1,0 +1,23 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.data.PieEntry: one slice's value and label.
+package com.github.mikephil.charting.data;
+
+/**
+ * A pie slice: its value and its label.
+ */
+public class PieEntry extends Entry {
+
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        super(0f, value);
+        this.label = label;
+    }
+
+    public float getValue() {
+        return getY();
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.highlight.Highlight: the highlighted value.
+package com.github.mikephil.charting.highlight;
+
+/**
+ * Which value is highlighted: its x and y and its data set.
+ */
+public class Highlight {
+
+    private final float x;
+    private final float y;
+    private final int dataSetIndex;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.x = x;
+        this.y = y;
+        this.dataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
