@@ -23,10 +23,10 @@ class CampusDataMarkerView(context: Context, layoutResource: Int) :
         if (e is CandleEntry) {
             val ce = e
             findViewById<TextView>(AppResources.Ids.tv_content).text =
-                "" + Utils.formatNumber(ce.a(), 0, true)+"%"
+                "" + Utils.formatNumber(ce.high, 0, true)+"%"
         } else {
             findViewById<TextView>(AppResources.Ids.tv_content).text =
-                "" + Utils.formatNumber(e.b(), 0, true)+"%"
+                "" + Utils.formatNumber(e.y, 0, true)+"%"
         }
         // Called after setting the text so the base class measures the new content.
         super.refreshContent(e, highlight)

@@ -13,31 +13,31 @@ public class MyCalendarLayout extends CalendarLayout {
     }
 
     /**
-     * The listener hears true before super.d() runs. e() below reports false in the same way.
+     * The listener hears true before super.expand() runs. shrink() below reports false in the same way.
      */
     @Override
-    public boolean d() {
+    public boolean expand() {
         if (expandListener != null) {
             expandListener.onExpandChanged(true);
         }
-        return super.d();
+        return super.expand();
     }
 
     @Override
-    public boolean e() {
+    public boolean shrink() {
         if (expandListener != null) {
             expandListener.onExpandChanged(false);
         }
-        return super.e();
+        return super.shrink();
     }
 
 
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only on finger lift, report whatever c() returns. Other touch actions send nothing.
+        // Only on finger lift, report whatever isExpand() returns. Other touch actions send nothing.
         if (expandListener != null && event.getAction() == MotionEvent.ACTION_UP) {
-            expandListener.onExpandChanged(c());
+            expandListener.onExpandChanged(isExpand());
         }
         return super.onTouchEvent(event);
     }

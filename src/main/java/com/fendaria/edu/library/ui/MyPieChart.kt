@@ -39,10 +39,10 @@ class MyPieChart : PieChart {
         return mLegendRenderer.labelPaint.textSize
     }
 
-    override fun j() {
-        super.j()
+    override fun calculateOffsets() {
+        super.calculateOffsets()
 
-        if (C == null) return
+        if (mData == null) return
 
         // circle box is anchored at the left edge, vertically centered on the offsets
         val diff = diameter / 2f

@@ -1,9 +1,12 @@
 package com.fendaria.edu.library.util
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 import android.util.Log
+import android.webkit.WebView
+import android.widget.ImageView
 import com.fendaria.edu.library.app.AppContextHolder
 import com.fendaria.edu.library.app.Configurator
 import com.fendaria.edu.library.base.ProgressView
@@ -107,4 +110,46 @@ object LogUtils {
 
     /** A new voice file name (VoiceRecorder writes AAC ADTS). */
     fun createFileName(): String = "AUD_${System.currentTimeMillis()}.aac"
+
+    // 界面帮手：都在 ViewExtensions.kt，这里只转过去
+    fun toast(target: Any?, msg: String) = com.fendaria.edu.library.util.toast(target, msg)
+
+    fun showToast(context: Context, msg: String) = com.fendaria.edu.library.util.showToast(context, msg)
+
+    fun showMessage(target: Any, msg: String) = com.fendaria.edu.library.util.showMessage(target, msg)
+
+    fun loadImage(context: Context, url: String?, imageView: ImageView) =
+            com.fendaria.edu.library.util.loadImage(context, url, imageView)
+
+    fun loadImage(context: Context, url: String?, imageView: ImageView, placeHolder: Int) =
+            com.fendaria.edu.library.util.loadImage(context, url, imageView, placeHolder)
+
+    fun loadImage(context: Context, url: String?, imageView: ImageView, placeHolder: Int, errorImg: Int) =
+            com.fendaria.edu.library.util.loadImage(context, url, imageView, placeHolder, errorImg)
+
+    fun loadImage(context: Context, url: String?, cornerPx: Int, imageView: ImageView, placeHolder: Int) =
+            com.fendaria.edu.library.util.loadImage(context, url, cornerPx, imageView, placeHolder)
+
+    fun loadAvatar(context: Context, url: String?, imageView: ImageView) =
+            com.fendaria.edu.library.util.loadAvatar(context, url, imageView)
+
+    fun initWebView(webView: WebView) = webView.initWebView()
+
+    fun releaseWebView(webView: WebView) = webView.destroyWebView()
+
+    fun destroyWebView(webView: WebView) = webView.destroyWebView()
+
+    fun callPhone(target: Any, phone: String) = com.fendaria.edu.library.util.callPhone(target, phone)
+
+    fun isPhoneNumber(phone: String?) = com.fendaria.edu.library.util.isPhoneNumber(phone)
+
+    fun formatPhone(phone: String?) = com.fendaria.edu.library.util.formatPhone(phone)
+
+    fun formatRelation(relation: String?) = com.fendaria.edu.library.util.formatRelation(relation)
+
+    fun hideKeyboard(activity: Activity) = com.fendaria.edu.library.util.hideKeyboard(activity)
+
+    fun getScreenSize(context: Context) = com.fendaria.edu.library.util.getScreenSize(context)
+
+    fun createLoadingView(context: Context) = com.fendaria.edu.library.util.createLoadingView(context)
 }

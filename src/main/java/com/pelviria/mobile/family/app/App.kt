@@ -12,7 +12,8 @@ import androidx.multidex.MultiDex
 import cn.jpush.android.api.BasicPushNotificationBuilder
 import cn.jpush.android.api.JPushInterface
 
-import com.ezvizuikit.open.c
+import com.ezvizuikit.open.EZUIKit
+import com.squareup.leakcanary.LeakCanary
 import com.tencent.bugly.Bugly
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -50,7 +51,7 @@ class App : BaseApplication() {
      */
     fun initEZUIKit() {
         // 先初始化sdk，获取ApplicationKey替换填入下面代码中
-        c.a(this, "")
+        EZUIKit.initWithAppKey(this, "")
     }
 
     override fun onCreate() {
@@ -65,13 +66,13 @@ class App : BaseApplication() {
                     .withDefaultFace(R.mipmap.ic_face_default)
                     .withDefaultImage(R.mipmap.ic_img_default)
                     .withFailureImage(R.mipmap.ic_img_default)
-                    .withBackIcon(R.drawable.ic_arraw_back_white)
+                    .withBackIcon(R.drawable.ic_arrow_back_white)
                     .withToolbarBackground(R.drawable.bg_gradient_toolbar_base)
                     .withStoragePath(Environment.getExternalStorageDirectory().absolutePath + "/acmelearning/family")
-            if (com.a.a.a_2.a(this)) {
+            if (LeakCanary.isInAnalyzerProcess(this)) {
                 return
             }
-            com.a.a.a_2.a(this)
+            LeakCanary.install(this)
 
             JPushInterface.setDebugMode(false)
             JPushInterface.init(this)
