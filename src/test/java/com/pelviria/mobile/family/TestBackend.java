@@ -2,18 +2,26 @@ package com.pelviria.mobile.family;
 
 import com.pelviria.mobile.family.server.BackendServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The backend stand-in for the tests and Start: started once, before the app reads its base URLs
- * (the system properties family.baseUrl and family.eBaseUrl).
+ * (the system properties family.baseUrl and family.eBaseUrl). Its log is kept, so a test can read
+ * the SMS code it sent.
  */
 public final class TestBackend {
     private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static BackendServer server;
 
     private TestBackend() {
@@ -22,11 +30,41 @@ public final class TestBackend {
     public static synchronized BackendServer start() throws IOException {
         if (server == null) {
             SERVER_LOG.setLevel(Level.WARNING);
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    synchronized (LOG) {
+                        LOG.write(b);
+                    }
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    out.write(b, off, len);
+                    synchronized (LOG) {
+                        LOG.write(b, off, len);
+                    }
+                }
+            }, true));
             server = new BackendServer();
             server.start();
             System.setProperty("family.baseUrl", server.url());
             System.setProperty("family.eBaseUrl", server.url());
         }
         return server;
+    }
+
+    /** The last SMS code the backend logged for this phone, or null. */
+    public static String smsCode(String phone) {
+        String log;
+        synchronized (LOG) {
+            log = new String(LOG.toByteArray(), StandardCharsets.UTF_8);
+        }
+        Matcher m = Pattern.compile("\\[backend\\] SMS code for " + phone + ": (\\d+)").matcher(log);
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
     }
 }
