@@ -24,6 +24,8 @@ import com.pelviria.mobile.family.ui.CommonDialog
 
 import kotlinx.android.synthetic.main.activity_album.*
 
+import org.jetbrains.anko.textColorResource
+
 import statusbar.util.StatusBarUtil
 
 class AlbumActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
@@ -86,7 +88,7 @@ class AlbumActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
 
         if (showDelete) {
             tv_delete.visibility = View.VISIBLE
-            org.jetbrains.anko.a_2.a(tv_delete, R.color.btn_photo_delete_selector)
+            tv_delete.textColorResource = R.color.btn_photo_delete_selector
             tv_delete.setOnClickListener {
                 showDeleteDialog()
             }

@@ -12,7 +12,7 @@ import com.pelviria.mobile.family.R
 
 import kotlinx.android.synthetic.main.item_album_photo.view.*
 
-import org.jetbrains.anko.b
+import org.jetbrains.anko.dip
 
 /**
  * listener receives cell taps. checkedListener receives the checkbox result as (text, code): 0
@@ -49,8 +49,8 @@ class AlbumAdapter(private var dataList: List<String>,
         // Height equals the width from setItemWidth, which makes each cell square. setItemWidth
         // must be called before views are created, or cells get height 0.
         params.height = width
-        params.setMargins(b.a(view.context, 1), b.a(view.context, 1), b.a(view.context, 1),
-                b.a(view.context, 1))
+        params.setMargins(view.context.dip(1), view.context.dip(1), view.context.dip(1),
+                view.context.dip(1))
         view.layoutParams = params
         return AlbumHolder(view, listener, checkedListener)
     }

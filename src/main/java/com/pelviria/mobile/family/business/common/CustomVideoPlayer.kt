@@ -30,7 +30,7 @@ class CustomVideoPlayer : AppCompatActivity(), MediaPlayer.OnBufferingUpdateList
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_video_player)
-    hideSNBar(this)
+    hideSNBar()
 
     var videoPath = intent.getStringExtra("videoPath")
     var cover = intent.getStringExtra("cover")

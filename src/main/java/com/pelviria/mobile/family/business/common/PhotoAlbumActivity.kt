@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_photo_album.*
 import kotlinx.android.synthetic.main.pop_album.view.*
-import statusbar.util.StatusBarUtils
+import statusbar.util.StatusBarUtil
 import java.io.File
 import org.json.JSONArray
 
@@ -74,7 +74,7 @@ class PhotoAlbumActivity : AppCompatActivity() {
     })
 
     private fun exchangeTab() {
-        StatusBarUtils.setStatusBar(
+        StatusBarUtil.setColor(
             this,
             Color.WHITE,
             if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.M) 44 else 0

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_photo_preview.*
 
 import org.json.JSONArray
 
-import statusbar.util.StatusBarUtils
+import statusbar.util.StatusBarUtil
 
 class PhotoPreviewActivity: AppCompatActivity(), ViewPager.OnPageChangeListener {
     private var currentPosition = 0
@@ -141,9 +141,9 @@ class PhotoPreviewActivity: AppCompatActivity(), ViewPager.OnPageChangeListener 
     // Black status bar; alpha 44 only on API 19..23
     private fun exchangeTab() {
         if (Build.VERSION.SDK_INT in 19..23) {
-            StatusBarUtils.setColor(this, Color.BLACK, 44)
+            StatusBarUtil.setColor(this, Color.BLACK, 44)
         } else {
-            StatusBarUtils.setColor(this, Color.BLACK, 0)
+            StatusBarUtil.setColor(this, Color.BLACK, 0)
         }
     }
 

@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.item_growth_image_word.view.*
 import kotlinx.android.synthetic.main.item_header_growth_baby.view.*
 import kotlinx.android.synthetic.main.item_header_growth_day.view.*
 
-import org.jetbrains.anko.b
-import org.jetbrains.anko.c
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
 
 /**
  * Row layout: position 0 is the baby info header, 1 the growth days header, then one row per log
@@ -121,7 +121,7 @@ class GrowthAdapter(private var growthIndex:GrowthIndex?,private val listener:(I
             // list.
             view.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             val llp = view.findViewById<TextView>(R.id.tv_empty_msg).layoutParams as LinearLayout.LayoutParams
-            llp.topMargin = b.a(view.context, 80)
+            llp.topMargin = view.context.dip(80)
             view.findViewById<TextView>(R.id.tv_empty_msg).layoutParams = llp
             EmptyHolder(view)
         }
@@ -146,7 +146,7 @@ class GrowthAdapter(private var growthIndex:GrowthIndex?,private val listener:(I
     inner class GrowthBabyInfoHolder(itemView:View):RecyclerView.ViewHolder(itemView){
         fun fillBaby(student:MineInfo){
             loadImage(itemView.context,student.studentPicture,itemView.iv_baby_header,R.mipmap.eg_default_baby)
-            c.a(itemView.iv_header_sex,if(student.gender==1) R.drawable.ic_header_boy else R.drawable.ic_header_girl)
+            itemView.iv_header_sex.imageResource = if(student.gender==1) R.drawable.ic_header_boy else R.drawable.ic_header_girl
             itemView.tv_baby_name.text = student.studentName
 
             // Leading zero units are dropped: 2 years 3 months 5 days reads "2岁3个月5天", 0 years 3

@@ -41,7 +41,7 @@ class GrowthFragment : BaseMvpFragment<GrowthContract.IGrowthView, GrowthPresent
                 typeDialog.dismiss()
             }
             // typeDialog is assigned before show, so the callback can always dismiss it.
-            typeDialog.show(activity?.supportFragmentManager, "dialog")
+            typeDialog.show(activity!!.supportFragmentManager, "dialog")
             typeDialog.isCancelable = true
         }
         rootView.findViewById<ToolbarCompat>(R.id.toolBar).findViewById<View>(R.id.toolbar_title)
@@ -145,7 +145,7 @@ private val mAdapter: GrowthAdapter = GrowthAdapter(null, { groupPosition, itemP
 
 		rootView!!.findViewById<RecyclerView>(R.id.growth_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-				var lastVisibleItem: Int = manager.n()
+				var lastVisibleItem: Int = manager.findLastVisibleItemPosition()
 				val totalItemCount = recyclerView!!.adapter!!.itemCount
 				//滑到最后一项且上一页已加载满时,加载下一页数据
 				if (lastVisibleItem == totalItemCount - 1 && growthLogs.size + 1 + 1 == totalItemCount - 1 && canLoadMore) {
@@ -306,7 +306,7 @@ private val mAdapter: GrowthAdapter = GrowthAdapter(null, { groupPosition, itemP
 	}
 
 	internal fun startReleaseDelegate(type: Int) {
-		startActivity(Intent(activity, ReleaseActivity::class.java).putExtra("type", type))
+		startActivityForResult(Intent(activity, ReleaseActivity::class.java).putExtra("type", type), Constants.RELEASE_REQUEST_CODE)
 		audioPlayer.stop()
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.utils.d
-import com.blankj.utilcode.utils.f
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
-import org.jetbrains.anko.b
+import org.jetbrains.anko.dip
 
 class GrowthImageAdapter(
         private val imgList: MutableList<String>,
@@ -36,19 +36,19 @@ class GrowthImageAdapter(
         val params: RecyclerView.LayoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         when (viewType) {
             0 -> {
-                params.height = b.a(parent.context, 220)
-                params.height = f.a(parent.context, 220f)
-                params.width = d.a(parent.context) - f.a(parent.context, 28f)
+                params.height = parent.context.dip(220)
+                params.height = SizeUtils.dp2px(220f)
+                params.width = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(28f)
             }
             else -> {
                 // Three cells per row, each taking a third of the remaining width.
-                params.width = (d.a(parent.context) - f.a(parent.context, 46f)) / 3
+                params.width = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(46f)) / 3
                 // Grid cells are square.
                 params.height = params.width
-                params.bottomMargin = b.a(parent.context, 3)
-                params.rightMargin = b.a(parent.context, 3)
-                params.topMargin = b.a(parent.context, 3)
-                params.leftMargin = b.a(parent.context, 3)
+                params.bottomMargin = parent.context.dip(3)
+                params.rightMargin = parent.context.dip(3)
+                params.topMargin = parent.context.dip(3)
+                params.leftMargin = parent.context.dip(3)
             }
         }
         view.layoutParams = params
