@@ -306,7 +306,7 @@ private val mAdapter: GrowthAdapter = GrowthAdapter(null, { groupPosition, itemP
 	}
 
 	internal fun startReleaseDelegate(type: Int) {
-		startActivity(Intent(activity, ReleaseActivity::class.java).putExtra("type", type))
+		startActivityForResult(Intent(activity, ReleaseActivity::class.java).putExtra("type", type), Constants.RELEASE_REQUEST_CODE)
 		audioPlayer.stop()
 	}
 }

@@ -11,13 +11,13 @@ public final class ReleaseContract {
     }
 
     public interface IReleasePresenter {
-        void uploadImageFiles(String babyId, List<String> filePaths);
-        void uploadAudioFiles(String babyId, List<String> filePaths);
+        void uploadImageFiles(String babyId, String descript, List<String> filePaths);
+        void uploadAudioFiles(String babyId, List<String> filePaths, String audioPath);
         /**
-         * A video upload carries its cover path; all three uploads report success through
+         * A video upload carries its text and cover path; all three uploads report success through
          * uploadOk.
          */
-        void uploadVideoFiles(String babyId, String videoPath, String coverPath);
+        void uploadVideoFiles(String babyId, String descript, String videoPath, String coverPath);
     }
 
 }
