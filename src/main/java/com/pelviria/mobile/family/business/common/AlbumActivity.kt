@@ -131,7 +131,7 @@ class AlbumActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
                         convenientBanner
                                 .setPages({ LocalImageHolderView() }, mImageList)
                                 .setOnPageChangeListener(this@AlbumActivity)
-                                .setCanLoop(true)
+                                .setCanLoop(mImageList.size > 1)
                         convenientBanner.setcurrentitem(data)
 
                         val tvCount = findViewById<TextView>(R.id.tv_count)

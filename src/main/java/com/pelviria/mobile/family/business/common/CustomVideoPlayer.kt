@@ -191,7 +191,7 @@ class CustomVideoPlayer : AppCompatActivity(), MediaPlayer.OnBufferingUpdateList
         mediaPlayer!!.stop()
       }
       surface_view.visibility = View.GONE
-      mSurfaceHolder!!.addCallback(null)
+      mSurfaceHolder!!.removeCallback(this)
       mSurfaceHolder = null
       mediaPlayer!!.reset()
       mediaPlayer!!.release()

@@ -68,6 +68,7 @@ class PhotoPreviewActivity: AppCompatActivity(), ViewPager.OnPageChangeListener 
             finish()
         }
         tv_album_name.text = "${currentPosition+1}/${this.imageList.size}"
+        cb_photo_preview.isChecked = this.selectList.contains(imageList[currentPosition])
         btn_ok.setOnClickListener({
             intent.putExtra("selectListBack", JSONArray(selectList).toString())
             setResult(Activity.RESULT_OK, intent)
