@@ -30,7 +30,7 @@ class CustomVideoPlayer : AppCompatActivity(), MediaPlayer.OnBufferingUpdateList
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_video_player)
-    hideSNBar(this)
+    hideSNBar()
 
     var videoPath = intent.getStringExtra("videoPath")
     var cover = intent.getStringExtra("cover")
@@ -191,7 +191,7 @@ class CustomVideoPlayer : AppCompatActivity(), MediaPlayer.OnBufferingUpdateList
         mediaPlayer!!.stop()
       }
       surface_view.visibility = View.GONE
-      mSurfaceHolder!!.addCallback(null)
+      mSurfaceHolder!!.removeCallback(this)
       mSurfaceHolder = null
       mediaPlayer!!.reset()
       mediaPlayer!!.release()

@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.activity_photo_preview.*
 
 import org.json.JSONArray
 
-import statusbar.util.StatusBarUtils
+import statusbar.util.StatusBarUtil
 
 class PhotoPreviewActivity: AppCompatActivity(), ViewPager.OnPageChangeListener {
     private var currentPosition = 0
@@ -68,6 +68,7 @@ class PhotoPreviewActivity: AppCompatActivity(), ViewPager.OnPageChangeListener 
             finish()
         }
         tv_album_name.text = "${currentPosition+1}/${this.imageList.size}"
+        cb_photo_preview.isChecked = this.selectList.contains(imageList[currentPosition])
         btn_ok.setOnClickListener({
             intent.putExtra("selectListBack", JSONArray(selectList).toString())
             setResult(Activity.RESULT_OK, intent)
@@ -141,9 +142,9 @@ class PhotoPreviewActivity: AppCompatActivity(), ViewPager.OnPageChangeListener 
     // Black status bar; alpha 44 only on API 19..23
     private fun exchangeTab() {
         if (Build.VERSION.SDK_INT in 19..23) {
-            StatusBarUtils.setColor(this, Color.BLACK, 44)
+            StatusBarUtil.setColor(this, Color.BLACK, 44)
         } else {
-            StatusBarUtils.setColor(this, Color.BLACK, 0)
+            StatusBarUtil.setColor(this, Color.BLACK, 0)
         }
     }
 
