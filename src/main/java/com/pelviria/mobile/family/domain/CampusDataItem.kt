@@ -6,5 +6,5 @@ package com.pelviria.mobile.family.domain
 data class CampusDataItem(
         val title: String,
         val lineItemCount: String,
-        val schoolDataItemObjs: List<CampusDataItemDetail>
+        val schoolDataItemObjs: MutableList<CampusDataItemDetail>
 )

@@ -3,8 +3,10 @@ package com.pelviria.mobile.family.business.campusdata
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.bigkoo.a.f.c
-import com.blankj.utilcode.utils.TimeUtils
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
+import com.blankj.utilcode.util.TimeUtils
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.CampusDataItem
@@ -19,7 +21,7 @@ class CampusDataActivity : BaseMvpActivity<CampusDataContract.CampusDataView, Ca
 
     lateinit var mAdapter: CampusDataItemAdapter
     private val mList: MutableList<CampusDataItem> = mutableListOf()
-    private var pickerView: c? = null
+    private var pickerView: TimePickerView? = null
 
     private var currentDateStr = ""
 
@@ -33,32 +35,32 @@ class CampusDataActivity : BaseMvpActivity<CampusDataContract.CampusDataView, Ca
         // The picker is built only once and then reused, so options and the callback set here
         // apply only on the first open.
         if (pickerView == null){
-            val options = com.bigkoo.a.c.a_2(2)
-            com.pelviria.mobile.family.R = "取消"
-            options.U = Color.parseColor("#999999")
-            options.Q = "确定"
-            options.T = Color.parseColor("#FF7E79")
-            options.P = this
+            val options = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
+            options.textContentCancel = "取消"
+            options.textColorCancel = Color.parseColor("#999999")
+            options.textContentConfirm = "确定"
+            options.textColorConfirm = Color.parseColor("#FF7E79")
+            options.context = this
 
-            options.b = object : com.bigkoo.a.d.g {
+            options.timeSelectListener = object : OnTimeSelectListener {
                 override fun onTimeSelect(date: Date, v: View?) {
                     // currentDateStr must be updated before initData(), because initData() reads
                     // it; in the other order the request would ask for the previously shown month.
-                    currentDateStr = TimeUtils.milliseconds2String(date.time, dateFormat)
+                    currentDateStr = TimeUtils.millis2String(date.time, dateFormat)
                     tv_date.text = currentDateStr
 
                     initData()
                 }
             }
-            options.W = Color.parseColor("#ffffff")
-            options.t = Calendar.getInstance()
-            options.A = "年"
-            options.B = "月"
+            options.bgColorWheel = Color.parseColor("#ffffff")
+            options.date = Calendar.getInstance()
+            options.label_year = "年"
+            options.label_month = "月"
             // 只显示年、月
-            options.s = booleanArrayOf(true, true, false, false, false, false)
-            pickerView = c(options)
+            options.type = booleanArrayOf(true, true, false, false, false, false)
+            pickerView = TimePickerView(options)
         }
-        pickerView?.d()
+        pickerView?.show()
     }
 
 
@@ -79,7 +81,7 @@ class CampusDataActivity : BaseMvpActivity<CampusDataContract.CampusDataView, Ca
 
 
         // The first request uses the current month.
-        currentDateStr = TimeUtils.getCurTimeString(dateFormat)
+        currentDateStr = TimeUtils.getNowString(dateFormat)
         tv_date.text = currentDateStr
 
         mAdapter = CampusDataItemAdapter(R.layout.item_campus_data, mList, this)

@@ -51,7 +51,7 @@ class CampusDataItemGridViewAdapter(val context: Context, val mList: List<Campus
 
         holder.tv_value?.text = mList[position].value
 
-        return view
+        return view!!
     }
 
     inner class Holder {
