@@ -3,7 +3,7 @@ package com.pelviria.mobile.family.business.checkpic
 import android.graphics.Color
 import android.view.View
 
-import com.blankj.utilcode.utils.d
+import com.blankj.utilcode.util.ScreenUtils
 import com.fendaria.edu.library.util.LogUtils
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.pelviria.mobile.family.R
@@ -34,7 +34,7 @@ class MyCheckPicActivity:BaseMvpActivity<MyCheckPicContract.IMyCheckPicView, MyC
         setToolBarCenterTitle("消息")
         // Keep the photo square: the height is set to the same value as the width.
         var params=iv_face.layoutParams
-        params.width=d.a(this)
+        params.width=ScreenUtils.getScreenWidth()
         params.height=params.width
         iv_face.layoutParams = params
         // Audit codes match auditStatus in onDataInit: "1" confirms the photo, "2" rejects it.
