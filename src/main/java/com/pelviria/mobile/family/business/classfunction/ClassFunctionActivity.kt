@@ -79,7 +79,7 @@ class ClassFunctionActivity:BaseMvpActivity<ClassFunctionContract.ClassFunctionV
         mAdapter= ClassFunctionAdapter(R.layout.item_class_funtion, type,mList){
             // Only unread items ("0") send a read request. The detail screen opens either way.
             if(it.isRead=="0")
-                mPresenter?.read(it?.infoId)
+                mPresenter?.read(it.infoId)
             startActivity(Intent(this,ClassFunctionDetailActivity::class.java)
                     .putExtra("type",type)
                     .putExtra("infoId",it?.infoId)

@@ -10,7 +10,7 @@ import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.constants.Constants
 import com.pelviria.mobile.family.domain.ClassFun
-import org.jetbrains.anko.c
+import org.jetbrains.anko.imageResource
 
 class ClassFunctionAdapter(layoutId: Int, val type: Int, data: MutableList<ClassFun>, private val listener: ((ClassFun) -> Unit))
     : BaseRecyclerAdapter<ClassFun, BaseViewHolder>(layoutId, data) {
@@ -33,18 +33,18 @@ class ClassFunctionAdapter(layoutId: Int, val type: Int, data: MutableList<Class
                     "1" ->
                         if (type == Constants.Type.TYPE_SELECT_CLASS_VOTE) {
                             itemView.findViewById<ImageView>(R.id.iv_status).visibility = View.VISIBLE
-                            c.a(itemView.findViewById<ImageView>(R.id.iv_status), R.drawable.ic_vote_un)
+                            itemView.findViewById<ImageView>(R.id.iv_status).imageResource = R.drawable.ic_vote_un
                         } else {
                             itemView.findViewById<ImageView>(R.id.iv_status).visibility = View.VISIBLE
-                            c.a(itemView.findViewById<ImageView>(R.id.iv_status), R.drawable.ic_activity_un)
+                            itemView.findViewById<ImageView>(R.id.iv_status).imageResource = R.drawable.ic_activity_un
                         }
                     "4" ->
                         if (type == Constants.Type.TYPE_SELECT_CLASS_VOTE) {
                             itemView.findViewById<ImageView>(R.id.iv_status).visibility = View.VISIBLE
-                            c.a(itemView.findViewById<ImageView>(R.id.iv_status), R.drawable.ic_vote_yes)
+                            itemView.findViewById<ImageView>(R.id.iv_status).imageResource = R.drawable.ic_vote_yes
                         } else {
                             itemView.findViewById<ImageView>(R.id.iv_status).visibility = View.VISIBLE
-                            c.a(itemView.findViewById<ImageView>(R.id.iv_status), R.drawable.ic_activity_yes)
+                            itemView.findViewById<ImageView>(R.id.iv_status).imageResource = R.drawable.ic_activity_yes
                         }
                 }
             }

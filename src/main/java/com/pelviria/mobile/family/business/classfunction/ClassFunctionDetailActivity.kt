@@ -10,7 +10,7 @@ import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.constants.Constants
 import com.pelviria.mobile.family.domain.ClassFun
 import kotlinx.android.synthetic.main.activity_class_function_detail.*
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.toast
 import org.json.JSONObject
 
@@ -64,7 +64,7 @@ class ClassFunctionDetailActivity : BaseMvpActivity<ClassFunctionContract.ClassF
 
     inner class JSInterface {
         @JavascriptInterface
-        fun vote(str: String) {
+        fun vote(str: String) = runOnUiThread {
             try {
                 val jsonObject = JSONObject(str)
                 val option_ids = jsonObject.getJSONArray("option_ids")
@@ -89,13 +89,13 @@ class ClassFunctionDetailActivity : BaseMvpActivity<ClassFunctionContract.ClassF
 
     override fun submitVoteSuc() {
         toast("投票成功")
-        c.a().c(ClassFunctionEvent(true))
+        EventBus.getDefault().post(ClassFunctionEvent(true))
         wv.reload()
     }
 
     override fun submitActivitySuc() {
         toast("报名成功")
-        c.a().c(ClassFunctionEvent(true))
+        EventBus.getDefault().post(ClassFunctionEvent(true))
         wv.reload()
     }
 
