@@ -8,7 +8,7 @@ import com.fendaria.edu.library.base.BaseRecyclerAdapter
 import com.fendaria.edu.library.base.BaseViewHolder
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.CookBook
-import org.jetbrains.anko.a
+import org.jetbrains.anko.imageResource
 
 class CookDetailAdapter(layoutId: Int, val mList: List<CookBook>) :
     BaseRecyclerAdapter<CookBook, BaseViewHolder>(layoutId, mList) {
@@ -28,23 +28,23 @@ class CookDetailAdapter(layoutId: Int, val mList: List<CookBook>) :
             // own icons. Other values set neither, so a reused row keeps what it showed before.
             when (data.foodType) {
                 1 -> {
-                    itemView.findViewById<ImageView>(R.id.iv).a(R.drawable.ic_breakfast)
+                    itemView.findViewById<ImageView>(R.id.iv).imageResource = R.drawable.ic_breakfast
                     itemView.findViewById<TextView>(R.id.tv_name).text = "早餐"
                 }
                 2 -> {
-                    itemView.findViewById<ImageView>(R.id.iv).a(R.drawable.ic_break_extra)
+                    itemView.findViewById<ImageView>(R.id.iv).imageResource = R.drawable.ic_break_extra
                     itemView.findViewById<TextView>(R.id.tv_name).text = "加餐"
                 }
                 3 -> {
-                    itemView.findViewById<ImageView>(R.id.iv).a(R.drawable.ic_lunch)
+                    itemView.findViewById<ImageView>(R.id.iv).imageResource = R.drawable.ic_lunch
                     itemView.findViewById<TextView>(R.id.tv_name).text = "午餐"
                 }
                 4 -> {
-                    itemView.findViewById<ImageView>(R.id.iv).a(R.drawable.ic_lunch_extra)
+                    itemView.findViewById<ImageView>(R.id.iv).imageResource = R.drawable.ic_lunch_extra
                     itemView.findViewById<TextView>(R.id.tv_name).text = "加餐"
                 }
                 5 -> {
-                    itemView.findViewById<ImageView>(R.id.iv).a(R.drawable.ic_supper)
+                    itemView.findViewById<ImageView>(R.id.iv).imageResource = R.drawable.ic_supper
                     itemView.findViewById<TextView>(R.id.tv_name).text = "晚餐"
                 }
             }

@@ -23,7 +23,7 @@ class CookDetailFragment : BaseMvpFragment<CookBookContract.ICookBookView, CookB
         }
     }
 
-    private var isFirstRefresh = false
+    private var isFirstRefresh = true
 
     /**
      * The adapter holds this same list, so it is refilled in place rather than replaced.
