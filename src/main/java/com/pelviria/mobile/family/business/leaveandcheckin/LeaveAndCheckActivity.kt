@@ -132,11 +132,12 @@ class LeaveAndCheckActivity : BaseMvpActivity<CheckLeaveContract.ICheckLeaveView
         })
 
         // Navigation runs from day 1 of the previous month to day 31 of the current month.
-        calendarView.setRange(calendarView.curYear, calendarView.curMonth-1, 1, calendarView.curYear, calendarView.curMonth, 31)
+        calendarView.setRange(if (calendarView.curMonth == 1) calendarView.curYear - 1 else calendarView.curYear, if (calendarView.curMonth == 1) 12 else calendarView.curMonth - 1, 1, calendarView.curYear, calendarView.curMonth, 31)
     }
 
      private fun showEmpty(){
         tv_empty.visibility = View.VISIBLE
+        ll_detail.removeAllViews()
     }
 
     override fun fillCheckDetail(signDetail: SignDetail) {
@@ -240,17 +241,14 @@ class LeaveAndCheckActivity : BaseMvpActivity<CheckLeaveContract.ICheckLeaveView
                     resources.getColor(R.color.check_qq)
                 }
             }
-            // Only the third dash-separated field of day is read, so "x-y-09" gives 9. The year
-            // and month come from calendarView.curYear and curMonth. A day with fewer than two
-            // dashes throws.
-            var calendar = getSchemeCalendar(calendarView.curYear,calendarView.curMonth,checkRecord.day.split("-")[2].toInt(),color,"")
+            // day is "yyyy-MM-dd"; year, month and day all come from it, so a record lands in its
+            // own month. A day with fewer than two dashes throws.
+            var calendar = getSchemeCalendar(checkRecord.day.split("-")[0].toInt(),checkRecord.day.split("-")[1].toInt(),checkRecord.day.split("-")[2].toInt(),color,"")
             // calendar.toString() serves as the key, so a repeated day keeps only its last colour.
             map.put(calendar.toString(),calendar)
         }
         // This replaces all previous marks with this batch.
         calendarView.setSchemeDate(map)
-            // Runs after every record load, using the date fixed when the activity was created.
-            mPresenter?.getCheckDetail(format.format(calendar.time))
 
         if (isFirst){
             isFirst = false

@@ -12,9 +12,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.bigkoo.a.d.a_2
-import com.bigkoo.a.d.f
-import com.bigkoo.a.f.c
+import com.bigkoo.pickerview.configure.PickerOptions
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener
+import com.bigkoo.pickerview.view.TimePickerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.pelviria.mobile.family.R
@@ -33,7 +34,7 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
      * every wheel change.
      */
     var currentDateStr = ""
-    var pickerView: c? = null
+    var pickerView: TimePickerView? = null
     private var dialog: BottomSheetDialog? = null
     override fun initPresenter(): LeaveApplyPresenterImpl {
         return LeaveApplyPresenterImpl()
@@ -75,7 +76,7 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
     override fun applySuc() {
         // Skips the event, toast and finish when the activity is already closing.
         if (!isFinishing) {
-            org.greenrobot.eventbus.c.a().c(LeaveEvent(true))
+            org.greenrobot.eventbus.EventBus.getDefault().post(LeaveEvent(true))
             val toast = Toast.makeText(this, "申请成功", Toast.LENGTH_SHORT)
             toast.show()
             finish()
@@ -159,35 +160,35 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
     private fun showPickerDialog() {
         // Built once on first use and reused for both start and end.
         if (pickerView == null) {
-            val builder = com.bigkoo.a.c.a_2(2)
-            com.pelviria.mobile.family.R = "取消"
-            builder.U = Color.parseColor("#999999")
-            builder.Q = "确定"
-            builder.T = Color.parseColor("#2ed9b3")
-            builder.P = this
-            builder.e = a_2 { v ->
+            val builder = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
+            builder.textContentCancel = "取消"
+            builder.textColorCancel = Color.parseColor("#999999")
+            builder.textContentConfirm = "确定"
+            builder.textColorConfirm = Color.parseColor("#2ed9b3")
+            builder.context = this
+            builder.customListener = CustomListener { v ->
                 v.findViewById<View>(R.id.btnSubmit).setOnClickListener {
                     // Writes whatever the change callback last stored. If the wheel was not moved,
                     // this is the value from initData or the last time picked for either field.
                     setTime(currentDateStr)
                     checkEnabled()
-                    pickerView!!.f()
+                    pickerView!!.dismiss()
                 }
-                v.findViewById<View>(R.id.btnCancel).setOnClickListener { pickerView!!.f() }
+                v.findViewById<View>(R.id.btnCancel).setOnClickListener { pickerView!!.dismiss() }
             }
-            builder.c_3 = f { date ->
+            builder.timeSelectChangeListener = OnTimeSelectChangeListener { date ->
                 currentDateStr = DateFormat.format("yyyy-MM-dd HH:mm", date) as String
             }
-            builder.W = Color.parseColor("#ffffff")
-            builder.t = Calendar.getInstance()
-            builder.u = Calendar.getInstance()
-            builder.A = "年"
-            builder.C = "日"
-            builder.B = "月"
+            builder.bgColorWheel = Color.parseColor("#ffffff")
+            builder.date = Calendar.getInstance()
+            builder.startDate = Calendar.getInstance()
+            builder.label_year = "年"
+            builder.label_day = "日"
+            builder.label_month = "月"
             // year, month, day, hour, minute shown; seconds hidden
-            builder.s = booleanArrayOf(true, true, true, true, true, false)
-            pickerView = c(builder)
+            builder.type = booleanArrayOf(true, true, true, true, true, false)
+            pickerView = TimePickerView(builder)
         }
-        pickerView!!.d()
+        pickerView!!.show()
     }
 }
