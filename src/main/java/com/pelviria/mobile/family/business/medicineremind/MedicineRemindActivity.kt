@@ -3,7 +3,7 @@ package com.pelviria.mobile.family.business.medicineremind
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
-import com.blankj.utilcode.utils.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.library.listener.OnDialogClickListener
 import com.pelviria.mobile.family.R
@@ -146,7 +146,7 @@ class MedicineRemindActivity : BaseMvpActivity<MedicineRemindContract.MedicineRe
         studentObj.picture = info.studentObj.picture
         // Today's date with the weekday in the device locale is set on every load, so it is
         // refreshed each time the list reloads.
-        studentObj.mDate = TimeUtils.milliseconds2String(System.currentTimeMillis(), dateFormat)
+        studentObj.mDate = TimeUtils.millis2String(System.currentTimeMillis(), dateFormat)
         mAdapter.notifyDataSetChanged()
     }
 

@@ -40,7 +40,7 @@ class MedicineRemindAddActivity : BaseMvpActivity<MedicineRemindContract.Medicin
 
     override fun createMedicineSuc() {
         // Posted before finish() so subscribers hear of the save as this screen closes.
-        EventBus.a().c(MedicineEvent(true))
+        EventBus.getDefault().post(MedicineEvent(true))
         Toast.makeText(this@MedicineRemindAddActivity, "添加成功", Toast.LENGTH_SHORT).show()
         finish()
     }
@@ -105,7 +105,7 @@ class MedicineRemindAddActivity : BaseMvpActivity<MedicineRemindContract.Medicin
         }
 
         mAdapter = MedicineAddAdapter(R.layout.item_medicine_add, mList,
-                removeClick = { index ->
+                listener = { index ->
                     for (i in 0 until mAdapter.itemCount) {
                         // notifyDataSetChanged rebinds every row from mList, so typed text is
                         // first copied back into mList or it would be lost. This relies on child i
@@ -244,29 +244,29 @@ class MedicineRemindAddActivity : BaseMvpActivity<MedicineRemindContract.Medicin
 
         // The picker is built once and reused on later taps.
         if (mTimePicker == null) {
-            val pickerBuilder = PickerOptions(2)
-            pickerBuilder.R = "取消"
-            pickerBuilder.U = Color.parseColor("#999999")
+            val pickerBuilder = PickerOptions(PickerOptions.TYPE_PICKER_TIME)
+            pickerBuilder.textContentCancel = "取消"
+            pickerBuilder.textColorCancel = Color.parseColor("#999999")
 
-            pickerBuilder.Q = "确定"
-            pickerBuilder.T = Color.parseColor("#ff857e")
+            pickerBuilder.textContentConfirm = "确定"
+            pickerBuilder.textColorConfirm = Color.parseColor("#ff857e")
 
 
-            pickerBuilder.P = this
-            pickerBuilder.b = OnTimeSelectListener { date, v ->//选中事件回调
-                tv_time.text = com.blankj.utilcode.utils.g.a(date.time, dateFormat)
+            pickerBuilder.context = this
+            pickerBuilder.timeSelectListener = OnTimeSelectListener { date, v ->//选中事件回调
+                tv_time.text = com.blankj.utilcode.util.TimeUtils.millis2String(date.time, dateFormat)
             }
-            pickerBuilder.D = "点"
-            pickerBuilder.t = Calendar.getInstance()
-            pickerBuilder.u = Calendar.getInstance()
-            pickerBuilder.s = booleanArrayOf(false, false, false, true, true, false)
+            pickerBuilder.label_hours = "点"
+            pickerBuilder.date = Calendar.getInstance()
+            pickerBuilder.startDate = Calendar.getInstance()
+            pickerBuilder.type = booleanArrayOf(false, false, false, true, true, false)
 
 
             //时间选择
-            pickerBuilder.u = Calendar.getInstance()
+            pickerBuilder.startDate = Calendar.getInstance()
             mTimePicker = TimePickerView(pickerBuilder)
         }
-        mTimePicker?.d()
+        mTimePicker?.show()
         // Hides the soft keyboard so it does not sit over the picker.
         LogUtils.hideKeyboard(this)
     }
@@ -277,8 +277,8 @@ class MedicineRemindAddActivity : BaseMvpActivity<MedicineRemindContract.Medicin
      */
     private fun takeAlbumPictures() {
 
-        rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(Consumer<Boolean> { granted ->
+        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .subscribe(Consumer<Boolean> { granted ->
                     if (granted) {
                         val intent = Intent(this, PhotoAlbumActivity::class.java)
                         // With currentCount 0 and maxCount 1, the album allows a single picture.
@@ -298,13 +298,11 @@ class MedicineRemindAddActivity : BaseMvpActivity<MedicineRemindContract.Medicin
      * 拍摄相片
      */
     private fun takeCameraPicture() {
-        rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE,
+        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
-                .a(Consumer<Boolean> { granted ->
+                .subscribe(Consumer<Boolean> { granted ->
                     if (granted) {
-                        // imagePath is set before the camera starts; a RESULT_OK reply with data
-                        // replaces it with the returned path.
-                        imagePath = MediaConfig.INSTANCE.imageDir + "/" + LogUtils.newImageName()
+                        // imagePath stays as it is until a RESULT_OK reply brings the taken path.
                         val file = File(MediaConfig.INSTANCE.imageDir)
                         // Ensures the image directory exists before the camera activity needs it.
                         if (!file.exists()) {//创建目录

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.utils.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.library.LibraryConfig
 import com.pelviria.mobile.family.R
@@ -113,11 +113,11 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
             // Dates are recomputed over the whole list because an appended page may continue the
             // same day as the previous page. Only the first entry of each day shows its date.
             for (i in 0 until mList.size) {
-                mList[i].mDate = TimeUtils.milliseconds2String(TimeUtils.a(mList[i].updatedAt), dateFormat)
+                mList[i].mDate = TimeUtils.millis2String(TimeUtils.string2Millis(mList[i].updatedAt), dateFormat)
                 if (i == 0) {
-                    mList[i].showDate = true
+                    mList[i].isShowDate = true
                 } else {
-                    mList[i].showDate = mList[i].mDate != mList[i - 1].mDate
+                    mList[i].isShowDate = mList[i].mDate != mList[i - 1].mDate
                 }
             }
             // Paging stops when the list is shorter than one page or is not a whole number of
@@ -125,9 +125,12 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
             isLoadMore = !(mList.size < LibraryConfig.Companion.pageSize() || mList.size % LibraryConfig.Companion.pageSize() != 0)
             ll_no_data.visibility = View.GONE
             rv.visibility = View.VISIBLE
-        } else {
+        } else if (isRefresh) {
             ll_no_data.visibility = View.VISIBLE
             rv.visibility = View.GONE
+        } else {
+            // An empty further page ends paging; the rows already loaded stay shown.
+            isLoadMore = false
         }
         // Copied field by field because the adapter holds this same object, so replacing it would
         // not reach the adapter.
@@ -136,7 +139,7 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
         studentObj.studentName = info.studentObj.studentName
         studentObj.gender = info.studentObj.gender
         studentObj.picture = info.studentObj.picture
-        studentObj.mDate = TimeUtils.milliseconds2String(System.currentTimeMillis(), dateFormat)
+        studentObj.mDate = TimeUtils.millis2String(System.currentTimeMillis(), dateFormat)
         mAdapter.notifyDataSetChanged()
     }
 
