@@ -10,7 +10,7 @@ import com.fendaria.edu.library.base.BaseViewHolder
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.HomeworkDetail1
 
-import org.jetbrains.anko.c
+import org.jetbrains.anko.imageResource
 
 class Homework1Adapter(layoutId: Int,
                        data: MutableList<HomeworkDetail1>,
@@ -37,9 +37,9 @@ class Homework1Adapter(layoutId: Int,
             // Only the exact string "1" counts as finished; any other value shows the incomplete
             // icon.
             if (data.isFinish == "1") {
-                c.a(itemView.findViewById<ImageView>(R.id.iv_status), R.mipmap.ic_item_complete)
+                itemView.findViewById<ImageView>(R.id.iv_status).imageResource = R.mipmap.ic_item_complete
             } else {
-                c.a(itemView.findViewById<ImageView>(R.id.iv_status), R.mipmap.ic_item_un_complete)
+                itemView.findViewById<ImageView>(R.id.iv_status).imageResource = R.mipmap.ic_item_un_complete
 
             }
             // The listener is replaced on each bind, so a click reports the data this row
