@@ -11,7 +11,7 @@ rm -rf "$SRC"; mkdir -p "$SRC" "$T/classes" "$T/generated-sources/r" "$T/aar"
 cp -r src/main/java/. "$SRC/"
 [ -d stubs ] && for d in stubs/*/; do [ "$d" = stubs/server/ ] || cp -r "$d" "$SRC/"; done
 if [ -f src/build/excluded.txt ]; then
-  grep -v '^\s*\(#\|$\)' src/build/excluded.txt | while read -r f; do rm -rf "$SRC/$f"; done
+  { grep -v '^\s*\(#\|$\)' src/build/excluded.txt || true; } | while read -r f; do rm -rf "$SRC/$f"; done
 fi
 # drop unpacked AARs whose version is no longer resolved (run mvn clean after changing versions)
 for d in "$T"/aar/*/; do [ -d "$d" ] || continue; n=$(basename "$d"); [ -f "$T/aar-files/$n.aar" ] || { rm -rf "$d" "$T/aar/.$n.unzipped"; echo "pruned $n"; }; done
