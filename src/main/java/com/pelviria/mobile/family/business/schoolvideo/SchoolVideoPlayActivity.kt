@@ -85,7 +85,7 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
 
     override fun onDestroy() {
         super.onDestroy()
-        mPlayer.c()
+        mPlayer.releasePlayer()
 
         // Drops a pending save so none runs after the activity is gone.
         if (mHandler.hasMessages(handlerMsg)) {
@@ -95,7 +95,7 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
 
     override fun onStop() {
         super.onStop()
-        mPlayer.b()
+        mPlayer.stopPlay()
         // Clearing the id means the first save after returning is sent with an empty id, as on
         // first play.
         watchRecordId = ""
@@ -114,7 +114,6 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
         super.onResume()
         if (isPrepared) {
             playVideo()
-            mHandler.sendEmptyMessageDelayed(handlerMsg, handlerDelayMills)
         }
     }
 
@@ -131,7 +130,7 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
 
     override fun onPrepared() {
         LogUtils.log("onPrepared")
-        mPlayer.a()
+        mPlayer.startPlay()
     }
 
     override fun onVideoSizeChange(width: Int, height: Int) {
@@ -146,8 +145,8 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
     }
 
     override fun onPlayFail(error: EZUIError?) {
-        Toast.makeText(this, "播放失败！错误码为 " + error?.a(), Toast.LENGTH_SHORT).show()
-        LogUtils.log("播放失败！错误码为 " + error?.a())
+        Toast.makeText(this, "播放失败！错误码为 " + error?.errorString, Toast.LENGTH_SHORT).show()
+        LogUtils.log("播放失败！错误码为 " + error?.errorString)
         tv_player_state.text = "播放失败"
         tv_player_state.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_player_error, 0, 0, 0)
     }
