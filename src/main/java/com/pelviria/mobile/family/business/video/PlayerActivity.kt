@@ -8,8 +8,8 @@ import android.view.OrientationEventListener
 import android.view.View
 import android.widget.Toast
 import com.ezvizuikit.open.EZUIPlayer
-import com.ezvizuikit.open.b
-import com.ezvizuikit.open.c
+import com.ezvizuikit.open.EZUIError
+import com.ezvizuikit.open.EZUIKit
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.library.ui.loader.LoaderDialogManager
 import com.fendaria.edu.library.util.LogUtils
@@ -25,7 +25,7 @@ import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
 
-class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresenterImpl>(), EZUIPlayer.a_2, PlayerContract.IPlayerView {
+class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresenterImpl>(), EZUIPlayer.EZUIPlayerCallBack, PlayerContract.IPlayerView {
 
     private var isPrepared = false
     private var mTimer: Timer? = null
@@ -47,7 +47,7 @@ class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresent
     }
 
     override fun initView() {
-        hideSNBar(this)
+        hideSNBar()
         //播放横竖屏转换
         listener = object : OrientationEventListener(this) {
             override fun onOrientationChanged(orientation: Int) {
@@ -148,10 +148,10 @@ class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresent
     /**
      * 播放器回调
      */
-    override fun onPlayFail(error: b?) {
-        val toast = Toast.makeText(this, "播放失败！错误码为 " + error?.a(), Toast.LENGTH_SHORT)
+    override fun onPlayFail(error: EZUIError?) {
+        val toast = Toast.makeText(this, "播放失败！错误码为 " + error?.errorString, Toast.LENGTH_SHORT)
         toast.show()
-        LogUtils.log("播放失败！错误码为 " + error?.a())
+        LogUtils.log("播放失败！错误码为 " + error?.errorString)
 
         tv_player_state.text = "播放失败"
         tv_player_state.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_player_error,0,0,0)
@@ -174,7 +174,7 @@ class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresent
 
     override fun onStop() {
         super.onStop()
-        mPlayer.b()
+        mPlayer.stopPlay()
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
@@ -189,7 +189,7 @@ class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresent
 
     override fun onDestroy() {
         super.onDestroy()
-        mPlayer.c()
+        mPlayer.releasePlayer()
         hideProgress()
         LoaderDialogManager.clearDialogs()
         listener!!.disable()
@@ -198,7 +198,6 @@ class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresent
     override fun onResume() {
         super.onResume()
         if (isPrepared) {
-            schedule()
             val videoPlayer = intent.getSerializableExtra("videoPlayer") as VideoPlayer
             playVideo(videoPlayer)
         }
@@ -217,7 +216,7 @@ class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresent
     }
 
     override fun onPrepared() {
-        mPlayer.a()
+        mPlayer.startPlay()
         LogUtils.log("onPrepared")
         showLayoutPlayer()
     }
@@ -244,7 +243,7 @@ class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresent
     override fun playVideo(player: VideoPlayer) {
         LogUtils.log(player.toString())
         (application as App).initEZUIKit()
-        c.a(player.token)
+        EZUIKit.setAccessToken(player.token)
         initVideoView(player)
     }
 
