@@ -145,7 +145,7 @@ class VideoAreasActivity : BaseMvpActivity<VideoAreasContract.IVideoAreasView, V
     }
 
     override fun fillData(list: MutableList<VideoArea>) {
-        group_view.adapter = VideoGroupAdapter(list, callClick = {
+        group_view.adapter = VideoGroupAdapter(list, listener = {
             if (it.equipmentStatus == 0) {
                 toast("设备离线，请联系管理员或稍后重试！")
             } else {
@@ -228,7 +228,7 @@ class VideoAreasActivity : BaseMvpActivity<VideoAreasContract.IVideoAreasView, V
         } else {
             tv_video_status.visibility = View.GONE
         }
-        group_view.adapter = VideoGroupAdapter(groupList, callClick = {
+        group_view.adapter = VideoGroupAdapter(groupList, listener = {
             if (isRest) {
                 LogUtils.showMessage(this, "校区正在休息中，无法观看实况！")
                 return@VideoGroupAdapter

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.utils.f
+import com.blankj.utilcode.util.ConvertUtils
 import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.VideoInfo
@@ -41,7 +41,7 @@ class VideoListAdapter(private val videoList: List<VideoInfo>,
             // mipmap is the default image.
             LogUtils.loadImage(itemView.context,
                        if (videoInfo.coverPic.isNullOrEmpty()) "" else videoInfo.coverPic,
-                       f.a(itemView.context, 8f),
+                       ConvertUtils.dp2px(8f),
                        itemView.findViewById(R.id.iv_pre_video),
                        R.mipmap.ic_img_default)
             // Only status 1 counts as online; 0, unknown or any other value shows the offline

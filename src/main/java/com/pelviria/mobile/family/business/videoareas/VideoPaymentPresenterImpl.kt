@@ -44,8 +44,8 @@ class VideoPaymentPresenterImpl : BasePresenter<VideoPaymentContract.IVideoPayme
     }
 
     override fun pay(position: Int) {
-        mView?.showProgress()
         if (position == 0) {
+            mView?.showProgress()
             LogUtils.execute(DataRepository.getInstance().service.getFreeGiftVip(ApiManager.generalRequestBody()), {
                 mView?.gotoPlayer()
             },mView)
