@@ -54,7 +54,7 @@ class CampusFragment : BaseFragment() {
         layout_web = rootView.findViewById<SwipeRefreshLayout>(R.id.layout_web)
 
 
-        mWebView = WebViewCompat(context)
+        mWebView = WebViewCompat(context!!)
         layout_web!!.addView(mWebView)
         val lp = mWebView.layoutParams
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
