@@ -118,6 +118,13 @@ public class RecyclerViewRelativeLayout extends RelativeLayout {
     }
 
     /**
+     * Same as isRefreshing; lets Kotlin callers write {@code refreshing = false}.
+     */
+    public boolean getRefreshing() {
+        return isRefreshing();
+    }
+
+    /**
      * Rows asked for per request.
      */
     public int getPageNum() {

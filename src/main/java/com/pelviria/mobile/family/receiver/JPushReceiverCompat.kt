@@ -42,6 +42,8 @@ class JPushReceiverCompat : BroadcastReceiver() {
         val openClickIntent = Intent(context, MainActivity::class.java)
         // A receiver context is not an activity, so the activity needs its own task
         openClickIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+        // MainActivity.onNewIntent reloads the message tab for this extra
+        openClickIntent.putExtra("from", "notice")
         // With SINGLE_TOP, a MainActivity already at the top of its task receives the intent
         // through onNewIntent instead of a second instance being created.
         context.startActivity(openClickIntent)

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.layout_rvrl.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
 
 class InviteFamilyActivity : BaseMvpActivity<InviteFamilyContract.InviteFamilyView, InviteFamilyPresenterImpl>(), InviteFamilyContract.InviteFamilyView {
     lateinit var mAdapter: InviteFamilyAdapter
@@ -34,7 +34,7 @@ class InviteFamilyActivity : BaseMvpActivity<InviteFamilyContract.InviteFamilyVi
 
     override fun initView() {
         setToolBarCenterTitle("邀请家人")
-        getToolBarRightView().textColor = R.color.wordDefault
+        getToolBarRightView().textColorResource = R.color.wordDefault
         setToolBarRightText("添加", View.OnClickListener {
             startActivity(Intent(this, InviteFamilyAddActivity::class.java))
         })

@@ -4,8 +4,9 @@ import android.graphics.Color
 import android.text.Editable
 import android.view.View
 import android.widget.Toast
-import com.bigkoo.a.d.e
-import com.bigkoo.a.f.b
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.library.http.XcError
 import com.fendaria.edu.library.listener.DialogClickListener
@@ -22,7 +23,7 @@ class InviteFamilyAddActivity : BaseMvpActivity<InviteFamilyContract.InviteFamil
      * Stays empty until a picker choice is made, and submit refuses an empty value.
      */
     private var relation: String = ""
-    private var mTypePicker: b<String>? = null
+    private var mTypePicker: OptionsPickerView<String>? = null
     /**
      * Parallel to relationIdList: the picker index picks the label here and the id there, so both
      * must keep the same length and order.
@@ -85,16 +86,16 @@ class InviteFamilyAddActivity : BaseMvpActivity<InviteFamilyContract.InviteFamil
     private fun showTypePicker() {
         // Built once and reused, so later openings keep the earlier selection.
         if (mTypePicker == null) {
-            mTypePicker = com.bigkoo.a.b.a_2(this, e { option1, _, _, _ ->
+            mTypePicker = OptionsPickerBuilder(this, OnOptionsSelectListener { option1, _, _, _ ->
                 tv_relation.text = relationStrList[option1]
                 relation = relationIdList[option1]
-            }).a("确定").b("取消").c("请选择关系").c(Color.parseColor("#999999"))
-                    .a(Color.parseColor("#ff857e")).b(Color.parseColor("#999999")).a("", "", "")
-                    .a(false, false, false)
-                    .a(0, 1, 1).a()
-            mTypePicker?.a(relationStrList.toList())
+            }).setSubmitText("确定").setCancelText("取消").setTitleText("请选择关系").setTitleColor(Color.parseColor("#999999"))
+                    .setSubmitColor(Color.parseColor("#ff857e")).setCancelColor(Color.parseColor("#999999")).setLabels("", "", "")
+                    .setCyclic(false, false, false)
+                    .setSelectOptions(0, 1, 1).build()
+            mTypePicker?.setPicker(relationStrList.toList())
         }
-        mTypePicker?.d()
+        mTypePicker?.show()
         LogUtils.hideKeyboard(this)
     }
 
@@ -103,7 +104,7 @@ class InviteFamilyAddActivity : BaseMvpActivity<InviteFamilyContract.InviteFamil
     }
 
     override fun createInviteFamilySuc() {
-        EventBus.getDefault().c(InviteFamilyEvent(true))
+        EventBus.getDefault().post(InviteFamilyEvent(true))
         showSendSmsDialog()
     }
 
@@ -120,7 +121,7 @@ class InviteFamilyAddActivity : BaseMvpActivity<InviteFamilyContract.InviteFamil
                     // The dialog stays open here; sendSmsSuc dismisses it.
                     mPresenter?.sendSms(et_phone.text.toString())
                 }
-            }, isCanDismiss = false)
+            }, isAutoDismissRight = false)
 
 
         }

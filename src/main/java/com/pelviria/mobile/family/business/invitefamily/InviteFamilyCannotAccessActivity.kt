@@ -90,7 +90,7 @@ class InviteFamilyCannotAccessActivity : BaseMvpActivity<InviteFamilyCannotAcces
                     }
 
                     override fun onNext(t: String) {
-
+                        mPresenter?.exchangeBaby(t)
                     }
 
                     override fun onError(e: Throwable) {
@@ -125,7 +125,7 @@ class InviteFamilyCannotAccessActivity : BaseMvpActivity<InviteFamilyCannotAcces
         }
     }
 
-    override fun switch(user: User) {
+    override fun switch_(user: User) {
         userId = user.uid
         token = user.token
         shareUrl = user.shareUrl

@@ -20,7 +20,7 @@ class InviteFamilyCannotAccessPresenterImpl : BaseMvpPresenter<InviteFamilyCanno
     override fun exchangeBaby(babyId: String) {
         // The returned User carries the new credentials, which the view stores before reloading.
         LogUtils.execute(ApiManager.apiService.switchBaby(ApiManager.generalRequestBody(Pair("babyId", babyId))), { result: User ->
-            mView?.switch(result)
+            mView?.switch_(result)
         }, mView)
     }
 

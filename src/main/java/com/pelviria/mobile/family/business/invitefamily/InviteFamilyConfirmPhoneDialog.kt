@@ -57,17 +57,17 @@ class InviteFamilyConfirmPhoneDialog(val mListener: (String) -> Unit) : androidx
 
     override fun onStart() {
         super.onStart()
-        dialog.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
-        val lp = dialog.window!!.attributes
+        dialog!!.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
+        val lp = dialog!!.window!!.attributes
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog.window.decorView.setPadding(0, 0, 0, 0)
-        dialog.window.attributes = lp
+        dialog!!.window!!.decorView.setPadding(0, 0, 0, 0)
+        dialog!!.window!!.attributes = lp
         val sp = SpannableString("$relation-\n${name}手机号中间四位")
         sp.setSpan(
-            ForegroundColorSpan(Color.parseColor("")),
-            5,
-            relation.length + 1 + name.length + 1 + 5,
+            ForegroundColorSpan(Color.parseColor("#ff857e")),
+            0,
+            relation.length + 1 + name.length + 1,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         tv_title?.text = sp

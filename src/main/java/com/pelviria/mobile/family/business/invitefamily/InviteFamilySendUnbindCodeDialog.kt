@@ -49,28 +49,28 @@ class InviteFamilySendUnbindCodeDialog(val mListener: (String) -> Unit) : androi
             if (code.length == 4)
                 mListener(code)
             else
-                LogUtils.showMessage(this, "")
+                LogUtils.showMessage(this, "请输入4位验证码")
         }
         return rootView
     }
 
     override fun onStart() {
         super.onStart()
-        dialog.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
-        val lp = dialog.window!!.attributes
+        dialog!!.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
+        val lp = dialog!!.window!!.attributes
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog.window.decorView.setPadding(0, 0, 0, 0)
-        dialog.window.attributes = lp
+        dialog!!.window!!.decorView.setPadding(0, 0, 0, 0)
+        dialog!!.window!!.attributes = lp
 
 
         tv_title?.text = "我们已经向手机号${phone}发送了验证码"
 
         val sp = SpannableString("$relation-\n${name}")
         sp.setSpan(
-            ForegroundColorSpan(Color.parseColor("")),
-            11,
-            relation.length + 1 + name.length + 1 + 11,
+            ForegroundColorSpan(Color.parseColor("#ff857e")),
+            0,
+            sp.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         tv_content?.text = sp

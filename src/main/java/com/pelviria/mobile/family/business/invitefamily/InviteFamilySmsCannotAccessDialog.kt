@@ -38,12 +38,12 @@ class InviteFamilySmsCannotAccessDialog(val mListener: com.fendaria.edu.library.
 
     override fun onStart() {
         super.onStart()
-        dialog.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
-        val lp = dialog.window!!.attributes
+        dialog!!.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
+        val lp = dialog!!.window!!.attributes
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog.window.decorView.setPadding(0, 0, 0, 0)
-        dialog.window.attributes = lp
+        dialog!!.window!!.decorView.setPadding(0, 0, 0, 0)
+        dialog!!.window!!.attributes = lp
         tv_content?.text = name
     }
 

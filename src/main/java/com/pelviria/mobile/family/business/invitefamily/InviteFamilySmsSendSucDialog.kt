@@ -36,11 +36,11 @@ class InviteFamilySmsSendSucDialog(val mListener: DialogClickListener? = null) :
         super.onStart()
         // Window attributes are set in onStart because the dialog window exists by then. Zeroing
         // the decor padding lets MATCH_PARENT span the full screen width.
-        dialog.window.setBackgroundDrawableResource(R.mipmap.ic_tran)
-        val dm = dialog.window.attributes
+        dialog!!.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
+        val dm = dialog!!.window!!.attributes
         dm.width = ViewGroup.LayoutParams.MATCH_PARENT
         dm.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog.window.decorView.setPadding(0, 0, 0, 0)
-        dialog.window.attributes = dm
+        dialog!!.window!!.decorView.setPadding(0, 0, 0, 0)
+        dialog!!.window!!.attributes = dm
     }
 }

@@ -135,15 +135,15 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
             else -> "错误数据"
         }
         rootView.tv_greet.text = "${homeIndexInfo.studentInfo.studentName}的${homeIndexInfo.patriarchInfo.relation}，$greet！"
-        // Only the first notice is inspected. If the list is non-empty but its type is not
-        // FAMILY_LAST_CHECK_IN, the banner keeps whatever visibility it had before.
+        // Only the first notice is inspected. If its type is not FAMILY_LAST_CHECK_IN, the banner
+        // is hidden.
         if (homeIndexInfo.signNotice.isNotEmpty()){
             if(homeIndexInfo.signNotice[0].checkInType == "FAMILY_LAST_CHECK_IN"){
                 rootView.ll_push.visibility = View.VISIBLE
                 homeIndexInfo.signNotice[0].apply {
                     rootView.tv_push_title.text = content
                 }
-            }
+            } else rootView.ll_push.visibility = View.GONE
         }else{
             rootView.ll_push.visibility = View.GONE
         }
@@ -261,7 +261,7 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
         // Shown until fillData sets the campus name from the response.
         rootView.tv_campu_name.text = "青禾园"
 
-        RxView.a(rootView.layout_video).subscribe {
+        RxView.clicks(rootView.layout_video).subscribe {
             startActivity(Intent(context,SchoolVideoActivity::class.java))
         }
 
@@ -298,7 +298,7 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
                 isCancelable = true
             }
         }
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -344,6 +344,6 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -10,7 +10,7 @@ class IndexPresenterImpl : BasePresenter<IndexContract.IIndexView>(), IndexContr
         // The view is read with ?. because it may be gone by the time the response arrives. In
         // that case the result is dropped.
         LogUtils.subscribe(DataRepository.getInstance().service.switchBaby(DataRepository.getInstance().generalRequestBody(Pair("babyId", babyId))) , {
-            mView?.switch(it)
+            mView?.switch_(it)
         },mView)
     }
 

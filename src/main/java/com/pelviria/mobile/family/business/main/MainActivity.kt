@@ -20,10 +20,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : BaseActivity() {
-    override val isShowToolbar: Boolean
-        get() = false
-    override val contentViewId: Int
-        get() = R.layout.activity_main
+    override fun isShowToolbar(): Boolean = false
+    override fun getContentViewId(): Int = R.layout.activity_main
 
     private var currentItem = 0
     private val fragmentList = ArrayList<Fragment>()

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.fendaria.edu.library.app.AppContextHolder
-import com.fendaria.edu.library.base.BaseFragment
+import com.fendaria.edu.library.base.BaseMvpFragment
 import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.bill.BillActivity
@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.delegate_mine.view.*
 
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class MineFragment : BaseFragment<MineContract.IMineView, MinePresenterImpl>(), MineContract.IMineView {
+class MineFragment : BaseMvpFragment<MineContract.IMineView, MinePresenterImpl>(), MineContract.IMineView {
     private var currentStudentId = ""
     private var userId: String by DelegatesExt.preference(AppContextHolder.getAppContext(), SharedConstants.USER_ID, "")
     private var token: String by DelegatesExt.preference(AppContextHolder.getAppContext(), SharedConstants.TOKEN, "")

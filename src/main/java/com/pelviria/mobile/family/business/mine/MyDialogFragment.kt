@@ -37,7 +37,7 @@ class MyDialogFragment : DialogFragment() {
         val closeBtn = rootView.findViewById<ImageButton>(R.id.btn_close_dialog)
 
         closeBtn.onClick {
-            dialog.dismiss()
+            dialog!!.dismiss()
         }
 
         val str = arguments!!.getString("babies")
@@ -64,7 +64,7 @@ class MyDialogFragment : DialogFragment() {
                     }.subscribe(observer!!)
                 }
                 // The dialog closes on every pick, including the current baby.
-                dialog.dismiss()
+                dialog!!.dismiss()
             }
         }
 
@@ -79,7 +79,7 @@ class MyDialogFragment : DialogFragment() {
 
         // Window features must be requested before the dialog gets its content, which
         // DialogFragment sets after onCreateView.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         rootView = inflater.inflate(R.layout.dialog_exchange, container, false)
 
         initView()
@@ -91,7 +91,7 @@ class MyDialogFragment : DialogFragment() {
         super.onStart()
         val dialog = dialog
         // The dialog window exists by onStart, so its background can be replaced here.
-        dialog.window.setBackgroundDrawableResource(R.mipmap.ic_tran)
+        dialog!!.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
     }
 
     companion object {
