@@ -12,8 +12,6 @@ import com.pelviria.mobile.family.constants.SharedConstants
 import com.pelviria.mobile.family.utils.DelegatesExt
 
 class JPushReceiverCompat : BroadcastReceiver() {
-    private var registrationId: String by DelegatesExt.preference(AppContextHolder.instance(), SharedConstants.REGISTRATION_ID, "")
-
     private fun dispatchAction(context: Context, intent: Intent) {
         // Any other broadcast action is ignored.
         when (intent.action) {
@@ -24,6 +22,8 @@ class JPushReceiverCompat : BroadcastReceiver() {
     }
 
     private fun getRegistrationId(intent: Intent) {
+        // A local delegate: the receiver may be built before App.onCreate has set up AppContextHolder
+        var registrationId: String by DelegatesExt.preference(AppContextHolder.instance(), SharedConstants.REGISTRATION_ID, "")
         // The ID is stored first, so the request below sends the value just saved.
         registrationId = intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID)
 
