@@ -12,8 +12,6 @@ import com.pelviria.mobile.family.constants.SharedConstants
 import com.pelviria.mobile.family.utils.DelegatesExt
 
 class JPushReceiverCompat : BroadcastReceiver() {
-    private var registrationId: String by DelegatesExt.preference(AppContextHolder.instance(), SharedConstants.REGISTRATION_ID, "")
-
     private fun dispatchAction(context: Context, intent: Intent) {
         // Any other broadcast action is ignored.
         when (intent.action) {
@@ -24,6 +22,8 @@ class JPushReceiverCompat : BroadcastReceiver() {
     }
 
     private fun getRegistrationId(intent: Intent) {
+        // A local delegate: the receiver may be built before App.onCreate has set up AppContextHolder
+        var registrationId: String by DelegatesExt.preference(AppContextHolder.instance(), SharedConstants.REGISTRATION_ID, "")
         // The ID is stored first, so the request below sends the value just saved.
         registrationId = intent.getStringExtra(JPushInterface.EXTRA_REGISTRATION_ID)
 
@@ -42,6 +42,8 @@ class JPushReceiverCompat : BroadcastReceiver() {
         val openClickIntent = Intent(context, MainActivity::class.java)
         // A receiver context is not an activity, so the activity needs its own task
         openClickIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+        // MainActivity.onNewIntent reloads the message tab for this extra
+        openClickIntent.putExtra("from", "notice")
         // With SINGLE_TOP, a MainActivity already at the top of its task receives the intent
         // through onNewIntent instead of a second instance being created.
         context.startActivity(openClickIntent)
