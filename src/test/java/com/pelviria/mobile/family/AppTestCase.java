@@ -3,7 +3,6 @@ package com.pelviria.mobile.family;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,7 +71,7 @@ public abstract class AppTestCase {
         return next;
     }
 
-    protected static <T extends Activity> boolean started(Class<T> cls) {
+    protected static boolean started(Class<?> cls) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName());
     }

@@ -42,7 +42,8 @@ import java.util.List;
 /**
  * The host's part of starting the app: starts the backend stand-in, launches the launcher activity
  * under Robolectric, follows the activities it starts and finishes, and reads commands on stdin:
- * {@code tap X Y}, {@code type TEXT}, {@code back}, {@code wait MS}, {@code shot}, {@code quit}.
+ * {@code tap X Y}, {@code swipe X1 Y1 X2 Y2}, {@code type TEXT}, {@code back}, {@code wait MS}, {@code shot},
+ * {@code quit}.
  * After each command it draws the screen to target/screen.png and prints its texts.
  * Run: {@code mvn -q test-compile exec:exec@start}.
  */
@@ -68,7 +69,7 @@ public class Start {
         settle(300);
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        System.out.println("commands: tap X Y | type TEXT | back | wait MS | shot | quit");
+        System.out.println("commands: tap X Y | swipe X1 Y1 X2 Y2 | type TEXT | back | wait MS | shot | quit");
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
@@ -80,6 +81,11 @@ public class Start {
                     case "tap": {
                         String[] xy = w[1].split("\\s+");
                         tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                        break;
+                    }
+                    case "swipe": {
+                        String[] p = w[1].split("\\s+");
+                        swipe(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
                         break;
                     }
                     case "type": {
@@ -176,6 +182,20 @@ public class Start {
         MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0);
         w.dispatchTouchEvent(down);
         w.dispatchTouchEvent(up);
+    }
+
+    /** A finger drag from (x1, y1) to (x2, y2) in ten steps, as a page swipe. */
+    private void swipe(float x1, float y1, float x2, float y2) {
+        View w = window();
+        int[] at = new int[2];
+        w.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = x1 + (x2 - x1) * i / 10 - at[0];
+            float y = y1 + (y2 - y1) * i / 10 - at[1];
+            w.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     private void back() {
