@@ -120,8 +120,8 @@ public class BackendServer {
         }
         for (JsonObject b : bindings) {
             b.addProperty("inviteTime", today.minusDays(30) + " 09:00:00");
-            b.addProperty("checkinPhoto", "");
-            b.addProperty("uploadTime", "");
+            b.addProperty("checkinPhoto", str(b, "checkinPhoto"));
+            b.addProperty("uploadTime", b.has("daysAgo") ? at(today, b) : "");
             b.addProperty("auditStatus", "0");
             b.addProperty("auditTime", "");
         }
@@ -239,7 +239,7 @@ public class BackendServer {
             case "/message/noticeList": return ok(messageList(r));
             case "/message/getList": return ok(messageDetails(r));
             case "/message/getDetail": return ok(messageDetailNew(info(r, r.q("id").isEmpty() ? r.q("info_id") : r.q("id"))));
-            case "/family/notice/read-notice": info(r, r.q("info_id")); readInfos.add(r.q("info_id") + "/" + r.uid); return ok(new JsonObject());
+            case "/family/notice/read-notice": if (!r.q("info_id").equals("0")) info(r, r.q("info_id")); readInfos.add(r.q("info_id") + "/" + r.uid); return ok(new JsonObject());
             case "/family/notice/get-list": return ok(classFunList(r, "notice"));
             case "/family/active/get-list": return ok(classFunList(r, "active"));
             case "/family/vote/get-list": return ok(classFunList(r, "vote"));
@@ -317,14 +317,34 @@ public class BackendServer {
                 if (i.has("options")) {
                     for (JsonElement e : i.getAsJsonArray("options")) {
                         JsonObject opt = e.getAsJsonObject();
-                        b.append("<p>").append(esc(str(opt, "text"))).append("：").append(voteCount(str(i, "infoId"), str(opt, "id"))).append("票</p>");
+                        b.append("<p><input type=\"checkbox\" value=\"").append(str(opt, "id")).append("\">").append(esc(str(opt, "text")))
+                                .append("：").append(voteCount(str(i, "infoId"), str(opt, "id"))).append("票</p>");
                     }
+                    b.append("<button onclick=\"a.option_ids=[].map.call(document.querySelectorAll('input:checked'),function(c){return c.value});"
+                            + "campusContext.vote(JSON.stringify(a))\">投票</button>");
                 }
+                if (str(i, "kind").equals("active")) b.append("<button onclick=\"campusContext.submitActivity(JSON.stringify(a))\">报名</button>");
+                b.append("<script>var q=new URLSearchParams(location.search),a={uid:q.get('uid'),student_id:q.get('student_id')};</script>");
                 html = b.toString();
             }
         } else if (path.startsWith("/web/campus/")) {
             JsonObject c = seed.getAsJsonObject("campus");
-            html = "<h3>" + esc(str(c, "name")) + "</h3><p>" + esc(str(c, "introduce")) + "</p><p>" + esc(str(c, "address")) + "</p>";
+            StringBuilder b = new StringBuilder("<h3>" + esc(str(c, "name")) + "</h3><p>" + esc(str(c, "introduce")) + "</p>");
+            for (JsonObject t : list(seed, "teachers")) {
+                b.append("<p onclick=\"campusContext.headImg(JSON.stringify({href:'").append(url()).append("web/teacher/").append(str(t, "id"))
+                        .append("'}))\">").append(esc(str(t, "name"))).append("</p>");
+            }
+            html = b + "<p onclick=\"campusContext.manyTeacher(JSON.stringify({href:'" + url() + "web/teachers'}))\">全部老师</p>"
+                    + "<p onclick=\"campusContext.addressLook(JSON.stringify({href:'geo:" + str(c, "latitude") + "," + str(c, "longitude") + "'}))\">"
+                    + esc(str(c, "address")) + "</p><p onclick=\"campusContext.phoneCall(JSON.stringify({tel:'" + str(c, "tel") + "'}))\">"
+                    + esc(str(c, "tel")) + "</p>";
+        } else if (path.startsWith("/web/teacher/") && find(list(seed, "teachers"), "id", path.substring(13)) != null) {
+            JsonObject t = find(list(seed, "teachers"), "id", path.substring(13));
+            html = "<title>" + esc(str(t, "name")) + "</title><h3>" + esc(str(t, "name")) + "</h3><p>" + esc(str(t, "des")) + "</p>";
+        } else if (path.equals("/web/teachers")) {
+            StringBuilder b = new StringBuilder("<title>教师列表</title>");
+            for (JsonObject t : list(seed, "teachers")) b.append("<p>").append(esc(str(t, "name"))).append("：").append(esc(str(t, "des"))).append("</p>");
+            html = b.toString();
         } else if (path.startsWith("/web/share/")) {
             html = "<h3>" + esc(seed.getAsJsonObject("nursery").get("name").getAsString()) + "</h3><p>欢迎使用家长端</p>";
         }
@@ -539,8 +559,13 @@ public class BackendServer {
         if (kind.equals("vote")) text = votes.containsKey(id + "/" + r.uid) ? "已投票" : "投票中";
         return o("title", str(i, "title"), "icon", "", "infoId", id, "auditStatus", "1", "publishStatus", "1",
                 "publishTime", str(i, "publishTime"), "publishName", teacherName(str(i, "teacherId")),
-                "detailAddr", url() + "web/info/" + id, "isRead", readInfos.contains(id + "/" + r.uid) ? "1" : "0",
+                "detailAddr", pageUrl(r, id), "isRead", readInfos.contains(id + "/" + r.uid) ? "1" : "0",
                 "activeText", text, "studentId", str(r.student, "studentId"));
+    }
+
+    /** An item's page, with the reader's uid and student_id that the page hands to its bridge. */
+    private String pageUrl(Req r, String id) {
+        return url() + "web/info/" + id + "?uid=" + r.uid + "&student_id=" + str(r.student, "studentId");
     }
 
     private MockResponse signActivity(Req r) {
@@ -585,7 +610,7 @@ public class BackendServer {
                 a.add(o("title", str(i, "title"), "infoId", id, "auditStatus", "1", "createdAt", str(i, "publishTime"),
                         "teacherName", teacherName(str(i, "teacherId")), "auditUrl", "",
                         "type", k.equals("notice") ? "1" : k.equals("vote") ? "2" : "3", "icon", "",
-                        "detailAddr", url() + "web/info/" + id, "isRead", read, "detail_addr", url() + "web/info/" + id, "publishStatus", "1"));
+                        "detailAddr", pageUrl(r, id), "isRead", read, "detail_addr", pageUrl(r, id), "publishStatus", "1"));
             }
         }
         if ("0".equals(str(r.binding, "auditStatus")) && !str(r.binding, "checkinPhoto").isEmpty()) {
@@ -651,7 +676,7 @@ public class BackendServer {
 
     private JsonObject myCheckInPhoto(Req r) {
         return o("name", str(r.parent, "parentName"), "mobile", str(r.parent, "parentPhone"), "relation", str(r.binding, "relation"),
-                "checkinPhoto", str(r.binding, "checkinPhoto"), "uploadTime", str(r.binding, "uploadTime"),
+                "checkinPhoto", str(r.binding, "checkinPhoto").isEmpty() ? "" : url() + str(r.binding, "checkinPhoto"), "uploadTime", str(r.binding, "uploadTime"),
                 "uploadTeacher", str(r.binding, "checkinPhoto").isEmpty() ? "" : teacherName(str(r.classInfo, "teacherId")),
                 "auditStatus", str(r.binding, "auditStatus"), "auditTime", str(r.binding, "auditTime"), "isActive", str(r.binding, "isActive"));
     }
@@ -788,9 +813,11 @@ public class BackendServer {
         }
     }
 
+    /** The days ("yyyy-MM-dd") of the month sent ("yyyy-MM") on which the class has lessons. */
     private JsonArray lessonNames(Req r) {
         JsonArray a = new JsonArray();
-        for (JsonObject l : lessonsOn(r, day(r.q("date")))) a.add(str(l, "lessonName"));
+        LocalDate first = day(r.q("date") + "-01");
+        for (LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) if (!lessonsOn(r, d).isEmpty()) a.add(d.format(DAY));
         return a;
     }
 

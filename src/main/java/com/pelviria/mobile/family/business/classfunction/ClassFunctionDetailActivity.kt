@@ -78,6 +78,16 @@ class ClassFunctionDetailActivity : BaseMvpActivity<ClassFunctionContract.ClassF
             }
         }
 
+        /** 活动报名：页面传 uid、student_id */
+        @JavascriptInterface
+        fun submitActivity(str: String) = runOnUiThread {
+            try {
+                val jsonObject = JSONObject(str)
+                mPresenter?.submitActivity(infoId, jsonObject.getString("uid"), jsonObject.getString("student_id"))
+            } catch (e: Exception) {
+                toast("数据异常")
+            }
+        }
     }
 
     override fun setList(list: MutableList<ClassFun>) {

@@ -8,12 +8,16 @@ import com.fendaria.edu.library.base.BaseMvpFragment
 import com.fendaria.edu.library.util.logd
 import com.fendaria.edu.library.prefs.PreferencesHelper
 import com.pelviria.mobile.family.R
+import com.pelviria.mobile.family.business.checkpic.MyCheckPhotoEvent
 import com.pelviria.mobile.family.business.checkpic.MyCheckPicActivity
 import com.pelviria.mobile.family.business.classfunction.ClassFunctionDetailActivity
 import com.pelviria.mobile.family.constants.Constants
 import com.pelviria.mobile.family.constants.SharedConstants
 import com.pelviria.mobile.family.domain.Message
 import kotlinx.android.synthetic.main.delegate_notice.view.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class NoticeFragment : BaseMvpFragment<NoticeContract.INoticeView, NoticePresenterImpl>(), NoticeContract.INoticeView {
 
@@ -79,6 +83,7 @@ class NoticeFragment : BaseMvpFragment<NoticeContract.INoticeView, NoticePresent
                         loadData(it.infoId)
                     }
                 })
+        EventBus.getDefault().register(this)
 
     }
 
@@ -133,5 +138,17 @@ class NoticeFragment : BaseMvpFragment<NoticeContract.INoticeView, NoticePresent
 
     override fun readSuc() {
         updateAllData()
+    }
+
+    /** 审核考勤照片后刷新消息 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCheckPhotoEvent(event: MyCheckPhotoEvent) {
+        if (event.isSuc)
+            updateAllData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 }
