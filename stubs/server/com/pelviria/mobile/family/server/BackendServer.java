@@ -779,7 +779,7 @@ public class BackendServer {
         JsonArray a = new JsonArray();
         a.add(o("title", "班级概况", "lineItemCount", "3", "schoolDataItemObjs", items(
                 "学生人数", inClass.size(), "男生", boys, "女生", inClass.size() - boys)));
-        a.add(o("title", month + " 出勤", "lineItemCount", "4", "schoolDataItemObjs", items(
+        a.add(o("title", month + " 出勤", "lineItemCount", "3", "schoolDataItemObjs", items(
                 "正常", present, "迟到早退", late, "请假", leave, "缺勤", absent)));
         a.add(o("title", "师资", "lineItemCount", "2", "schoolDataItemObjs", items(
                 "班级老师", 1 + r.classInfo.getAsJsonArray("otherTeacherIds").size(), "园区老师", list(seed, "teachers").size())));

@@ -68,6 +68,12 @@ class MyClassActivity : BaseMvpActivity<MyClassContract.IMyClassView, MyClassPre
         calendarView.setDots(calendarDots)
     }
 
+    /** A day without lessons (or a failed request) shows the empty state, not the last day's lessons. */
+    override fun showError(error: String) {
+        super.showError(error)
+        showEmpty()
+    }
+
     override fun refreshLessons(lesson: Lesson) {
         tv_class_empty.visibility = View.INVISIBLE
         lessons.visibility = View.VISIBLE

@@ -19,16 +19,21 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ClassFunctionActivityTest extends AppTestCase {
 
-    /** Taps a home-grid tile (0 notices, 1 activities, 2 votes) and opens the list it starts. */
+    /** Opens the list that a home-grid tile starts (0 notices, 1 activities, 2 votes). */
     static ClassFunctionActivity openFromHome(int tile) throws Exception {
+        ClassFunctionActivity list = Robolectric.buildActivity(ClassFunctionActivity.class, fromHome(tile)).setup().get();
+        waitFor(() -> rv(list).getChildCount() > 0);
+        return list;
+    }
+
+    /** Signs in, opens the app and taps the home grid's tile at this position; returns what it starts. */
+    public static Intent fromHome(int tile) throws Exception {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView funs = main.findViewById(R.id.recycler_funs);
         waitFor(() -> funs.getChildCount() > tile);
         click(funs.getChildAt(tile));
-        ClassFunctionActivity list = Robolectric.buildActivity(ClassFunctionActivity.class, nextStarted()).setup().get();
-        waitFor(() -> rv(list).getChildCount() > 0);
-        return list;
+        return nextStarted();
     }
 
     static RecyclerView rv(ClassFunctionActivity list) {
