@@ -824,7 +824,7 @@ public class BackendServer {
         JsonObject s = submissionOf(r, h);
         JsonObject t = teacher(str(h, "teacherId"));
         return o("id", str(h, "id"), "title", str(h, "title"), "content", str(h, "content"), "images", "", "video", "", "videoCover", "",
-                "voice", "", "deadline", str(h, "deadline"), "isFinish", s == null ? "0" : String.valueOf(num(s, "isFinish")),
+                "voice", "", "deadline", str(h, "deadline"), "isFinish", s == null ? "0" : "1",
                 "publishName", str(t, "name"), "publishTime", str(h, "createdAt"), "publishImage", str(t, "image"));
     }
 
@@ -910,6 +910,7 @@ public class BackendServer {
         JsonArray urls = new JsonArray();
         for (Part p : parts) {
             if (p.filename == null) continue;
+            if (p.data.length == 0) throw new Fail("文件" + p.filename + "为空，上传失败");
             String path = "/files/" + (nextId++) + "/" + p.filename.replaceAll("[^A-Za-z0-9._-]", "_");
             files.put(path, p.data);
             fileTypes.put(path, p.type == null ? "application/octet-stream" : p.type);
@@ -940,7 +941,7 @@ public class BackendServer {
             log.addProperty("descript", field(r.parts, "descript", ""));
         } else if (audio != null) {
             log.addProperty("type", 2);
-            log.add("content", new JsonArray());
+            log.add("content", images.isEmpty() ? new JsonArray() : storeFiles(images));
             log.addProperty("descript", storeFiles(Collections.singletonList(audio)).get(0).getAsString());
         } else {
             String word = field(r.parts, "descript", "");

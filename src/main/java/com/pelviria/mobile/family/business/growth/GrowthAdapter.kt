@@ -17,6 +17,7 @@ import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.GrowthIndex
 import com.pelviria.mobile.family.domain.GrowthLog
+import com.pelviria.mobile.family.domain.LoadingDomain
 import com.pelviria.mobile.family.domain.MineInfo
 import com.pelviria.mobile.family.ui.EmptyHolder
 import com.pelviria.mobile.family.ui.LoadingHolder
@@ -102,6 +103,8 @@ class GrowthAdapter(private var growthIndex:GrowthIndex?,private val listener:(I
             holder.fillBabyDay(growthIndex!!.student.growthDays)
         }else if(holder is EmptyHolder){
             holder.setMessage("宝宝还没有成长记录！")
+        }else if(holder is LoadingHolder){
+            holder.exchangeState(LoadingDomain(0, "加载中...", {}))
         }
     }
 

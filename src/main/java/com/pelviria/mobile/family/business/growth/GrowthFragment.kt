@@ -94,7 +94,7 @@ private val mAdapter: GrowthAdapter = GrowthAdapter(null, { groupPosition, itemP
 		// Scene transitions need API 21. The shared element is paired with the target screen's
 		// view by the name "sharedVideo".
 		if (Build.VERSION.SDK_INT >= 21) {
-			startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, view.findViewById<View>(R.id.iv_cover), "sharedVideo").toBundle())
+			startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(activity, view.findViewById<View>(R.id.iv_video_cover), "sharedVideo").toBundle())
 		} else {
 			startActivity(intent)
 		}
@@ -125,13 +125,13 @@ private val mAdapter: GrowthAdapter = GrowthAdapter(null, { groupPosition, itemP
 			// row's play icon is not clickable. A clickable icon with zero progress returns
 			// without stopping.
 			override fun onChildViewDetachedFromWindow(v: View) {   //刚滑出
-				val llAudio: LinearLayout? = v!!.findViewById(R.id.ll_audio)
+				val llAudio: LinearLayout? = v!!.findViewById(R.id.layout_audio)
 				if (llAudio != null && llAudio!!.visibility == View.VISIBLE) {
 					val pbAudio: ProgressBar? = v!!.findViewById(R.id.pb_audio)
 					if (pbAudio != null && pbAudio!!.progress > 0) {
 						pbAudio!!.progress = 0
 					} else {
-						val ivAudio: ImageView = v!!.findViewById(R.id.iv_audio) ?: return
+						val ivAudio: ImageView = v!!.findViewById(R.id.iv_play_handle) ?: return
 						if (ivAudio!!.isClickable) {
 							return
 						}

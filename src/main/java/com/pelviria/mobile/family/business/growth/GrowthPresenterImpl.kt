@@ -1,6 +1,8 @@
 package com.pelviria.mobile.family.business.growth
 
 import com.fendaria.edu.library.base.BasePresenter
+import com.fendaria.edu.library.base.ProgressView
+import com.fendaria.edu.library.http.XcError
 import com.fendaria.edu.library.util.subscribeResult
 import com.pelviria.mobile.family.api.DataRepository
 
@@ -31,7 +33,10 @@ class GrowthPresenterImpl : BasePresenter<GrowthContract.IGrowthView>(), GrowthC
                         "min_log_id" to minId,
                         "get_rows" to rows
                 )
-        ).subscribeResult({ mView?.fillMoreLogs(it) }, mView)
+        ).subscribeResult({ mView?.fillMoreLogs(it) }, object : ProgressView by mView!! {
+            override fun showError(errorMsg: String) = mView!!.showLoadMoreError(errorMsg)
+            override fun showError(error: XcError) = mView!!.showLoadMoreError(error.msg)
+        })
     }
 
 }

@@ -21,7 +21,6 @@ import com.pelviria.mobile.family.business.common.PhotoAlbumActivity
 import com.pelviria.mobile.family.constants.Constants
 import com.pelviria.mobile.family.domain.HomeworkDetail1
 import com.pelviria.mobile.family.domain.HomeworkInfo1
-import com.pelviria.mobile.family.ui.pictures.PhotoSelectorAdapter
 import com.pelviria.mobile.family.ui.videoRecorder.VideoRecorderActivity
 import kotlinx.android.synthetic.main.activity_homework_submit.*
 import org.greenrobot.eventbus.EventBus
@@ -58,7 +57,7 @@ class HomeworkSubmitActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
         tv_title.text = bean.homeworkDetail.title
         tv_content.text = bean.homeworkDetail.content
 
-        pic_selector.adapter = PhotoSelectorAdapter(pic_selector.dataList, {
+        pic_selector.adapter = PhotoSelectorAdapter1(pic_selector.dataList, {
             if (it == "add") {
                 openAlbum()
             }

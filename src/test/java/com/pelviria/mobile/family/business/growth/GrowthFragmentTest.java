@@ -1,0 +1,147 @@
+package com.pelviria.mobile.family.business.growth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelviria.mobile.family.AppTestCase;
+import com.pelviria.mobile.family.R;
+import com.pelviria.mobile.family.business.common.AlbumActivity;
+import com.pelviria.mobile.family.business.common.CustomVideoPlayer;
+import com.pelviria.mobile.family.business.common.PhotoAlbumActivity;
+import com.pelviria.mobile.family.business.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+@Config(qualifiers = "w400dp-h3000dp")
+public class GrowthFragmentTest extends AppTestCase {
+    private MainActivity main;
+    private RecyclerView list;
+
+    @Before
+    public void open() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+        click(((LinearLayout) main.findViewById(R.id.bottom_bar)).getChildAt(2));
+        list = main.findViewById(R.id.growth_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 2);
+    }
+
+    /** The first view under root showing text (a prefix), or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static File file(String name, boolean image) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            if (image) Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            else out.write(new byte[]{1, 2, 3, 4});
+        }
+        return f;
+    }
+
+    static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+    }
+
+    /** Publishes a log of the kind (0 图文, 1 图音, 2 小视频) from the toolbar's button, as a parent does. */
+    private void publish(int kind, String text, int photos) throws Exception {
+        click(main.findViewById(R.id.toolbar_right_iconBtn) != null ? main.findViewById(R.id.toolbar_right_iconBtn) : main.findViewById(R.id.toolbar_right_textBtn));
+        idle(50);
+        GrowthTypeDialog dialog = (GrowthTypeDialog) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        View choice = dialog.getView().findViewById(new int[]{R.id.layout_image_word, R.id.layout_image_audio, R.id.layout_small_video}[kind]);
+        touch(choice, MotionEvent.ACTION_DOWN);
+        touch(choice, MotionEvent.ACTION_UP);
+        idle(50);
+        Intent start = nextStarted();
+        assertEquals(ReleaseActivity.class.getName(), start.getComponent().getClassName());
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, start).setup().get();
+        if (kind != 1) ((EditText) release.findViewById(R.id.et_content)).setText(text);
+        if (photos > 0) {
+            RecyclerView picker = release.findViewById(R.id.pic_selector);
+            click(picker.getChildAt(0).findViewById(R.id.iv_pic));
+            Intent album = nextStarted();
+            assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+            String[] picked = new String[photos];
+            for (int i = 0; i < photos; i++) picked[i] = file("p" + i + ".png", true).getPath();
+            shadowOf(release).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectList", picked));
+        }
+        if (kind == 1) {
+            View voice = release.findViewById(R.id.tv_voice);
+            touch(voice, MotionEvent.ACTION_DOWN);
+            Thread.sleep(1100);
+            touch(voice, MotionEvent.ACTION_UP);
+            Field path = ReleaseActivity.class.getDeclaredField("audioPath");
+            path.setAccessible(true);
+            try (FileOutputStream out = new FileOutputStream((String) path.get(release))) {
+                out.write(new byte[]{1, 2, 3, 4});
+            }
+        }
+        if (kind == 2) {
+            click(release.findViewById(R.id.iv_video));
+            Intent recorder = nextStarted();
+            shadowOf(release).receiveResult(recorder, Activity.RESULT_OK, new Intent()
+                    .putExtra("videoPath", file("v.mp4", false).getPath()).putExtra("coverPath", file("c.png", true).getPath()));
+        }
+        click(release.findViewById(R.id.toolbar_right_textBtn));
+        waitFor(release::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
+        shadowOf(main).receiveResult(start, Activity.RESULT_OK, null);
+        assertEquals("日志上传成功！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> list.getChildCount() > 2 && (kind == 1 ? list.getChildAt(2).findViewById(R.id.layout_audio).getVisibility() == View.VISIBLE
+                : find(list.getChildAt(2), text) != null));
+    }
+
+    @Test
+    public void timelineShowsTheBabyTheDaysAndTheLogs() {
+        assertEquals("刘乐乐", ((TextView) list.getChildAt(0).findViewById(R.id.tv_baby_name)).getText().toString());
+        assertTrue(find(list.getChildAt(1), "今天是宝宝成长的第 ") != null);
+        assertTrue(find(list, "周末去公园放风筝。") != null);
+        assertTrue(find(list, "（") != null);
+    }
+
+    @Test
+    public void publishingEachKindShowsFirstInTheTimeline() throws Exception {
+        publish(0, "图文日志", 2);
+        assertEquals(2, ((GridLayoutManager) ((RecyclerView) list.getChildAt(2).findViewById(R.id.img_recycler_view)).getLayoutManager()).getSpanCount());
+        publish(1, null, 1);
+        publish(2, "视频日志", 0);
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.layout_video).getVisibility());
+    }
+}
