@@ -19,7 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendaria.edu.library.prefs.PreferencesHelper;
+import com.google.gson.JsonObject;
 import com.pelviria.mobile.family.AppTestCase;
+import com.pelviria.mobile.family.TestBackend;
+import com.pelviria.mobile.family.constants.SharedConstants;
 import com.pelviria.mobile.family.R;
 import com.pelviria.mobile.family.business.common.AlbumActivity;
 import com.pelviria.mobile.family.business.common.CustomVideoPlayer;
@@ -31,11 +35,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.Period;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 @Config(qualifiers = "w400dp-h3000dp")
 public class GrowthFragmentTest extends AppTestCase {
@@ -47,6 +61,10 @@ public class GrowthFragmentTest extends AppTestCase {
         signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openTab();
+    }
+
+    private void openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         click(((LinearLayout) main.findViewById(R.id.bottom_bar)).getChildAt(2));
@@ -128,12 +146,83 @@ public class GrowthFragmentTest extends AppTestCase {
                 : find(list.getChildAt(2), text) != null));
     }
 
+    /** Sends a log straight to the backend as the release screen does: images, or a voice file, or a video. */
+    private static void postLog(String text, int images, String media) throws Exception {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("_uid", PreferencesHelper.getInstance().getString(SharedConstants.USER_ID))
+                .addFormDataPart("_token", PreferencesHelper.getInstance().getString(SharedConstants.TOKEN));
+        RequestBody bytes = RequestBody.create(MediaType.parse("image/*"), new byte[]{1, 2, 3});
+        for (int i = 0; i < images; i++) body.addFormDataPart("content[" + i + "]", "i" + i + ".png", bytes);
+        if ("voice".equals(media)) body.addFormDataPart("descript", "a.aac", bytes);
+        else body.addFormDataPart("descript", text);
+        if ("video".equals(media)) body.addFormDataPart("content", "v.mp4", bytes).addFormDataPart("cover_pic", "c.png", bytes);
+        new OkHttpClient().newCall(new Request.Builder().url(TestBackend.start().url() + "timeLine/publishLog").post(body.build()).build()).execute().close();
+    }
+
     @Test
-    public void timelineShowsTheBabyTheDaysAndTheLogs() {
+    public void timelineShowsTheBabyTheDaysAndTheLogs() throws Exception {
         assertEquals("刘乐乐", ((TextView) list.getChildAt(0).findViewById(R.id.tv_baby_name)).getText().toString());
         assertTrue(find(list.getChildAt(1), "今天是宝宝成长的第 ") != null);
-        assertTrue(find(list, "周末去公园放风筝。") != null);
-        assertTrue(find(list, "（") != null);
+        JsonObject newest = post("/timeLine/getindex", "{\"get_rows\":6}").getAsJsonObject("body").getAsJsonArray("logs").get(0).getAsJsonObject();
+        assertEquals(newest.get("patriarchName").getAsString(), ((TextView) list.getChildAt(2).findViewById(R.id.tv_parent_name)).getText().toString());
+        assertEquals("（" + newest.get("relation").getAsString() + "）", ((TextView) list.getChildAt(2).findViewById(R.id.tv_parent_role)).getText().toString());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsPagesUntilAShortOne() throws Exception {
+        int count = post("/timeLine/getlog", "{\"get_way\":1,\"min_log_id\":\"\",\"get_rows\":1000}").getAsJsonArray("body").size();
+        int total = Math.max(count, 7) % 6 == 0 ? Math.max(count, 7) + 1 : Math.max(count, 7);
+        for (int i = count; i < total; i++) postLog("日志" + i, 0, null);
+        openTab();
+        for (int page = 2; page <= (total + 5) / 6; page++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            int rows = 2 + Math.min(total, 6 * page);
+            waitFor(() -> list.getAdapter().getItemCount() >= rows);
+        }
+        idle(100);
+        assertEquals(2 + total, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowsCutLongTextLayTheGridByCountAndTellTheAge() throws Exception {
+        String word = new String(new char[100]).replace('\0', '长');
+        postLog("五张", 5, null);
+        postLog("一张", 1, null);
+        postLog(word, 4, null);
+        openTab();
+        TextView cut = find(list.getChildAt(2), word.substring(0, 80));
+        assertEquals(word.substring(0, 80) + "...展开", cut.getText().toString());
+        int[] spans = {2, 1, 3};
+        for (int i = 0; i < 3; i++) {
+            RecyclerView grid = list.getChildAt(2 + i).findViewById(R.id.img_recycler_view);
+            assertEquals(spans[i], ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        }
+        Period age = Period.between(LocalDate.parse("2020-03-15"), LocalDate.now());
+        assertEquals(age.getYears() + "岁" + age.getMonths() + "个月" + age.getDays() + "天",
+                ((TextView) list.getChildAt(0).findViewById(R.id.tv_baby_birthday)).getText().toString());
+    }
+
+    @Test
+    public void mediaInARowOpenTheAlbumThePlayerAndTheVideo() throws Exception {
+        postLog("视频", 0, "video");
+        postLog(null, 0, "voice");
+        postLog("图片", 2, null);
+        String voice = post("/timeLine/getlog", "{\"get_way\":1,\"min_log_id\":\"\",\"get_rows\":2}").getAsJsonArray("body")
+                .get(1).getAsJsonObject().get("descript").getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        openTab();
+        click(((RecyclerView) list.getChildAt(2).findViewById(R.id.img_recycler_view)).getChildAt(1));
+        Intent album = nextStarted();
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertTrue(album.getStringExtra("albumInfo").contains("totalImg"));
+        click(list.getChildAt(3).findViewById(R.id.iv_start_audio));
+        idle(100);
+        assertEquals("3″", ((TextView) list.getChildAt(3).findViewById(R.id.tv_audio_duration)).getText().toString());
+        click(list.getChildAt(4).findViewById(R.id.layout_video));
+        Intent video = nextStarted();
+        assertEquals(CustomVideoPlayer.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("videoPath").endsWith("v.mp4"));
+        assertEquals("", ((TextView) list.getChildAt(3).findViewById(R.id.tv_audio_duration)).getText().toString());
     }
 
     @Test
