@@ -73,7 +73,7 @@ public class GrowthFragmentTest extends AppTestCase {
     }
 
     /** The first view under root showing text (a prefix), or null. */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) return (TextView) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -84,7 +84,7 @@ public class GrowthFragmentTest extends AppTestCase {
         return null;
     }
 
-    static File file(String name, boolean image) throws Exception {
+    public static File file(String name, boolean image) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             if (image) Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -93,7 +93,7 @@ public class GrowthFragmentTest extends AppTestCase {
         return f;
     }
 
-    static void touch(View v, int action) {
+    public static void touch(View v, int action) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
     }
