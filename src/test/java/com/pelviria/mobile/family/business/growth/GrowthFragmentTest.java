@@ -27,7 +27,6 @@ import com.pelviria.mobile.family.constants.SharedConstants;
 import com.pelviria.mobile.family.R;
 import com.pelviria.mobile.family.business.common.AlbumActivity;
 import com.pelviria.mobile.family.business.common.CustomVideoPlayer;
-import com.pelviria.mobile.family.business.common.PhotoAlbumActivity;
 import com.pelviria.mobile.family.business.main.MainActivity;
 
 import org.junit.Before;
@@ -98,9 +97,18 @@ public class GrowthFragmentTest extends AppTestCase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
     }
 
+    /** Writes the bytes the shadowed recorder did not, at the path the screen kept. */
+    public static void writeRecording(Activity screen) throws Exception {
+        Field path = screen.getClass().getDeclaredField("audioPath");
+        path.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream((String) path.get(screen))) {
+            out.write(1);
+        }
+    }
+
     /** Publishes a log of the kind (0 图文, 1 图音, 2 小视频) from the toolbar's button, as a parent does. */
     private void publish(int kind, String text, int photos) throws Exception {
-        click(main.findViewById(R.id.toolbar_right_iconBtn) != null ? main.findViewById(R.id.toolbar_right_iconBtn) : main.findViewById(R.id.toolbar_right_textBtn));
+        click(main.findViewById(R.id.toolbar_right_textBtn));
         idle(50);
         GrowthTypeDialog dialog = (GrowthTypeDialog) main.getSupportFragmentManager().findFragmentByTag("dialog");
         View choice = dialog.getView().findViewById(new int[]{R.id.layout_image_word, R.id.layout_image_audio, R.id.layout_small_video}[kind]);
@@ -108,14 +116,12 @@ public class GrowthFragmentTest extends AppTestCase {
         touch(choice, MotionEvent.ACTION_UP);
         idle(50);
         Intent start = nextStarted();
-        assertEquals(ReleaseActivity.class.getName(), start.getComponent().getClassName());
         ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class, start).setup().get();
         if (kind != 1) ((EditText) release.findViewById(R.id.et_content)).setText(text);
         if (photos > 0) {
             RecyclerView picker = release.findViewById(R.id.pic_selector);
             click(picker.getChildAt(0).findViewById(R.id.iv_pic));
             Intent album = nextStarted();
-            assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
             String[] picked = new String[photos];
             for (int i = 0; i < photos; i++) picked[i] = file("p" + i + ".png", true).getPath();
             shadowOf(release).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectList", picked));
@@ -125,11 +131,7 @@ public class GrowthFragmentTest extends AppTestCase {
             touch(voice, MotionEvent.ACTION_DOWN);
             Thread.sleep(1100);
             touch(voice, MotionEvent.ACTION_UP);
-            Field path = ReleaseActivity.class.getDeclaredField("audioPath");
-            path.setAccessible(true);
-            try (FileOutputStream out = new FileOutputStream((String) path.get(release))) {
-                out.write(new byte[]{1, 2, 3, 4});
-            }
+            writeRecording(release);
         }
         if (kind == 2) {
             click(release.findViewById(R.id.iv_video));

@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 @Config(qualifiers = "w400dp-h3000dp")
 public class HomeworkActivityTest extends AppTestCase {
@@ -111,11 +110,7 @@ public class HomeworkActivityTest extends AppTestCase {
         GrowthFragmentTest.touch(voice, MotionEvent.ACTION_DOWN);
         Thread.sleep(1100);
         GrowthFragmentTest.touch(voice, MotionEvent.ACTION_UP);
-        Field path = HomeworkSubmitActivity.class.getDeclaredField("audioPath");
-        path.setAccessible(true);
-        try (FileOutputStream out = new FileOutputStream((String) path.get(submit))) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        GrowthFragmentTest.writeRecording(submit);
         click(submit.findViewById(R.id.toolbar_right_textBtn));
         waitFor(submit::isFinishing);
         waitFor(() -> done("画一画春天"));
