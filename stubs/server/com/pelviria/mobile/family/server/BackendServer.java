@@ -111,7 +111,7 @@ public class BackendServer {
             h.addProperty("createdAt", at(today, h));
             h.addProperty("deadline", today.minusDays(num(h, "daysAgo")).plusDays(num(h, "deadlineDays")) + " 18:00:00");
         }
-        for (JsonObject c : checkins) c.addProperty("day", today.minusDays(num(c, "daysAgo")).format(DAY));
+        for (JsonObject c : checkins) if (!c.has("day")) c.addProperty("day", today.minusDays(num(c, "daysAgo")).format(DAY));
         for (JsonObject m : medicines) m.addProperty("createdAt", at(today, m));
         for (JsonObject g : growthLogs) g.addProperty("createdAt", at(today, g));
         for (JsonObject b : bills) {
@@ -359,7 +359,7 @@ public class BackendServer {
         parent.addProperty("registrationId", r.q("registration_id"));
         JsonObject binding = find(own, "uid", str(parent, "currentUid"));
         if (binding == null) binding = own.get(0);
-        for (JsonObject b : own) b.addProperty("inviteStatus", "1");
+        for (JsonObject b : own) b.addProperty("isActive", "1");
         return ok(session(parent, binding));
     }
 
@@ -381,7 +381,7 @@ public class BackendServer {
     }
 
     private void sms(String phone, String what) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = what.startsWith("unbind") ? String.format("%04d", random.nextInt(10000)) : String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         log(what + " for " + phone + ": " + code);
     }
@@ -460,9 +460,11 @@ public class BackendServer {
         return o("classInfo", ci, "goClassDate", dates, "lessons", lessons);
     }
 
+    /** Until the invite is confirmed, relation and name are the inviter's (the cannot-access screen names them). */
     private JsonObject patriarchInfo(JsonObject b) {
         JsonObject p = find(parents, "parentId", str(b, "parentId"));
-        return o("relation", str(b, "relation"), "parentName", str(p, "parentName"), "parentId", str(p, "parentId"),
+        JsonObject by = str(b, "inviteStatus").equals("1") ? b : bindingOf(str(b, "invitedBy"), str(b, "studentId"));
+        return o("relation", str(by, "relation"), "parentName", str(find(parents, "parentId", str(by, "parentId")), "parentName"), "parentId", str(p, "parentId"),
                 "autoId", str(b, "uid"), "parentNickname", str(p, "parentNickname"), "parentPhone", str(p, "parentPhone"),
                 "parentPicture", str(p, "parentPicture"), "inviteStatus", str(b, "inviteStatus"));
     }
@@ -672,7 +674,7 @@ public class BackendServer {
             if (!str(c, "enterTime").isEmpty()) lines.add("入园时间：" + str(c, "enterTime"));
             if (!str(c, "leaveTime").isEmpty()) lines.add("离园时间：" + str(c, "leaveTime"));
             if (c.has("reason")) lines.add("请假事由：" + str(c, "reason"));
-            data.add(o("signStatus", String.valueOf(s), "signDate", date, "checkinPhoto", "", "signContent", o("title", statusName(s), "content", lines)));
+            data.add(o("signStatus", String.valueOf(s), "signDate", (date + " " + str(c, "enterTime")).trim(), "checkinPhoto", "", "signContent", o("title", statusName(s), "content", lines)));
         }
         return o("messageId", new JsonArray(), "signData", data);
     }
@@ -1058,17 +1060,18 @@ public class BackendServer {
     private MockResponse createInvite(Req r) {
         String phone = r.q("phone");
         if (r.q("name").trim().isEmpty()) throw new Fail("请填写家长姓名");
-        if (r.q("relation").trim().isEmpty()) throw new Fail("请选择关系");
+        if (!r.q("relation").matches("[1-6]")) throw new Fail("请选择关系");
         if (!phone.matches("1\\d{10}")) throw new Fail("手机号格式有误");
         JsonObject p = find(parents, "parentPhone", phone);
         if (p != null && bindingOf(str(p, "parentId"), str(r.student, "studentId")) != null) throw new Fail("该手机号已绑定宝贝");
+        String[] relations = {"父亲", "母亲", "爷爷", "奶奶", "外公", "外婆"};
         if (p == null) {
             p = o("parentId", String.valueOf(nextId++), "parentName", r.q("name"), "parentNickname", r.q("name"), "parentPhone", phone,
                     "parentPicture", "", "showPhone", 1);
             parents.add(p);
         }
         bindings.add(o("uid", String.valueOf(nextId++), "parentId", str(p, "parentId"), "studentId", str(r.student, "studentId"),
-                "relation", r.q("relation"), "inviteStatus", "0", "isActive", "1", "inviteTime", LocalDateTime.now().format(TIME),
+                "relation", relations[Integer.parseInt(r.q("relation")) - 1], "inviteStatus", "0", "isActive", "0", "invitedBy", str(r.parent, "parentId"), "inviteTime", LocalDateTime.now().format(TIME),
                 "checkinPhoto", "", "uploadTime", "", "auditStatus", "0", "auditTime", ""));
         log("invite SMS to " + phone + ": " + str(r.parent, "parentName") + "邀请您关注" + str(r.student, "studentName"));
         return ok(new JsonObject());
@@ -1101,6 +1104,7 @@ public class BackendServer {
         otherBinding(r);
         JsonObject p = find(parents, "parentId", r.q("patriarch_id"));
         if (!str(p, "parentPhone").equals(r.q("phone"))) throw new Fail("手机号与该家长不符");
+        otherBinding(r).addProperty("inviteStatus", "1");
         return ok(new JsonObject());
     }
 

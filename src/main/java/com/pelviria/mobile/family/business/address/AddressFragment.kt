@@ -68,6 +68,11 @@ class AddressFragment : BaseMvpFragment<AddressesContract.IAddressesView, Addres
         mPresenter?.getAddresses()
     }
 
+    override fun showError(errorMsg: String) {
+        super.showError(errorMsg)
+        rootView.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+    }
+
     override fun onDataInit(addresses: Addresses) {
         if (rootView.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing) {
             rootView.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false

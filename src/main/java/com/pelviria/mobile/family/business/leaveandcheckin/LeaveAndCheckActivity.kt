@@ -15,6 +15,9 @@ import com.pelviria.mobile.family.domain.CheckInRecord
 import com.pelviria.mobile.family.domain.SignDetail
 import com.pelviria.mobile.family.extension.getSchemeCalendar
 import kotlinx.android.synthetic.main.activity_leave_and_check.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -41,6 +44,11 @@ class LeaveAndCheckActivity : BaseMvpActivity<CheckLeaveContract.ICheckLeaveView
      * Lets today's detail load only once, after the first batch of records arrives.
      */
     private var isFirst = true
+
+    /**
+     * The month shown ("yyyy-MM"), whose marks a LeaveEvent reloads.
+     */
+    private var shownMonth = monthFormat.format(calendar.time)
 
     override fun getContentViewId(): Int {
         return R.layout.activity_leave_and_check
@@ -127,12 +135,29 @@ class LeaveAndCheckActivity : BaseMvpActivity<CheckLeaveContract.ICheckLeaveView
                     month.toString() + ""
                 }
                 // Loads the newly shown month's marks, e.g. month 4 becomes "-04".
-                mPresenter?.getCheckLeaveList(year.toString() +"-" + moonStr)
+                shownMonth = year.toString() +"-" + moonStr
+                mPresenter?.getCheckLeaveList(shownMonth)
             }
         })
 
         // Navigation runs from day 1 of the previous month to day 31 of the current month.
+        EventBus.getDefault().register(this)
         calendarView.setRange(if (calendarView.curMonth == 1) calendarView.curYear - 1 else calendarView.curYear, if (calendarView.curMonth == 1) 12 else calendarView.curMonth - 1, 1, calendarView.curYear, calendarView.curMonth, 31)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /**
+     * A leave request was sent from LeaveApplyActivity: its days show once the marks reload.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLeaveEvent(event: LeaveEvent) {
+        if (event.isSuc) {
+            mPresenter?.getCheckLeaveList(shownMonth)
+        }
     }
 
      private fun showEmpty(){

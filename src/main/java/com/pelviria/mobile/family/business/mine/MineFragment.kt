@@ -11,14 +11,20 @@ import com.fendaria.edu.library.util.loadImage
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.bill.BillActivity
 import com.pelviria.mobile.family.business.invitefamily.InviteFamilyActivity
+import com.pelviria.mobile.family.business.invitefamily.InviteFamilyEvent
+import com.pelviria.mobile.family.business.myclass.MyClassActivity
 import com.pelviria.mobile.family.constants.SharedConstants
 import com.pelviria.mobile.family.domain.MineInfo
 import com.pelviria.mobile.family.domain.MyBaby
 import com.pelviria.mobile.family.domain.User
 import com.pelviria.mobile.family.utils.DelegatesExt
+import com.google.gson.Gson
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.delegate_mine.view.*
 
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class MineFragment : BaseMvpFragment<MineContract.IMineView, MinePresenterImpl>(), MineContract.IMineView {
@@ -32,6 +38,10 @@ class MineFragment : BaseMvpFragment<MineContract.IMineView, MinePresenterImpl>(
      * again.
      */
     private var canRefresh = true
+    /**
+     * The babies from onBabiesLoaded as JSON, for the picker that the avatar opens.
+     */
+    private var babiesStr = ""
 
     override fun fillData(mineInfo: MineInfo) {
         rootView!!.tv_baby_name.text = mineInfo.studentName
@@ -79,6 +89,24 @@ class MineFragment : BaseMvpFragment<MineContract.IMineView, MinePresenterImpl>(
 
     override fun initView(bundle: Bundle?, view: View) {
         rootView.tv_my_class.onClick {
+            startActivity(Intent(context, MyClassActivity::class.java))
+        }
+        // 切换宝宝
+        rootView.iv_header.setOnClickListener {
+            MyDialogFragment.newInstance(babiesStr, currentStudentId, object : Observer<String> {
+                override fun onComplete() {
+                }
+
+                override fun onSubscribe(d: Disposable) {
+                }
+
+                override fun onNext(t: String) {
+                    mPresenter?.exchangeBaby(t)
+                }
+
+                override fun onError(e: Throwable) {
+                }
+            }).show(childFragmentManager, "MyDialogFragment")
         }
         rootView.refresh_layout.setColorSchemeColors(Color.RED, Color.YELLOW, Color.BLUE, Color.BLACK)
         rootView.refresh_layout.setOnRefreshListener {
@@ -101,16 +129,20 @@ class MineFragment : BaseMvpFragment<MineContract.IMineView, MinePresenterImpl>(
     }
 
     override fun onBabiesLoaded(myBabies: List<MyBaby>) {
+        babiesStr = Gson().toJson(myBabies)
     }
 
     /**
      * Replaces the stored uid, token and URLs with the switched user's values through the
-     * preference-backed properties.
+     * preference-backed properties, then reloads this tab and home.
      */
     override fun switch_(user: User) {
         userId = user.uid
         token = user.token
         shareUrl = user.shareUrl
         campusUrl = user.campusHomeUrl
+        canRefresh = true
+        initData()
+        EventBus.getDefault().post(InviteFamilyEvent(true))
     }
 }
