@@ -78,8 +78,12 @@ public abstract class AppTestCase {
 
     /** Signs in with the backend's SMS code and stores the session under the keys sign-in writes. */
     protected static JsonObject signIn() throws Exception {
-        post("/user/sendCode", "{\"phone\":\"" + PHONE + "\"}");
-        JsonObject user = post("/user/login", "{\"phone\":\"" + PHONE + "\",\"code\":\"" + TestBackend.smsCode(PHONE)
+        return signIn(PHONE);
+    }
+
+    protected static JsonObject signIn(String phone) throws Exception {
+        post("/user/sendCode", "{\"phone\":\"" + phone + "\"}");
+        JsonObject user = post("/user/login", "{\"phone\":\"" + phone + "\",\"code\":\"" + TestBackend.smsCode(phone)
                 + "\",\"registration_id\":\"\"}").getAsJsonObject("body");
         PreferencesHelper store = PreferencesHelper.getInstance();
         store.put(SharedConstants.USER_ID, user.get("uid").getAsString());

@@ -58,11 +58,16 @@ public final class TestBackend {
 
     /** The last SMS code the backend logged for this phone, or null. */
     public static String smsCode(String phone) {
+        return smsCode("SMS code", phone);
+    }
+
+    /** The last code of this kind ("SMS code", "unbind SMS code") the backend logged for this phone, or null. */
+    public static String smsCode(String what, String phone) {
         String log;
         synchronized (LOG) {
             log = new String(LOG.toByteArray(), StandardCharsets.UTF_8);
         }
-        Matcher m = Pattern.compile("\\[backend\\] SMS code for " + phone + ": (\\d+)").matcher(log);
+        Matcher m = Pattern.compile("\\[backend\\] " + what + " for " + phone + ": (\\d+)").matcher(log);
         String code = null;
         while (m.find()) code = m.group(1);
         return code;

@@ -111,7 +111,7 @@ public class BackendServer {
             h.addProperty("createdAt", at(today, h));
             h.addProperty("deadline", today.minusDays(num(h, "daysAgo")).plusDays(num(h, "deadlineDays")) + " 18:00:00");
         }
-        for (JsonObject c : checkins) if (!c.has("day")) c.addProperty("day", today.minusDays(num(c, "daysAgo")).format(DAY));
+        for (JsonObject c : checkins) if (!c.has("day")) c.addProperty("day", (c.has("monthsAgo") ? today.minusMonths(num(c, "monthsAgo")).withDayOfMonth(num(c, "dayOfMonth")) : today.minusDays(num(c, "daysAgo"))).format(DAY));
         for (JsonObject m : medicines) m.addProperty("createdAt", at(today, m));
         for (JsonObject g : growthLogs) g.addProperty("createdAt", at(today, g));
         for (JsonObject b : bills) {

@@ -34,10 +34,11 @@ class InviteFamilyActivity : BaseMvpActivity<InviteFamilyContract.InviteFamilyVi
 
     override fun initView() {
         setToolBarCenterTitle("邀请家人")
-        getToolBarRightView().textColorResource = R.color.wordDefault
         setToolBarRightText("添加", View.OnClickListener {
             startActivity(Intent(this, InviteFamilyAddActivity::class.java))
         })
+        // the toolbar makes its right button in setToolBarRightText
+        getToolBarRightView().textColorResource = R.color.wordDefault
         // first callback requests an unbind code, second opens the phone confirmation
         mAdapter = InviteFamilyAdapter(R.layout.item_invite_family, mList, {
             // Kept so sendUnbindCodeSuc knows which member to show; a second tap before the reply
