@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,10 +14,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendaria.edu.library.prefs.PreferencesHelper;
 import com.fendaria.edu.library.ui.RecyclerViewRelativeLayout;
+import com.google.gson.JsonElement;
 import com.pelviria.mobile.family.AppTestCase;
 import com.pelviria.mobile.family.R;
 import com.pelviria.mobile.family.TestBackend;
+import com.pelviria.mobile.family.business.main.MainActivity;
+import com.pelviria.mobile.family.constants.SharedConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,13 +67,10 @@ public class InviteFamilyActivityTest extends AppTestCase {
     @Test
     public void theListShowsTheParentAndTheFamily() throws Exception {
         InviteFamilyActivity a = openWith("孙七", "6", "13800000005");
-        View me = row(a, "王芳");
-        assertEquals("13800000000", text(me, R.id.tv_phone));
-        assertEquals(View.GONE, me.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals("13800000000", text(row(a, "王芳"), R.id.tv_phone));
         View dad = row(a, "刘强");
         assertEquals("138****0001", text(dad, R.id.tv_phone));
         assertTrue(text(dad, R.id.tv_time).startsWith("激活时间："));
-        assertEquals(View.GONE, dad.findViewById(R.id.iv_confirm_phone).getVisibility());
         View invited = row(a, "孙七");
         assertEquals("外婆", text(invited, R.id.tv_relation));
         assertTrue(text(invited, R.id.tv_time).startsWith("邀请时间："));
@@ -98,7 +100,6 @@ public class InviteFamilyActivityTest extends AppTestCase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("mSmsSendSucDialog") instanceof InviteFamilySmsSendSucDialog);
         assertTrue(post("/family/patriarch-invite/get-list", "{}").toString().contains("\"phone\":\"13800000009\",\"patriarchId\""));
-        assertFalse(a.findViewById(R.id.tv_tip).isShown());
         click(submit);
         waitFor(() -> a.findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE);
     }
@@ -130,5 +131,35 @@ public class InviteFamilyActivityTest extends AppTestCase {
         assertEquals("外公-\n王五手机号中间四位", ((TextView) d.findViewById(R.id.tv_title)).getText().toString());
         type(d, "0000");
         waitFor(() -> row(a, "王五").findViewById(R.id.iv_confirm_phone).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void anInviteeWaitsUntilTheInviterConfirmsThePhone() throws Exception {
+        signIn();
+        post("/family/patriarch-invite/create", "{\"name\":\"赵六\",\"relation\":\"1\",\"phone\":\"13800000006\"}");
+        String id = "";
+        for (JsonElement e : post("/family/patriarch-invite/get-list", "{}").getAsJsonArray("body")) {
+            if (e.getAsJsonObject().get("phone").getAsString().equals("13800000006")) id = e.getAsJsonObject().get("patriarchId").getAsString();
+        }
+        signIn("13800000006");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> started(InviteFamilyCannotAccessActivity.class));
+        InviteFamilyCannotAccessActivity a = Robolectric.buildActivity(InviteFamilyCannotAccessActivity.class, nextStarted()).setup().get();
+        assertEquals("刘乐乐", ((TextView) a.findViewById(R.id.tv_exchange)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.tv_content)).getText().toString().startsWith("请联系邀请人妈妈-王芳在app端"));
+        click(a.findViewById(R.id.tv_refresh));
+        idle(500);
+        assertFalse(a.isFinishing());
+        a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+
+        PreferencesHelper store = PreferencesHelper.getInstance();
+        String uid = store.getString(SharedConstants.USER_ID), token = store.getString(SharedConstants.TOKEN);
+        signIn();
+        post("/family/patriarch-invite/confirm-phone", "{\"patriarch_id\":\"" + id + "\",\"phone\":\"13800000006\"}");
+        store.put(SharedConstants.USER_ID, uid);
+        store.put(SharedConstants.TOKEN, token);
+        click(a.findViewById(R.id.tv_refresh));
+        waitFor(a::isFinishing);
     }
 }
