@@ -173,6 +173,11 @@ public class BackendServer {
         }
     }
 
+    /** Test hook: the push registration id last sent for the parent with this phone. */
+    public synchronized String pushId(String phone) {
+        return str(find(parents, "parentPhone", phone), "registrationId");
+    }
+
     /** Test hook: makes the video VIP of a uid valid for the given days. */
     public synchronized void setVip(String uid, int days) {
         vipUntil.put(uid, LocalDate.now().plusDays(days));
@@ -401,12 +406,14 @@ public class BackendServer {
                     "pushTime", str(h, "createdAt"), "createdAt", str(h, "createdAt"), "teacherName", teacherName(str(h, "teacherId")));
         }
         List<JsonObject> news = infosOf(r, "class-news");
+        // the child's latest record up to today: an entry is the family's last check-in, else an absence
         JsonArray signNotice = new JsonArray();
-        for (JsonObject c : checkins) {
-            if (str(c, "studentId").equals(str(r.student, "studentId")) && str(c, "day").equals(LocalDate.now().format(DAY))) {
-                signNotice.add(o("title", statusName(num(c, "signStatus")), "content", str(c, "enterTime") + " 入园", "checkInType", String.valueOf(num(c, "signStatus"))));
-            }
-        }
+        String today = LocalDate.now().format(DAY);
+        checkinsOf(r).stream().filter(c -> str(c, "day").compareTo(today) <= 0).max(Comparator.comparing((JsonObject c) -> str(c, "day"))).ifPresent(c -> {
+            boolean in = !str(c, "enterTime").isEmpty();
+            signNotice.add(o("title", statusName(num(c, "signStatus")), "content", str(c, "day") + (in ? " " + str(c, "enterTime") + " 入园" : " " + statusName(num(c, "signStatus"))),
+                    "checkInType", in ? "FAMILY_LAST_CHECK_IN" : "FAMILY_ABSENCE"));
+        });
         JsonObject vip = vipInfo(r);
         return o("classInfo", classInfo(r.classInfo), "notice", notice,
                 "videoInfo", o("districtNum", seed.getAsJsonArray("videoAreas").size(), "lessDay", str(vip, "surplusDays")),

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
 class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterImpl>(), IndexContract.IIndexView {
-    private var babiesStr = ""
+    private var babiesStr = "[]"
     private var vipStateChanged = false
     /**
      * Reads and writes go to shared preferences under these keys, and a missing key reads as "".
@@ -276,8 +276,8 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
             startActivity(Intent(context, LeaveAndCheckActivity::class.java))
         }
         rootView.ll_exchange.onClick {
-            // babiesStr stays "" until onBabiesLoaded runs. A baby picked in the dialog arrives in
-            // onNext and triggers the switch.
+            // babiesStr stays "[]" (an empty list) until onBabiesLoaded runs. A baby picked in the
+            // dialog arrives in onNext and triggers the switch.
             MyDialogFragment.newInstance(babiesStr, currentStudentId, object : Observer<String> {
                 override fun onComplete() {
                 }
