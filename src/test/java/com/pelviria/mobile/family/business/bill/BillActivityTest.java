@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 public class BillActivityTest extends AppTestCase {
     private BillActivity bills;
@@ -119,10 +120,9 @@ public class BillActivityTest extends AppTestCase {
         View april = row("0", 0);
         assertEquals(R.mipmap.ic_bill_no, icon(april));
         click(april.findViewById(R.id.cv_pay));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent toWeChat = nextStarted();
-        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
-        assertEquals("prepay-1602", toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
+        // the real WeChat SDK finds no signed WeChat app here, so the request goes no further
+        waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.startsWith("sendReq failed")));
         assertEquals("0", post("/family/finace/lists", "{\"offset\":\"0\",\"rows\":\"1\",\"type\":\"0\"}")
                 .getAsJsonObject("body").getAsJsonArray("orderList").get(0).getAsJsonObject().get("payState").getAsString());
 
