@@ -99,7 +99,7 @@ public class GrowthFragmentTest extends AppTestCase {
 
     /** Writes the bytes the shadowed recorder did not, at the path the screen kept. */
     public static void writeRecording(Activity screen) throws Exception {
-        Field path = screen.getClass().getDeclaredField("audioPath");
+        Field path = screen.getClass().getSuperclass().getDeclaredField("audioPath");
         path.setAccessible(true);
         try (FileOutputStream out = new FileOutputStream((String) path.get(screen))) {
             out.write(1);
