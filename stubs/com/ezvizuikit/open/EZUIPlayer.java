@@ -1,17 +1,14 @@
-// Stand-in for the EZVIZ UIKit SDK's com.ezvizuikit.open.EZUIPlayer: a view that plays a stream URL with
-// the platform MediaPlayer and reports prepared, success, failure, size, time and finish to its callback.
+// Stand-in for the EZVIZ UIKit SDK's com.ezvizuikit.open.EZUIPlayer, a device and video host: a plain view
+// that takes the token and URL, reports prepared and play success or failure to its callback, and stops and
+// releases on request. It decodes no stream.
 package com.ezvizuikit.open;
 
 import android.content.Context;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -19,10 +16,10 @@ import java.util.Calendar;
 
 /**
  * Set the callback and the URL (after {@link EZUIKit#initWithAppKey} and
- * {@link EZUIKit#setAccessToken}); the player prepares and calls
- * {@link EZUIPlayerCallBack#onPrepared()}, after which {@link #startPlay()} starts it.
+ * {@link EZUIKit#setAccessToken}); the player calls {@link EZUIPlayerCallBack#onPrepared()}, after
+ * which {@link #startPlay()} starts it and reports success.
  */
-public class EZUIPlayer extends FrameLayout implements SurfaceHolder.Callback {
+public class EZUIPlayer extends FrameLayout {
 
     /** Player events. */
     public interface EZUIPlayerCallBack {
@@ -39,26 +36,10 @@ public class EZUIPlayer extends FrameLayout implements SurfaceHolder.Callback {
         void onPlayFinish();
     }
 
-    private final SurfaceView surfaceView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private EZUIPlayerCallBack callBack;
     private View loadingView;
-    private MediaPlayer player;
-    private SurfaceHolder surfaceHolder;
     private boolean prepared;
-
-    /** Reports the play position once a second while playing. */
-    private final Runnable playTimeTicker = new Runnable() {
-        @Override
-        public void run() {
-            if (player != null && player.isPlaying()) {
-                if (callBack != null) {
-                    callBack.onPlayTime(Calendar.getInstance());
-                }
-                handler.postDelayed(this, 1000);
-            }
-        }
-    };
 
     public EZUIPlayer(Context context) {
         this(context, null);
@@ -66,9 +47,6 @@ public class EZUIPlayer extends FrameLayout implements SurfaceHolder.Callback {
 
     public EZUIPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        surfaceView = new SurfaceView(context);
-        surfaceView.getHolder().addCallback(this);
-        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setCallBack(EZUIPlayerCallBack callBack) {
@@ -85,121 +63,45 @@ public class EZUIPlayer extends FrameLayout implements SurfaceHolder.Callback {
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    /** Opens the stream; the result comes through the callback. */
+    /** Opens the stream; prepared or the failure comes through the callback, as from the SDK's thread. */
     public void setUrl(String url) {
-        releaseMediaPlayer();
-        if (EZUIKit.application == null) {
-            fail(EZUIError.ERROR_SDK_NOT_INIT, 0);
-            return;
-        }
-        if (TextUtils.isEmpty(EZUIKit.accessToken)) {
-            fail(EZUIError.ERROR_ACCESSTOKEN_EMPTY, 0);
-            return;
-        }
-        if (TextUtils.isEmpty(url)) {
-            fail(EZUIError.ERROR_URL_EMPTY, 0);
-            return;
-        }
-        showLoading(true);
-        final MediaPlayer mp = new MediaPlayer();
-        player = mp;
-        mp.setOnPreparedListener(p -> {
-            prepared = true;
+        prepared = false;
+        String error = EZUIKit.application == null ? EZUIError.ERROR_SDK_NOT_INIT
+                : TextUtils.isEmpty(EZUIKit.accessToken) ? EZUIError.ERROR_ACCESSTOKEN_EMPTY
+                : TextUtils.isEmpty(url) ? EZUIError.ERROR_URL_EMPTY : null;
+        showLoading(error == null);
+        handler.post(() -> {
             showLoading(false);
-            if (callBack != null) {
+            if (callBack == null) {
+                return;
+            }
+            if (error != null) {
+                callBack.onPlayFail(new EZUIError(error, 0));
+            } else {
+                prepared = true;
                 callBack.onPrepared();
             }
         });
-        mp.setOnErrorListener((p, what, extra) -> {
-            releaseMediaPlayer();
-            fail(EZUIError.ERROR_PLAY_FAIL, what);
-            return true;
-        });
-        mp.setOnVideoSizeChangedListener((p, width, height) -> {
-            if (callBack != null) {
-                callBack.onVideoSizeChange(width, height);
-            }
-        });
-        mp.setOnCompletionListener(p -> {
-            handler.removeCallbacks(playTimeTicker);
-            if (callBack != null) {
-                callBack.onPlayFinish();
-            }
-        });
-        try {
-            mp.setDataSource(getContext(), Uri.parse(url));
-            if (surfaceHolder != null) {
-                mp.setDisplay(surfaceHolder);
-            }
-            mp.prepareAsync();
-        } catch (Exception e) {
-            releaseMediaPlayer();
-            fail(EZUIError.ERROR_PLAY_FAIL, 0);
-        }
     }
 
     /** Starts the prepared stream and reports success. */
     public void startPlay() {
-        if (player == null || !prepared) {
-            return;
-        }
-        player.start();
-        if (callBack != null) {
+        if (prepared && callBack != null) {
             callBack.onPlaySuccess();
         }
-        handler.removeCallbacks(playTimeTicker);
-        handler.postDelayed(playTimeTicker, 1000);
     }
 
     /** Stops playing; a new {@link #setUrl(String)} opens the stream again. */
     public void stopPlay() {
-        releaseMediaPlayer();
+        prepared = false;
+        handler.removeCallbacksAndMessages(null);
+        showLoading(false);
     }
 
     /** Stops playing and drops the callback. */
     public void releasePlayer() {
-        releaseMediaPlayer();
+        stopPlay();
         callBack = null;
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceHolder = holder;
-        if (player != null) {
-            player.setDisplay(holder);
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceHolder = null;
-        if (player != null) {
-            player.setDisplay(null);
-        }
-    }
-
-    private void releaseMediaPlayer() {
-        handler.removeCallbacks(playTimeTicker);
-        prepared = false;
-        showLoading(false);
-        if (player != null) {
-            player.release();
-            player = null;
-        }
-    }
-
-    /** Reports the failure after the caller's current call returns, as the SDK's own thread would. */
-    private void fail(String error, int code) {
-        showLoading(false);
-        handler.post(() -> {
-            if (callBack != null) {
-                callBack.onPlayFail(new EZUIError(error, code));
-            }
-        });
     }
 
     private void showLoading(boolean show) {

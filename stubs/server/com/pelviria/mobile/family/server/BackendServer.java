@@ -980,7 +980,10 @@ public class BackendServer {
     private JsonObject medicineList(Req r, boolean history) {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject m : medicines) {
-            if (str(m, "studentId").equals(str(r.student, "studentId")) && str(m, "isTaken").equals(history ? "1" : "0")) mine.add(m);
+            // today's list: the reminders of today; history: those whose time has passed
+            boolean due = (str(m, "createdAt").substring(0, 11) + str(m, "shouldTakenTime")).compareTo(LocalDateTime.now().format(TIME)) <= 0;
+            boolean today = str(m, "createdAt").startsWith(LocalDate.now().format(DAY));
+            if (str(m, "studentId").equals(str(r.student, "studentId")) && (history ? due : today)) mine.add(m);
         }
         mine.sort(Comparator.comparingLong((JsonObject m) -> Long.parseLong(str(m, "medicineId"))).reversed());
         if (history) mine = page(mine, "medicineId", r.q("last_id"), r.qi("rows", 10));

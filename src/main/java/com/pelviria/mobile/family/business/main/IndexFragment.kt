@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 
@@ -34,6 +35,7 @@ import com.pelviria.mobile.family.business.mine.MyDialogFragment
 import com.pelviria.mobile.family.business.myclass.MyClassActivity
 import com.pelviria.mobile.family.business.schoolvideo.SchoolVideoActivity
 import com.pelviria.mobile.family.business.style.StyleActivity
+import com.pelviria.mobile.family.business.videoareas.NewVideoPaymentActivity
 import com.pelviria.mobile.family.business.videoareas.VideoAreasActivity
 import com.pelviria.mobile.family.constants.Constants
 import com.pelviria.mobile.family.constants.SharedConstants
@@ -92,7 +94,9 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
     override fun getContentViewId(): Int = R.layout.delegate_index
 
     override fun goVipPayment(vipInfo: VideoVipInfo) {
-
+        // A paid result is broadcast by the payment screen; onResume then reloads once.
+        activity?.registerReceiver(mBroadcastReceiver, IntentFilter(Constants.ACTION_VIP_STATE_CHANGED))
+        startActivity(Intent(context, NewVideoPaymentActivity::class.java))
     }
 
     override fun goVideoAreas(vipInfo: VideoVipInfo) {
@@ -264,6 +268,8 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
         RxView.clicks(rootView.layout_video).subscribe {
             startActivity(Intent(context,SchoolVideoActivity::class.java))
         }
+        // 监控区域：直播，先查会员
+        rootView.tv_district.setOnClickListener { mPresenter?.getLiveState() }
 
         // 下拉刷新
         rootView.refresh_layout.setColorSchemeResources(R.color.colorDefault)

@@ -39,6 +39,8 @@ class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresent
         return R.layout.activity_player
     }
 
+    override fun isShowToolbar() = false
+
     override fun initPresenter(): PlayerPresenterImpl {
         return PlayerPresenterImpl();
     }
@@ -132,6 +134,7 @@ class PlayerActivity : BaseMvpActivity<PlayerContract.IPlayerView, PlayerPresent
     }
 
     private fun schedule() {
+        mTimer?.cancel()
         mTimer = Timer()
         mTask = InnerTask(videoInfo, mPresenter!!)
         mTimer!!.schedule(mTask, 1000 * 60 * 2L  , 1000 * 60 * 5L) // 每5分钟执行一次

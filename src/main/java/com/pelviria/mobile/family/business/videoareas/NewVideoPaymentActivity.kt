@@ -2,6 +2,7 @@ package com.pelviria.mobile.family.business.videoareas
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Intent
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alipay.sdk.app.PayTask
 import com.fendaria.edu.library.base.BaseMvpActivity
@@ -131,6 +132,7 @@ class NewVideoPaymentActivity : BaseMvpActivity<VideoPaymentContract.IVideoPayme
     override fun payStatusConfirm(p: paymentInfo) {
         if (p.tradeStatus == "SUCCESS" || p.tradeStatus == "TRADE_SUCCESS" || p.tradeStatus == "TRADE_FINISHED") {
             orderSn = ""
+            sendBroadcast(Intent(Constants.ACTION_VIP_STATE_CHANGED))
             setResult(Activity.RESULT_OK)
             finish()
         } else {
