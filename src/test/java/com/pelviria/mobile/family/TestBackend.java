@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -58,13 +60,19 @@ public final class TestBackend {
 
     /** The last SMS code the backend logged for this phone, or null. */
     public static String smsCode(String phone) {
+        List<String> codes = logged("SMS code for " + phone + ": (\\d+)");
+        return codes.isEmpty() ? null : codes.get(codes.size() - 1);
+    }
+
+    /** The first group of each backend log line matching the pattern, oldest first. */
+    public static List<String> logged(String pattern) {
         String log;
         synchronized (LOG) {
             log = new String(LOG.toByteArray(), StandardCharsets.UTF_8);
         }
-        Matcher m = Pattern.compile("\\[backend\\] SMS code for " + phone + ": (\\d+)").matcher(log);
-        String code = null;
-        while (m.find()) code = m.group(1);
-        return code;
+        Matcher m = Pattern.compile("\\[backend\\] " + pattern).matcher(log);
+        List<String> found = new ArrayList<>();
+        while (m.find()) found.add(m.group(1));
+        return found;
     }
 }

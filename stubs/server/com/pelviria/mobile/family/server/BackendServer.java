@@ -1217,6 +1217,7 @@ public class BackendServer {
         JsonObject o = o("orderSn", channel + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + (nextId++),
                 "uid", r.uid, "amount", amount, "subject", subject, "paid", false);
         orders.add(o);
+        log("order " + str(o, "orderSn") + " for uid=" + r.uid);
         return o;
     }
 
