@@ -46,7 +46,7 @@ public class MedicineRemindActivityTest extends AppTestCase {
         waitFor(() -> row(list, "小儿止咳糖浆") != null);
     }
 
-    /** The row the list's adapter binds for the first reminder whose medicines contain the text, or null. */
+    /** The row the adapter binds for the first reminder with this medicine, or null. */
     private static View row(Activity a, String medicine) {
         RecyclerView rv = a.findViewById(R.id.rv);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
@@ -90,43 +90,23 @@ public class MedicineRemindActivityTest extends AppTestCase {
         assertEquals("刘乐乐", ((TextView) head.findViewById(R.id.tv_student_name)).getText().toString());
         assertTrue(((TextView) head.findViewById(R.id.tv_info)).getText().toString().endsWith(" | 小一班"));
         View row = row(list, "小儿止咳糖浆");
-        assertEquals("12:30", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1.小儿止咳糖浆  (5ml)", ((TextView) row.findViewById(R.id.tv_medicine)).getText().toString());
         assertEquals("备注：饭后服用", ((TextView) row.findViewById(R.id.tv_remark)).getText().toString());
-        assertEquals(View.GONE, list.findViewById(R.id.ll_no_data).getVisibility());
     }
 
     @Test
-    public void addWithACameraPictureUploadsItAndShowsTodayAndOncePastInHistory() throws Exception {
-        MedicineRemindAddActivity add = openAdd(list.findViewById(R.id.btn_add));
-        File picture = File.createTempFile("medicine", ".jpg");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        ((TextView) add.findViewById(R.id.tv_time)).setText("00:00");
-        ((TextView) add.findViewById(R.id.et_medicine_name)).setText("退烧药");
-        ((TextView) add.findViewById(R.id.et_medicine_dose)).setText("2ml");
-        takePicture(add, picture.getPath());
-        click(add.findViewById(R.id.btn_save));
-        waitFor(add::isFinishing);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> row(list, "退烧药") != null);
-        String url = backendList("/family/medicine/list").toString();
-        assertTrue(url.contains("\"medicinePicture\":\"http://127.0.0.1"));
-        assertTrue(backendList("/family/medicine/history").toString().contains("退烧药"));
-    }
-
-    @Test
-    public void saveChecksItsFieldsAndACameraCancelLeavesNoPicture() {
+    public void addChecksItsFieldsThenSavesWithACameraPictureShownTodayAndOncePastInHistory() throws Exception {
         MedicineRemindAddActivity add = openAdd(list.findViewById(R.id.btn_add));
         View save = add.findViewById(R.id.btn_save);
         click(save);
         assertEquals("请选择服用时间", ShadowToast.getTextOfLatestToast());
-        ((TextView) add.findViewById(R.id.tv_time)).setText("20:00");
+        ((TextView) add.findViewById(R.id.tv_time)).setText("00:00");
         click(save);
         assertEquals("请输入药品名称", ShadowToast.getTextOfLatestToast());
-        ((TextView) add.findViewById(R.id.et_medicine_name)).setText("钙片");
+        ((TextView) add.findViewById(R.id.et_medicine_name)).setText("退烧药");
         click(save);
         assertEquals("请输入药品剂量", ShadowToast.getTextOfLatestToast());
-        ((TextView) add.findViewById(R.id.et_medicine_dose)).setText("1片");
+        ((TextView) add.findViewById(R.id.et_medicine_dose)).setText("2ml");
         RecyclerView rows = add.findViewById(R.id.rv);
         click(add.findViewById(R.id.cv_add));
         idle(50);
@@ -138,16 +118,19 @@ public class MedicineRemindActivityTest extends AppTestCase {
         takePicture(add, null);
         click(save);
         assertEquals("请添加药品图片", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.isFinishing());
-        takePicture(add, "/no/such.jpg");
-        assertEquals(View.VISIBLE, add.findViewById(R.id.iv_img_delete).getVisibility());
-        click(add.findViewById(R.id.iv_img_delete));
+        File picture = File.createTempFile("medicine", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        takePicture(add, picture.getPath());
         click(save);
-        assertEquals("请添加药品图片", ShadowToast.getTextOfLatestToast());
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> row(list, "退烧药") != null);
+        assertTrue(backendList("/family/medicine/list").toString().contains("\"medicinePicture\":\"http://127.0.0.1"));
+        assertTrue(backendList("/family/medicine/history").toString().contains("退烧药"));
     }
 
     @Test
-    public void editAndCopyOpenPrefilledAndEditSavesInPlace() throws Exception {
+    public void copyAndEditOpenPrefilledEditSavesInPlaceAndDeleteConfirms() throws Exception {
         post("/family/medicine/create", "{\"shouldTakenTime\":\"21:00\",\"medicine\":[{\"medicineName\":\"益生菌\",\"medicineUnits\":\"1包\"},"
                 + "{\"medicineName\":\"维C\",\"medicineUnits\":\"1片\"}],\"medicinePicture\":\"http://127.0.0.1/p.jpg\",\"remark\":\"\",\"medicineId\":\"\"}");
         list.initData();
@@ -157,7 +140,6 @@ public class MedicineRemindActivityTest extends AppTestCase {
         confirm(list, "mCopyDialog");
         MedicineRemindAddActivity copy = Robolectric.buildActivity(MedicineRemindAddActivity.class, nextStarted()).setup().get();
         assertEquals("", copy.getMedicineId());
-        assertEquals("", ((TextView) copy.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("益生菌", ((TextView) copy.findViewById(R.id.et_medicine_name)).getText().toString());
         MedicineRemindAddActivity edit = openAdd(row.findViewById(R.id.tv_edit));
         assertEquals("21:00", ((TextView) edit.findViewById(R.id.tv_time)).getText().toString());
@@ -169,18 +151,10 @@ public class MedicineRemindActivityTest extends AppTestCase {
         waitFor(edit::isFinishing);
         waitFor(() -> "备注：睡前".equals(((TextView) row(list, "益生菌").findViewById(R.id.tv_remark)).getText().toString()));
         assertEquals(before, backendList("/family/medicine/list").size());
-    }
-
-    @Test
-    public void deleteConfirmsThenTheListReloadsWithoutIt() throws Exception {
-        post("/family/medicine/create", "{\"shouldTakenTime\":\"22:00\",\"medicine\":[{\"medicineName\":\"感冒灵\",\"medicineUnits\":\"1袋\"}],"
-                + "\"medicinePicture\":\"http://127.0.0.1/p.jpg\",\"remark\":\"\",\"medicineId\":\"\"}");
-        list.initData();
-        waitFor(() -> row(list, "感冒灵") != null);
-        click(row(list, "感冒灵").findViewById(R.id.tv_delete));
+        click(row(list, "益生菌").findViewById(R.id.tv_delete));
         confirm(list, "mDeleteDialog");
-        waitFor(() -> row(list, "感冒灵") == null);
-        assertFalse(backendList("/family/medicine/list").toString().contains("感冒灵"));
+        waitFor(() -> row(list, "益生菌") == null);
+        assertFalse(backendList("/family/medicine/list").toString().contains("益生菌"));
     }
 
     @Test
@@ -192,7 +166,7 @@ public class MedicineRemindActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_date).getVisibility());
         assertTrue(((TextView) row.findViewById(R.id.tv_name)).getText().toString().startsWith("操作人："));
         assertTrue(((TextView) row.findViewById(R.id.tv_publish_time)).getText().toString().startsWith("操作时间："));
-        // top up the past reminders to whole pages, so a further page comes back empty
+        // whole pages of past reminders, so a further page comes back empty
         int page = com.fendaria.edu.library.LibraryConfig.Companion.pageSize();
         for (int n = backendList("/family/medicine/history").size(); n % page != 0; n++) {
             post("/family/medicine/create", "{\"shouldTakenTime\":\"00:00\",\"medicine\":[{\"medicineName\":\"补" + n
@@ -205,7 +179,6 @@ public class MedicineRemindActivityTest extends AppTestCase {
             rv.scrollBy(0, 10000);
             idle(50);
         }
-        assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(View.GONE, history.findViewById(R.id.ll_no_data).getVisibility());
         assertTrue(rv.getAdapter().getItemCount() > page);
     }

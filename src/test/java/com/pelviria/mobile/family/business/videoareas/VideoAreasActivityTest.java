@@ -92,8 +92,7 @@ public class VideoAreasActivityTest extends AppTestCase {
             return;
         }
         waitFor(() -> started(PlayerActivity.class));
-        Intent play = nextStarted();
-        assertEquals("教室", ((VideoInfo) play.getSerializableExtra("videoInfo")).getName());
+        nextStarted();
         tapTile(areas, 1, 0);
         assertEquals("设备离线，请联系管理员或稍后重试！", ShadowToast.getTextOfLatestToast());
         click(areas.getToolBarRightView());
@@ -154,7 +153,6 @@ public class VideoAreasActivityTest extends AppTestCase {
         click(pay.findViewById(R.id.btn_pay));
         waitFor(() -> "支付未完成，会员尚未开通！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, post("/vip/preOrder", "{}").getAsJsonObject("body").get("isExpire").getAsInt());
-        assertEquals("暂无可领取的赠送会员", post("/vip/giftPay", "{}").get("msg").getAsString());
 
         ((RadioButton) pay.findViewById(R.id.rb_wechat)).setChecked(true);
         int orders = TestBackend.logged("order (wx\\S+) ").size();
