@@ -5,6 +5,7 @@ import android.os.Handler
 import android.view.OrientationEventListener
 import android.view.View
 import android.widget.Toast
+import androidx.lifecycle.Lifecycle
 import com.ezvizuikit.open.EZUIError
 import com.ezvizuikit.open.EZUIKit
 import com.ezvizuikit.open.EZUIPlayer
@@ -174,12 +175,19 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
         if (result != null && result.watchRecordId.length > 0) {
             watchRecordId = result.watchRecordId
         }
-        mHandler.sendEmptyMessageDelayed(handlerMsg, handlerDelayMills)
+        scheduleSave()
     }
 
     override fun showError(error: String) {
         // A failed save still schedules the next one, so reporting continues after errors.
-        mHandler.sendEmptyMessageDelayed(handlerMsg, handlerDelayMills)
+        scheduleSave()
+    }
+
+    /** The next save in 5 s, unless stopped or one is already waiting (a reply that lands after a stop). */
+    private fun scheduleSave() {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && !mHandler.hasMessages(handlerMsg)) {
+            mHandler.sendEmptyMessageDelayed(handlerMsg, handlerDelayMills)
+        }
     }
 
 }
