@@ -79,7 +79,12 @@ public class VideoAreasActivityTest extends AppTestCase {
 
     private VideoAreasActivity openAreasWithVip() throws Exception {
         TestBackend.start().setVip(uid, 30);
-        return openFromHome(VideoAreasActivity.class);
+        int asked = TestBackend.logged("POST /vip/preOrder (u)id").size();
+        VideoAreasActivity areas = openFromHome(VideoAreasActivity.class);
+        // the areas screen learns the VIP state after its list
+        waitFor(() -> TestBackend.logged("POST /vip/preOrder (u)id").size() >= asked + 2);
+        idle(300);
+        return areas;
     }
 
     @Test
