@@ -107,10 +107,12 @@ public class InviteFamilyActivityTest extends AppTestCase {
     @Test
     public void unbindRefusesAShortOrWrongCodeThenTakesTheRightOne() throws Exception {
         InviteFamilyActivity a = openWith("李四", "3", "13800000008");
+        int sent = TestBackend.logged("unbind SMS code for \\d+: (\\d+)").size();
         click(row(a, "李四").findViewById(R.id.tv_unbind));
+        waitFor(() -> TestBackend.logged("unbind SMS code for \\d+: (\\d+)").size() > sent);
         Dialog d = dialog(a, "mUnbindDialog");
         assertEquals("爷爷-\n李四", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
-        String code = TestBackend.smsCode("unbind SMS code", PHONE);
+        String code = TestBackend.logged("unbind SMS code for \\d+: (\\d+)").get(sent);
         type(d, "12");
         click(d.findViewById(R.id.btn_confirm));
         assertEquals("请输入4位验证码", ShadowToast.getTextOfLatestToast());
