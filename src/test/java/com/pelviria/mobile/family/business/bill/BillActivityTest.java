@@ -85,6 +85,7 @@ public class BillActivityTest extends AppTestCase {
         assertEquals("100.00", old.getText().toString());
         assertTrue((old.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals(View.VISIBLE, april.findViewById(R.id.tv_amount_old_tip).getVisibility());
+        assertEquals(View.VISIBLE, april.findViewById(R.id.cv_pay).getVisibility());
         View march = row("0", 2);
         assertEquals("三月保育费", text(march, R.id.tv_feetitle));
         assertEquals("微信支付", text(march, R.id.tv_pay_type));
@@ -98,6 +99,7 @@ public class BillActivityTest extends AppTestCase {
         assertEquals("三月伙食费退费", text(refund, R.id.tv_feetitle));
         assertEquals("原路退回", text(refund, R.id.tv_pay_type));
         assertEquals(R.mipmap.ic_bills_tui_yes, icon(refund));
+        assertEquals(View.GONE, refund.findViewById(R.id.cv_pay).getVisibility());
     }
 
     @Test
