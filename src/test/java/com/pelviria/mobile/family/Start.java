@@ -5,20 +5,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,32 +44,59 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The host's part of starting the app: starts the backend stand-in, launches the launcher activity
- * under Robolectric, follows the activities it starts and finishes, and reads commands on stdin:
- * {@code tap X Y}, {@code swipe X1 Y1 X2 Y2}, {@code type TEXT}, {@code back}, {@code wait MS}, {@code shot},
- * {@code quit}.
+ * under Robolectric, follows the activities it starts and finishes (handing each result to the activity
+ * that asked for it), and reads commands on stdin: {@code tap X Y}, {@code hold X Y MS},
+ * {@code swipe X1 Y1 X2 Y2}, {@code type TEXT}, {@code back}, {@code wait MS}, {@code shot}, {@code quit}.
  * After each command it draws the screen to target/screen.png and prints its texts.
+ * As the phone it makes the surfaces of the SurfaceViews shown, and holds a few photos in its media
+ * store, a camera that takes a real JPEG, recorders that leave bytes and a player for every file.
  * Run: {@code mvn -q test-compile exec:exec@start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Start.PhoneCamera.class, Start.PhoneRecorder.class})
 public class Start {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** For each activity started for a result: the activity that asked, and the intent it asked with. */
+    private final Map<Activity, Pair<Activity, Intent>> resultTo = new IdentityHashMap<>();
+    /** The SurfaceViews whose surface the phone has made. */
+    private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -67,11 +109,12 @@ public class Start {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(app, found.get(0).activityInfo.name);
+        phone();
         launch(main);
         settle(300);
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        System.out.println("commands: tap X Y | swipe X1 Y1 X2 Y2 | type TEXT | back | wait MS | shot | quit");
+        System.out.println("commands: tap X Y | hold X Y MS | swipe X1 Y1 X2 Y2 | type TEXT | back | wait MS | shot | quit");
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
@@ -83,6 +126,11 @@ public class Start {
                     case "tap": {
                         String[] xy = w[1].split("\\s+");
                         tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                        break;
+                    }
+                    case "hold": {
+                        String[] p = w[1].split("\\s+");
+                        hold(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Long.parseLong(p[2]));
                         break;
                     }
                     case "swipe": {
@@ -123,10 +171,14 @@ public class Start {
         return stack.peek().get();
     }
 
-    /** The window on top: a showing dialog, or else the top activity's. */
+    /** The window on top: the latest showing dialog in the top activity's window, owner or not, or else the activity's. */
     private View window() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getOwnerActivity() == top()) return d.getWindow().getDecorView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (shown.get(i).isShowing() && c == top()) return shown.get(i).getWindow().getDecorView();
+        }
         return top().getWindow().getDecorView();
     }
 
@@ -153,6 +205,7 @@ public class Start {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             follow();
+            if (!stack.isEmpty()) surfaces(top().getWindow().getDecorView());
         } while (System.currentTimeMillis() < end && !stack.isEmpty());
     }
 
@@ -160,32 +213,55 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && !stack.isEmpty()) {
-                allow(next);
+            // each start is logged twice, with its request code in the second log
+            ShadowActivity.IntentForResult asked = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && asked != null) {
+                allow(next, asked.requestCode);
                 continue;
             }
             if (next.getComponent() == null) {
                 System.out.println("(outside the app) " + next);
                 continue;
             }
+            Activity caller = stack.isEmpty() ? null : top();
             launch(next);
+            if (asked != null && asked.requestCode >= 0 && top() != caller) resultTo.put(top(), Pair.create(caller, next));
         }
         while (!stack.isEmpty() && top().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            ActivityController<? extends Activity> done = stack.pop().pause();
+            Pair<Activity, Intent> asked = resultTo.remove(done.get());
+            if (!stack.isEmpty()) stack.peek().restart();
+            if (asked != null && !asked.first.isDestroyed()) {
+                shadowOf(asked.first).receiveResult(asked.second, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            }
+            done.stop().destroy();
             if (!stack.isEmpty()) {
-                stack.peek().restart().resume();
+                stack.peek().resume();
                 System.out.println("< " + top().getClass().getSimpleName());
             }
         }
     }
 
     /** The system's permission dialog, answered "allow" as a person would. */
-    private void allow(Intent request) {
+    private void allow(Intent request, int requestCode) {
         String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        ShadowActivity.IntentForResult asked = shadowOf(top()).getNextStartedActivityForResult();
-        top().onRequestPermissionsResult(asked.requestCode, names, new int[names.length]);
+        top().onRequestPermissionsResult(requestCode, names, new int[names.length]);
         System.out.println("(permissions allowed) " + String.join(", ", names));
+    }
+
+    /** Makes the surface of each SurfaceView shown, as the screen does: created, then changed to the view's size. */
+    private void surfaces(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof SurfaceView && v.getWidth() > 0 && surfaces.add((SurfaceView) v)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+            holder.emitSurfaceChanged(PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) surfaces(g.getChildAt(i));
+        }
     }
 
     private void tap(float x, float y) {
@@ -197,6 +273,17 @@ public class Start {
         MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x - at[0], y - at[1], 0);
         w.dispatchTouchEvent(down);
         w.dispatchTouchEvent(up);
+    }
+
+    /** A finger held down at (x, y) for ms, as for press-and-hold recording. */
+    private void hold(float x, float y, long ms) throws Exception {
+        View w = window();
+        int[] at = new int[2];
+        w.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
+        settle(ms);
+        w.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
     }
 
     /** A finger drag from (x1, y1) to (x2, y2) in ten steps, as a page swipe. */
@@ -254,6 +341,104 @@ public class Start {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /**
+     * What the phone holds: three photos in its media store (a lower-case folder, as the album
+     * lower-cases paths), a 480p camcorder profile, and a player that plays any file for 3 s.
+     */
+    private static void phone() throws Exception {
+        File gallery = new File(Files.createTempDirectory("phone").toFile(), "camera");
+        gallery.mkdirs();
+        int[] colors = {Color.rgb(220, 60, 60), Color.rgb(60, 160, 80), Color.rgb(60, 90, 200)};
+        for (int i = 0; i < colors.length; i++) {
+            File photo = new File(gallery, "photo" + (i + 1) + ".jpg");
+            Files.write(photo.toPath(), jpeg(colors[i]));
+            photo.setLastModified(System.currentTimeMillis() - 60_000L * i);
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                        MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_TAKEN});
+                File[] photos = gallery.listFiles();
+                Arrays.sort(photos, Comparator.comparingLong(File::lastModified).reversed());
+                for (File f : photos) rows.addRow(new Object[]{f.getPath(), "image/jpeg", f.lastModified()});
+                return rows;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_BACK, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4,
+                        MediaRecorder.VideoEncoder.H264, 2_000_000, 30, 720, 480, MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+    }
+
+    /** A 640x480 picture of one colour, as JPEG bytes. */
+    private static byte[] jpeg(int color) {
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The phone's camera: a picture taken is a real JPEG. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (shutter != null) shutter.onShutter();
+            if (jpeg != null) jpeg.onPictureTaken(jpeg(Color.rgb(240, 170, 40)), camera);
+        }
+    }
+
+    /** The phone's recorder: a recording stopped leaves bytes in its file, and a video a first frame to show. */
+    @Implements(MediaRecorder.class)
+    public static class PhoneRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), new byte[4096]);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            if (getCamera() != null) {
+                Bitmap frame = Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(Color.rgb(120, 80, 180));
+                ShadowMediaMetadataRetriever.addFrame(getOutputPath(), 0, frame);
+            }
         }
     }
 }
