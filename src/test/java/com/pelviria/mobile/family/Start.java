@@ -72,10 +72,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The host's part of starting the app: starts the backend stand-in, launches the launcher activity
@@ -94,9 +94,9 @@ public class Start {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** For each activity started for a result: the activity that asked, and the intent it asked with. */
-    private final Map<Activity, Pair<Activity, Intent>> resultTo = new IdentityHashMap<>();
+    private final Map<Activity, Pair<Activity, Intent>> resultTo = new WeakHashMap<>();
     /** The SurfaceViews whose surface the phone has made. */
-    private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -213,7 +213,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            // each start is logged twice, with its request code in the second log
+            // Robolectric logs each start twice; the second log holds its request code (-1 for a plain start)
             ShadowActivity.IntentForResult asked = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && asked != null) {
                 allow(next, asked.requestCode);
