@@ -95,7 +95,13 @@ class VoiceRecorder @JvmOverloads constructor(dirPath: String = LibraryConfig.Co
         stopTime = System.currentTimeMillis()
         handler.removeCallbacks(pollTask)
         recorder?.let {
-            it.stop()
+            // stop throws when nothing was captured yet (a very short press); the recorder is
+            // still reset and released.
+            try {
+                it.stop()
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+            }
             it.reset()
             it.release()
         }

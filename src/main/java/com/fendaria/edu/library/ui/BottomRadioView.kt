@@ -133,8 +133,8 @@ class BottomRadioView(context: Context, attrs: AttributeSet) : View(context, att
             val measureWidth = (measuredHeight - (offsetY - 5) * 2).toFloat()
             val left = ((measuredWidth - measureWidth) / 2)
 
-            // The scaled bitmap is built once from the drawable matching the selection state at
-            // first draw; later draws reuse it.
+            // The scaled bitmap is built from the drawable matching the selection state; draws reuse
+            // it until setItemSelected changes the state.
             if (cachedBitmap == null) {
 
                 val drawable = if (selected) selectDrawable else defaultDrawable
@@ -215,6 +215,7 @@ class BottomRadioView(context: Context, attrs: AttributeSet) : View(context, att
         if (this.selected != isSelected || !this.selected) {
 
             this.selected = isSelected
+            cachedBitmap = null
             if (isSelected) {
                 // The parent must be a LinearLayout or this cast throws.
                 val parent = parent as LinearLayout

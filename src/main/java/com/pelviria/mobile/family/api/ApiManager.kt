@@ -155,9 +155,9 @@ object ApiManager {
         // Filtered resize of the whole bitmap by the same factor on both axes.
         val result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width,
                 bitmap.height, matrix, true)
-        // The temp name comes from the source file name only, so two sources with the same name
-        // map to the same temp file and the later one overwrites it.
-        val newFilePath = Constants.APP_IMAGE_DIR + "/${imageFile.getName()}-temp.jpg"
+        // The temp name carries the source's name and a hash of its full path, so two sources with
+        // the same name in different folders get temp files of their own.
+        val newFilePath = Constants.APP_IMAGE_DIR + "/${imageFile.getName()}-${imageFile.absolutePath.hashCode()}-temp.jpg"
         val newFile = newFile(newFilePath)
         val outputStream = BufferedOutputStream(FileOutputStream(newFile))
         // Always written as JPEG at quality 70, whatever the source format.

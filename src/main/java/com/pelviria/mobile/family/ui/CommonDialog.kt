@@ -12,17 +12,19 @@ import com.fendaria.edu.library.listener.DialogListener
 import com.pelviria.mobile.family.R
 
 /**
- * Every argument except content has a default, so a caller may pass only content and still get
- * both buttons with their default labels.
+ * Every argument has a default, so a caller may pass only content and still get both buttons with
+ * their default labels, and the system can recreate the fragment.
  */
 @SuppressLint("ValidFragment")
 class CommonDialog(private val title: String = "提示",
-                   private val content: String, private val leftStr: String = "取消",
+                   private val content: String = "", private val leftStr: String = "取消",
                    private val rightStr: String = "确定", private val listener: DialogListener? = null,
                    private var isAutoDismissRight: Boolean = true) : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, 0)
+        // A recreated dialog has lost its texts and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -154,9 +154,9 @@ class AlbumActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
         }
         StatusBarUtil.setColor(this, Color.parseColor("#333333"), stateHeight)
         val decorView = window.decorView
-        // Assigning systemUiVisibility replaces all other UI flags. The light status bar flag only
-        // takes effect from API 23.
-        val option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        // Assigning systemUiVisibility replaces all other UI flags. Without the light status bar
+        // flag the icons stay light on the dark bar.
+        val option = View.SYSTEM_UI_FLAG_VISIBLE
         decorView.systemUiVisibility = option
         // The layout must be set before initView, which looks up views in it.
         setContentView(R.layout.activity_album)

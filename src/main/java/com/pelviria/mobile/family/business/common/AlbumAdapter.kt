@@ -68,11 +68,12 @@ class AlbumAdapter(private var dataList: List<String>,
     }
 
     /**
-     * Only the checkmarks shown on rebind come from this list. currentCount is left unchanged.
+     * The checkmarks shown on rebind come from this list, and the count starts from its size.
      */
     fun setSelectedImages(selectList: List<String>) {
         this.selectList.clear()
         this.selectList.addAll(selectList)
+        currentCount = this.selectList.size
         notifyDataSetChanged()
     }
 

@@ -38,7 +38,7 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
                     sendEmptyMessageDelayed(UPDATE_PROGRESS, 100)
                 }
                 UPDATE_DELAY -> {
-                    // The timeout measures from the start set by the three-argument overload. This
+                    // The timeout measures from start, set when prepare() queues this check. This
                     // branch is polled once a second, so it fires between 10 and 11 seconds after
                     // the request if preparation has not cancelled it.
                     if (System.currentTimeMillis() - start >= maxDelay) {
@@ -150,9 +150,12 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
             method.invoke(mediaPlayer, currentDataSource.toString(), null)
             mediaPlayer!!.prepareAsync()
             changeHandleButton(STATUS_LOADING)
+            start = System.currentTimeMillis()
             mHandler.sendEmptyMessage(UPDATE_DELAY)
         } catch (e: Exception) {
             e.printStackTrace()
+            // The source could not be set or prepared; the next tap starts over with a new player.
+            release()
         }
 
     }
@@ -198,6 +201,8 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
     override fun onPrepared(mediaPlayer: MediaPlayer) {
         mediaPlayer.start()
         changeHandleButton(STATUS_PLAYING)
+        // Preparing finished, so the load timeout is cancelled, with or without bound views.
+        mHandler.removeMessages(UPDATE_DELAY)
         if (tvDuration != null) {
             tvDuration!!.visibility = View.VISIBLE
             mDuration = mediaPlayer.duration
@@ -207,9 +212,6 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
             progressBar!!.max = mDuration
             tv_audio_duration_current!!.visibility = View.VISIBLE
             mHandler.sendEmptyMessage(UPDATE_PROGRESS)
-            // The load timeout is cancelled only here, and only when views were bound. A player
-            // started through an overload without a view keeps its timeout polling running.
-            mHandler.removeMessages(UPDATE_DELAY)
         }
     }
 

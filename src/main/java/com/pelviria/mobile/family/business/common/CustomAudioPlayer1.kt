@@ -100,6 +100,8 @@ class CustomAudioPlayer1 : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.On
 		//开始播放
 		mediaPlayer.start()
 		changeHandleButton(STATUS_PLAYING)
+		// Preparing finished, so the load timeout check is cancelled, with or without bound views.
+		mHandler.removeMessages(UPDATE_DELAY)
 		// A non-null tvDuration means the three-argument setCurrentDataSource bound all four views
 		// together, which the !! calls below rely on.
 		if (tvDuration != null) {
@@ -110,8 +112,6 @@ class CustomAudioPlayer1 : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.On
 			tv_audio_duration_current1!!.visibility = View.VISIBLE
 			progressBar!!.max = mDuration
 			mHandler.sendEmptyMessage(UPDATE_PROGRESS)
-			// Preparing finished, so the load timeout check is cancelled.
-			mHandler.removeMessages(UPDATE_DELAY)
 		}
 
 	}
@@ -167,10 +167,9 @@ class CustomAudioPlayer1 : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.On
 					sendEmptyMessageDelayed(UPDATE_PROGRESS, 100)
 				}
 				UPDATE_DELAY -> {
-					// Timeout counts from start, which only the three-argument
-					// setCurrentDataSource sets. With maxDelay 10000 and a 1000 ms recheck,
-					// playback is abandoned about 10 to 11 s after the request if onPrepared has
-					// not cancelled this message.
+					// Timeout counts from start, set when prepare() queues this check. With maxDelay
+					// 10000 and a 1000 ms recheck, playback is abandoned about 10 to 11 s after the
+					// request if onPrepared has not cancelled this message.
 					if (System.currentTimeMillis() - start >= maxDelay) {
 						if (itemView != null) {
 							Toast.makeText(itemView!!.context, "播放超时，请稍后再试！", Toast.LENGTH_SHORT).show()
@@ -247,11 +246,12 @@ class CustomAudioPlayer1 : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.On
 			method.invoke(this.mediaPlayer, currentDataSource, null)
 			mediaPlayer!!.prepareAsync()//异步加载url 准备
 			changeHandleButton(STATUS_LOADING)
+			start = System.currentTimeMillis()
 			mHandler.sendEmptyMessage(UPDATE_DELAY)
 		} catch (e: Exception) {
-			// A failure is only printed. The loading icon and the timeout check are then never
-			// started, while the player and source stay set.
+			// A failure is printed and the player released, so the next request prepares anew.
 			e.printStackTrace()
+			release()
 		}
 	}
 
@@ -356,7 +356,7 @@ class CustomAudioPlayer1 : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.On
 				stop()
 				currentDataSource = ""
 				this.currentPos = -1
-				setCurrentDataSource(dataSource)
+				setCurrentDataSource(dataSource, currentPos)
 			}
 		}
 	}

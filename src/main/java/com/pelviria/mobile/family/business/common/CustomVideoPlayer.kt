@@ -71,7 +71,7 @@ class CustomVideoPlayer : AppCompatActivity(), MediaPlayer.OnBufferingUpdateList
       mediaPlayer!!.setOnVideoSizeChangedListener(this)
 
       // The two-argument setDataSource(String, Map) is looked up by reflection. If the lookup or
-      // invoke throws, prepareAsync is never reached.
+      // invoke throws, prepareAsync is never reached and the player closes as on a play error.
       val m: Method = MediaPlayer::class.java.getDeclaredMethod(
         "setDataSource", *arrayOf<Class<*>>(String::class.java, Map::class.java)
       )
@@ -81,6 +81,8 @@ class CustomVideoPlayer : AppCompatActivity(), MediaPlayer.OnBufferingUpdateList
       mediaPlayer!!.prepareAsync()
     } catch (e: Exception) {
       e.printStackTrace()
+      LogUtils.showToast(this, "播放出现问题！")
+      closeSelf()
     }
   }
 

@@ -97,6 +97,8 @@ class PhotoAlbumActivity : AppCompatActivity() {
 
             val dirList = mutableListOf<String>()
             val allPicList = mutableListOf<String>()
+            // Built here and handed to albumList on the main thread, which the folder popup reads.
+            val albumList = mutableListOf<AlbumFolder>()
             // Rows come newest first by DATE_TAKEN, so the first row seen in each folder becomes
             // that folder's cover.
             while (cursor.moveToNext()) {
@@ -134,7 +136,7 @@ class PhotoAlbumActivity : AppCompatActivity() {
             cursor.close()
             // albumList[0] came from the first cursor row, so the all-images entry uses the newest
             // image as its cover.
-            val tempCover = albumList[0].cover
+            val tempCover = if (albumList.isEmpty()) "" else albumList[0].cover
             var count = 0
             // This total is summed from the directory listings, not from the cursor rows.
             albumList.forEach {
@@ -149,6 +151,8 @@ class PhotoAlbumActivity : AppCompatActivity() {
             .subscribe({ folderList ->
                 //final result
                 LogUtils.log(folderList.toString())
+                albumList.clear()
+                albumList.addAll(folderList)
                 // The list is refilled in place rather than reassigned, so it stays the same
                 // instance that was handed to AlbumAdapter.
                 imageList.clear()

@@ -1,6 +1,7 @@
 package com.pelviria.mobile.family.business.cookbook
 
 import android.annotation.SuppressLint
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -52,6 +53,10 @@ class CookBookActivity : BaseActivity() {
         override fun getPageTitle(position: Int): CharSequence {
             return titles[position]
         }
+
+        /** After a recreation the pager shows restored fragments, so those are the ones setDate reaches. */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { fragments[position] = it as CookDetailFragment }
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -63,9 +63,11 @@ class CookDetailFragment : BaseMvpFragment<CookBookContract.ICookBookView, CookB
     private var preDate = ""
 
     override fun showError(error: String) {
-        // Errors containing this text are not shown, and the page keeps its current list.
+        // Errors containing this text are not shown, and the page shows no recipes for that date.
         if (!error.contains("数据为空")) {
             showMsg(error)
+        } else {
+            fillTodayCookBook(emptyList())
         }
     }
 

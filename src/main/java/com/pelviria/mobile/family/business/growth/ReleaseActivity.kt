@@ -40,7 +40,7 @@ class ReleaseActivity : MediaInputActivity<ReleaseContract.IReleaseView, Release
         iv_video.visibility = if (type == 2) View.VISIBLE else View.GONE
 
         // 换上带删除回调的适配器，点击加号打开相册
-        initMediaInput { onClick, onDelete -> PhotoSelectorAdapter(pic_selector.dataList, onClick, false, onDelete) }
+        initMediaInput { onClick, onDelete -> PhotoSelectorAdapter(pic_selector.dataList, onClick, false, onDelete, true) }
     }
 
     /**

@@ -33,7 +33,7 @@ class HomeworkSubmitActivity : MediaInputActivity<HomeworkContract.HomeworkView,
         tv_title.text = bean.homeworkDetail.title
         tv_content.text = bean.homeworkDetail.content
 
-        initMediaInput { onClick, onDelete -> PhotoSelectorAdapter1(pic_selector.dataList, onClick, false, onDelete) }
+        initMediaInput { onClick, onDelete -> PhotoSelectorAdapter1(pic_selector.dataList, onClick, false, onDelete, true) }
     }
 
     /**

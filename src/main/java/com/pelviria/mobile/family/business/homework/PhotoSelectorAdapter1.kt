@@ -52,7 +52,7 @@ class PhotoSelectorAdapter1(
         fun fillImage(string: String, i: Int) {
             // Holders are recycled, so the add tile's background must be cleared here.
             itemView.iv_pic.background = null
-            itemView.iv_img_delete.visibility = View.VISIBLE
+            itemView.iv_img_delete.visibility = if (isShowDelete) View.VISIBLE else View.GONE
             LogUtils.loadImage(itemView.context, string, itemView.iv_pic)
 
             itemView.iv_img_delete.setOnClickListener {

@@ -23,11 +23,12 @@ class NoticeAdapter(layoutResId: Int,data: MutableList<Message>, private val lis
             itemView.findViewById<TextView>(R.id.tv_name).text = "发布人：" + data.teacherName
             itemView.findViewById<TextView>(R.id.tv_time).text = data.createdAt
             LogUtils.loadImage(itemView.context, data.icon, itemView.findViewById<ImageView>(R.id.iv_icon), R.drawable.ic_default_circle, R.drawable.ic_default_circle)
-            // Type "0" is a to-do and shows the action label. Every other type is a message, which
-            // is dimmed to half opacity once isRead is "1".
+            // Type "0" is a to-do and shows the action label at full opacity. Every other type is a
+            // message, which is dimmed to half opacity once isRead is "1".
             if (data.type == "0") {
                 //待办
                 itemView.findViewById<TextView>(R.id.tv_do).visibility = View.VISIBLE
+                itemView.alpha = 1.0f
             } else {
                 //消息
                 itemView.findViewById<TextView>(R.id.tv_do).visibility = View.GONE

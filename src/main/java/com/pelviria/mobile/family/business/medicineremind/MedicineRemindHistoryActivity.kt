@@ -43,6 +43,8 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
             GradeObj("", ""), "")
     var isLoadMore = true
     var isRefresh = true
+    /** A page request is out; scrolling sends no other until its answer or error lands. */
+    private var isLoading = false
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd EE", Locale.getDefault())
 
     override fun initView() {
@@ -76,8 +78,8 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
                 super.onScrolled(rv, dx, dy)
                 val canScrollDown = rv.canScrollVertically(1)
                 // Loads the next page once the list cannot scroll further down, unless a
-                // pull-to-refresh is still running.
-                if (!canScrollDown && !srl.isRefreshing && isLoadMore) {
+                // pull-to-refresh or another page request is still running.
+                if (!canScrollDown && !srl.isRefreshing && isLoadMore && !isLoading) {
                     if (mList.isNotEmpty()) {
                         // Paging is keyed on the last loaded item's medicineId, not on a page
                         // number.
@@ -101,12 +103,14 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
     private fun loadData(last_id: String) {
         // "0" asks for the first page, so setHistory replaces the list instead of appending to it.
         isRefresh = last_id == "0"
+        isLoading = true
         mPresenter?.getHistory(last_id, LibraryConfig.Companion.pageSize().toString())
     }
 
     @SuppressLint("SetTextI18n")
     override fun setHistory(info: MedicineListInfo) {
         srl.isRefreshing = false
+        isLoading = false
         if (!info.medicineList.isEmpty()) {
             if (isRefresh) mList.clear()
             mList.addAll(info.medicineList)
@@ -148,6 +152,7 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
         // Stops the refresh spinner so a failed request does not block the next scroll-triggered
         // load.
         srl.isRefreshing = false
+        isLoading = false
     }
 
     override fun deleteSuc() {

@@ -14,7 +14,7 @@ class MedicineRemindPresenterImpl : BasePresenter<MedicineRemindContract.Medicin
 
     override fun createMedicine(shouldTakenTime: String, medicine: JSONArray, medicinePicture: String, remark: String, medicineId: String) {
         // A local picture is uploaded first; its returned URL is then used to create the record
-        if (medicinePicture.isNotEmpty() && !medicinePicture.contains("http:")) {
+        if (medicinePicture.isNotEmpty() && !medicinePicture.contains("http:") && !medicinePicture.contains("https:")) {
             // Progress is shown only on the upload path and is hidden once the record is created.
             mView?.showProgress()
             LogUtils.subscribeFlatMap(ApiManager.apiEService.uploadFile(LogUtils.uploadBody(null, listOf(medicinePicture),
@@ -35,8 +35,8 @@ class MedicineRemindPresenterImpl : BasePresenter<MedicineRemindContract.Medicin
                 mView?.hideProgress()
             }, mView)
         } else {
-            // An empty picture, or one that already contains "http:", is sent unchanged without
-            // any upload.
+            // An empty picture, or one that already contains "http:" or "https:", is sent unchanged
+            // without any upload.
             LogUtils.subscribe(ApiManager.eService.createMedicine(ApiManager.generalRequestBody1(arrayOf(
                     "shouldTakenTime" to shouldTakenTime,
                     "medicine" to medicine,

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.SchoolVideoAreaObj
@@ -56,9 +57,12 @@ class SchoolVideoEvlAdapter(val context: Context, val mCampusList: List<SchoolVi
             convertView?.findViewById<TextView>(R.id.tv_over_time)?.text = "开放时间：" + bean.openStartTime + "～" + bean.openEndTime
         }
 
-        // The cover is loaded only for open videos.
+        // The cover is loaded only for open videos; a closed one gets the default image back.
         if (bean.openStatus == "1") {
             LogUtils.loadImage(context, bean.coverPic, convertView?.findViewById<ImageView>(R.id.iv_cover)!!)
+        } else {
+            Glide.clear(convertView?.findViewById<ImageView>(R.id.iv_cover)!!)
+            convertView?.findViewById<ImageView>(R.id.iv_cover)?.setImageResource(R.mipmap.ic_img_default)
         }
 
         // Rebound on every bind so a recycled row reports its current item, not the one it was

@@ -87,6 +87,7 @@ class SchoolVideoPlayActivity : BaseMvpActivity<SchoolVideoContract.SchoolVideoV
     override fun onDestroy() {
         super.onDestroy()
         mPlayer.releasePlayer()
+        listener.disable()
 
         // Drops a pending save so none runs after the activity is gone.
         if (mHandler.hasMessages(handlerMsg)) {

@@ -48,7 +48,7 @@ class PhotoSelectorAdapter(
         fun fillImage(string: String, position: Int) {
             // Holders are recycled, so clear the add-tile background a previous bind may have set.
             itemView.iv_pic.setBackground(null)
-            itemView.iv_img_delete.visibility = View.VISIBLE
+            itemView.iv_img_delete.visibility = if (isShowDelete) View.VISIBLE else View.GONE
             LogUtils.loadImage(itemView.context, string, itemView.iv_pic)
 
             itemView.iv_img_delete.setOnClickListener {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelviria.mobile.family.R
 
 class PicSelector(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
-    private lateinit var listener: (String) -> Unit
+    private var listener: ((String) -> Unit)? = null
     private var column = 4
     private var maxPic = 9
     private var addIcon: Int = R.drawable.ic_add_pic
@@ -44,7 +44,7 @@ class PicSelector(context: Context, attrs: AttributeSet?) : RecyclerView(context
         layoutManager = GridLayoutManager(mContext, column)
         // The adapter keeps this same list, so later changes show only after the adapter is
         // notified.
-        adapter = PhotoSelectorAdapter(dataList, { if (listener != null) listener(it) }, false)
+        adapter = PhotoSelectorAdapter(dataList, { listener?.invoke(it) }, false)
     }
 
     fun setListener(listener: (String) -> Unit) {

@@ -41,11 +41,14 @@ class VideoRecorderActivity : AppCompatActivity(),View.OnClickListener {
     private var mRecording = false
 
     private var coverPath : String = ""
+    // 截取封面的线程，点击完成或重录时等它写完
+    private var coverThread : Thread? = null
 
     /**
      * Returns the launching intent with the video and cover paths as the result.
      */
     private fun closeWithOK() {
+        coverThread?.join()
         mMediaUtil.stopPlaying(true);
         intent.putExtra("videoPath", mMediaUtil.targetFilePath)
         intent.putExtra("coverPath", coverPath)
@@ -54,6 +57,7 @@ class VideoRecorderActivity : AppCompatActivity(),View.OnClickListener {
     }
 
     private fun closeWithoutOk() {
+        coverThread?.join()
         mMediaUtil.stopPlaying(false)
         mMediaUtil.deleteTargetFile()
         // Same setup as initMediaUtils with a new file name, so the next take does not reuse the
@@ -73,14 +77,14 @@ class VideoRecorderActivity : AppCompatActivity(),View.OnClickListener {
 
     private fun getVideoCapture(s: String): String {
         return try {
-            // Assigned before extraction, so coverPath holds this path even when writing the frame
-            // fails.
-            coverPath = Constants.APP_IMAGE_DIR + "/cover" + System.currentTimeMillis() + ".jpg"
+            // The caller stores the result, so a failed extraction leaves an empty cover path.
+            val coverPath = Constants.APP_IMAGE_DIR + "/cover" + System.currentTimeMillis() + ".jpg"
 
             val media = MediaMetadataRetriever()
             media.setDataSource(s)
             // First sync frame at or after time 0; quality 80 is used for the JPEG below.
             val fbit = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC)
+            media.release()
             val bos =
                 BufferedOutputStream(FileOutputStream(LogUtils.getFile(coverPath)))
             fbit.compress(Bitmap.CompressFormat.JPEG, 80, bos)
@@ -209,10 +213,11 @@ class VideoRecorderActivity : AppCompatActivity(),View.OnClickListener {
             layout_record_progress.visibility = View.GONE
             layout_ok_handle.visibility = View.VISIBLE
             mMediaUtil.startPlay(mMediaUtil.targetFilePath)
-            // Cover extraction runs off the main thread while the video plays back.
-            Thread(Runnable {
-                getVideoCapture(mMediaUtil.targetFilePath)
-            }).start()
+            // Cover extraction runs off the main thread while the video plays back; coverPath is
+            // the written cover, or "" when no frame could be taken.
+            coverThread = Thread(Runnable {
+                coverPath = getVideoCapture(mMediaUtil.targetFilePath)
+            }).apply { start() }
 
         }
     }

@@ -8,6 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,12 +32,16 @@ import com.pelviria.mobile.family.R;
 import com.pelviria.mobile.family.business.common.AlbumActivity;
 import com.pelviria.mobile.family.business.common.CustomVideoPlayer;
 import com.pelviria.mobile.family.business.main.MainActivity;
+import com.pelviria.mobile.family.ui.videoRecorder.MediaUtils;
+import com.pelviria.mobile.family.ui.videoRecorder.VideoRecorderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -41,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 
@@ -234,5 +243,32 @@ public class GrowthFragmentTest extends AppTestCase {
         publish(1, null, 1);
         publish(2, "视频日志", 0);
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.layout_video).getVisibility());
+    }
+
+    /** The recorder hands back its cover once written, whenever 完成 is tapped, and none when no frame could be taken. */
+    @Test
+    public void theVideoRecorderReturnsAWrittenCoverOrNone() throws Exception {
+        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_BACK, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4,
+                        MediaRecorder.VideoEncoder.H264, 2_000_000, 30, 720, 480, MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        for (boolean frame : new boolean[]{true, false}) {
+            VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class).setup().get();
+            View shutter = recorder.findViewById(R.id.pb_record);
+            touch(shutter, MotionEvent.ACTION_DOWN);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            if (frame) {
+                Field media = VideoRecorderActivity.class.getDeclaredField("mMediaUtil");
+                media.setAccessible(true);
+                ShadowMediaMetadataRetriever.addFrame(((MediaUtils) media.get(recorder)).getTargetFilePath(), 0,
+                        Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888));
+            }
+            touch(shutter, MotionEvent.ACTION_UP);
+            if (!frame) Thread.sleep(300);
+            click(recorder.findViewById(R.id.tv_ok));
+            String cover = shadowOf(recorder).getResultIntent().getStringExtra("coverPath");
+            assertEquals(frame, new File(cover).length() > 0);
+            assertEquals(frame, !cover.isEmpty());
+        }
     }
 }

@@ -59,6 +59,13 @@ public class NoticeFragmentTest extends AppTestCase {
         assertEquals(8, detail.getIntExtra("type", -1));
         assertTrue(detail.getStringExtra("url").contains("/web/info/806?uid="));
         waitFor(() -> row(rv, "六一节目选择").getAlpha() == 0.5f);
+        // the dimmed row, recycled for the to-do, shows it at full opacity
+        RecyclerView.ViewHolder recycled = rv.getChildViewHolder(row(rv, "六一节目选择"));
+        rv.getAdapter().bindViewHolder(recycled, rv.getChildAdapterPosition(row(rv, "请审核宝贝的考勤照片")));
+        assertEquals("请审核宝贝的考勤照片", ((TextView) recycled.itemView.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1f, recycled.itemView.getAlpha(), 0f);
+        rv.getAdapter().notifyDataSetChanged();
+        idle(50);
         click(row(rv, "亲子运动会报名"));
         assertEquals(7, nextStarted().getIntExtra("type", -1));
     }

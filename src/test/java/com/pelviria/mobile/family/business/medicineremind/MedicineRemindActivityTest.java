@@ -2,6 +2,7 @@ package com.pelviria.mobile.family.business.medicineremind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,7 +134,7 @@ public class MedicineRemindActivityTest extends AppTestCase {
     @Test
     public void copyAndEditOpenPrefilledEditSavesInPlaceAndDeleteConfirms() throws Exception {
         post("/family/medicine/create", "{\"shouldTakenTime\":\"21:00\",\"medicine\":[{\"medicineName\":\"益生菌\",\"medicineUnits\":\"1包\"},"
-                + "{\"medicineName\":\"维C\",\"medicineUnits\":\"1片\"}],\"medicinePicture\":\"http://127.0.0.1/p.jpg\",\"remark\":\"\",\"medicineId\":\"\"}");
+                + "{\"medicineName\":\"维C\",\"medicineUnits\":\"1片\"}],\"medicinePicture\":\"https://127.0.0.1/p.jpg\",\"remark\":\"\",\"medicineId\":\"\"}");
         list.initData();
         waitFor(() -> row(list, "益生菌") != null);
         View row = row(list, "益生菌");
@@ -151,10 +153,23 @@ public class MedicineRemindActivityTest extends AppTestCase {
         waitFor(edit::isFinishing);
         waitFor(() -> "备注：睡前".equals(((TextView) row(list, "益生菌").findViewById(R.id.tv_remark)).getText().toString()));
         assertEquals(before, backendList("/family/medicine/list").size());
+        // a picture already on a secure address is kept as it is, not uploaded as a local file
+        assertTrue(backendList("/family/medicine/list").toString().contains("\"medicinePicture\":\"https://127.0.0.1/p.jpg\""));
         click(row(list, "益生菌").findViewById(R.id.tv_delete));
         confirm(list, "mDeleteDialog");
         waitFor(() -> row(list, "益生菌") == null);
         assertFalse(backendList("/family/medicine/list").toString().contains("益生菌"));
+    }
+
+    @Test
+    public void aDialogShownWhenTheScreenIsRecreatedClosesWithoutACrash() {
+        ActivityController<MedicineRemindActivity> screen = Robolectric.buildActivity(MedicineRemindActivity.class, list.getIntent()).setup();
+        waitFor(() -> row(screen.get(), "小儿止咳糖浆") != null);
+        click(row(screen.get(), "小儿止咳糖浆").findViewById(R.id.tv_delete));
+        idle(50);
+        screen.recreate();
+        idle(50);
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("mDeleteDialog"));
     }
 
     @Test
@@ -181,5 +196,21 @@ public class MedicineRemindActivityTest extends AppTestCase {
         }
         assertEquals(View.GONE, history.findViewById(R.id.ll_no_data).getVisibility());
         assertTrue(rv.getAdapter().getItemCount() > page);
+        // two more make a further page: scrolling down again while it is out asks for it once
+        for (int n = 0; n < 2; n++) {
+            post("/family/medicine/create", "{\"shouldTakenTime\":\"00:00\",\"medicine\":[{\"medicineName\":\"钙" + n
+                    + "\",\"medicineUnits\":\"1\"}],\"medicinePicture\":\"\",\"remark\":\"\",\"medicineId\":\"\"}");
+        }
+        int total = backendList("/family/medicine/history").size();
+        rv.scrollToPosition(0);
+        history.initData();
+        waitFor(() -> row(history, "钙1") != null);
+        for (int i = 0; i < 2; i++) {
+            rv.scrollBy(0, -100);
+            rv.scrollBy(0, 10000);
+        }
+        waitFor(() -> rv.getAdapter().getItemCount() > page + 1);
+        idle(300);
+        assertEquals(total + 1, rv.getAdapter().getItemCount());
     }
 }

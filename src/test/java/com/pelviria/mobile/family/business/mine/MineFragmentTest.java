@@ -19,13 +19,15 @@ import com.pelviria.mobile.family.constants.SharedConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MineFragmentTest extends AppTestCase {
 
     @Test
     public void mineShowsTheBabyOpensItsEntriesAndSwitchesBaby() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         click(((LinearLayout) main.findViewById(R.id.bottom_bar)).getChildAt(4));
         TextView name = main.findViewById(R.id.tv_baby_name);
         waitFor(() -> name.getText().length() > 0);
@@ -49,6 +51,13 @@ public class MineFragmentTest extends AppTestCase {
         click(babies.getChildAt(1));
         waitFor(() -> name.getText().toString().equals("刘安安"));
         assertEquals("702", PreferencesHelper.getInstance().getString(SharedConstants.USER_ID));
+        // the picker has no one to report to once the system recreates it, so it closes
+        click(main.findViewById(R.id.iv_header));
+        idle(100);
+        controller.recreate();
+        idle(100);
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream()).noneMatch(f -> f instanceof MyDialogFragment));
         post("/my/switchBaby", "{\"babyId\":\"601\"}");
     }
 }

@@ -1,10 +1,15 @@
 package com.pelviria.mobile.family.business.schoolvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,6 +77,8 @@ public class SchoolVideoActivityTest extends AppTestCase {
     public void playerSavesWatchRecordsInOneLoopAcrossStopAndResume() throws Exception {
         SchoolVideoActivity list = openFromHome();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         click(video(list, 0).findViewById(R.id.iv_play));
         int before = saves();
         ActivityController<SchoolVideoPlayActivity> player = Robolectric.buildActivity(SchoolVideoPlayActivity.class, nextStarted()).setup();
@@ -86,7 +94,10 @@ public class SchoolVideoActivityTest extends AppTestCase {
         }
         idle(300);
         assertEquals(before + 5, saves());
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
         player.pause().stop().destroy();
+        // the orientation listener is off once the player is gone
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
