@@ -13,9 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.fendaria.edu.library.ui.RecyclerViewRelativeLayout;
 import com.pelviria.mobile.family.AppTestCase;
 import com.pelviria.mobile.family.R;
+import com.pelviria.mobile.family.TestBackend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -76,5 +78,17 @@ public class CookBookActivityTest extends AppTestCase {
         click(book.findViewById(R.id.tv_pre_week));
         assertEquals(monday.minusWeeks(1).format(HEADER), text(book.getWindow().getDecorView(), R.id.tv_current_day));
         waitFor(() -> shown(book).startsWith("早餐 小米粥"));
+    }
+
+    @Test
+    public void weekButtonsStillLoadTheShownPageAfterARecreation() throws Exception {
+        ActivityController<CookBookActivity> screen = Robolectric.buildActivity(CookBookActivity.class, fromHome(9)).setup();
+        screen.recreate();
+        waitFor(() -> shown(screen.get()).length() > 0);
+        idle(300);
+        int before = TestBackend.logged("POST /cookbook/todayCookbook (u)id=").size();
+        click(screen.get().findViewById(R.id.tv_next_week));
+        idle(300);
+        assertEquals(before + 1, TestBackend.logged("POST /cookbook/todayCookbook (u)id=").size());
     }
 }
