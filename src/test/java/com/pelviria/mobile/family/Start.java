@@ -393,6 +393,11 @@ public class Start {
                 return 0;
             }
         });
+        recorderAndPlayer();
+    }
+
+    /** A 480p camcorder profile for the back camera, and a player that plays any file for 3 s. */
+    public static void recorderAndPlayer() {
         ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_BACK, CamcorderProfile.QUALITY_480P,
                 ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4,
                         MediaRecorder.VideoEncoder.H264, 2_000_000, 30, 720, 480, MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1));

@@ -8,9 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
-import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendaria.edu.library.prefs.PreferencesHelper;
 import com.google.gson.JsonObject;
 import com.pelviria.mobile.family.AppTestCase;
+import com.pelviria.mobile.family.Start;
 import com.pelviria.mobile.family.TestBackend;
 import com.pelviria.mobile.family.constants.SharedConstants;
 import com.pelviria.mobile.family.R;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -248,10 +245,7 @@ public class GrowthFragmentTest extends AppTestCase {
     /** The recorder hands back its cover once written, whenever 完成 is tapped, and none when no frame could be taken. */
     @Test
     public void theVideoRecorderReturnsAWrittenCoverOrNone() throws Exception {
-        ShadowCamcorderProfile.addProfile(Camera.CameraInfo.CAMERA_FACING_BACK, CamcorderProfile.QUALITY_480P,
-                ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_480P, MediaRecorder.OutputFormat.MPEG_4,
-                        MediaRecorder.VideoEncoder.H264, 2_000_000, 30, 720, 480, MediaRecorder.AudioEncoder.AAC, 96_000, 44_100, 1));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Start.recorderAndPlayer();
         for (boolean frame : new boolean[]{true, false}) {
             VideoRecorderActivity recorder = Robolectric.buildActivity(VideoRecorderActivity.class).setup().get();
             View shutter = recorder.findViewById(R.id.pb_record);

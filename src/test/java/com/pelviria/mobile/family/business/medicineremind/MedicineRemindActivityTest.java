@@ -65,6 +65,12 @@ public class MedicineRemindActivityTest extends AppTestCase {
         return post(path, "{\"last_id\":\"0\",\"rows\":\"100\"}").getAsJsonObject("body").getAsJsonArray("medicineList");
     }
 
+    /** A reminder of this medicine at 00:00 today, so already in the history. */
+    private static void pastReminder(String medicine) throws Exception {
+        post("/family/medicine/create", "{\"shouldTakenTime\":\"00:00\",\"medicine\":[{\"medicineName\":\"" + medicine
+                + "\",\"medicineUnits\":\"1\"}],\"medicinePicture\":\"\",\"remark\":\"\",\"medicineId\":\"\"}");
+    }
+
     private static void confirm(FragmentActivity a, String tag) {
         click(((CommonDialog) a.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(R.id.btn_right));
     }
@@ -184,8 +190,7 @@ public class MedicineRemindActivityTest extends AppTestCase {
         // whole pages of past reminders, so a further page comes back empty
         int page = com.fendaria.edu.library.LibraryConfig.Companion.pageSize();
         for (int n = backendList("/family/medicine/history").size(); n % page != 0; n++) {
-            post("/family/medicine/create", "{\"shouldTakenTime\":\"00:00\",\"medicine\":[{\"medicineName\":\"补" + n
-                    + "\",\"medicineUnits\":\"1\"}],\"medicinePicture\":\"\",\"remark\":\"\",\"medicineId\":\"\"}");
+            pastReminder("补" + n);
         }
         history.initData();
         RecyclerView rv = history.findViewById(R.id.rv);
@@ -198,8 +203,7 @@ public class MedicineRemindActivityTest extends AppTestCase {
         assertTrue(rv.getAdapter().getItemCount() > page);
         // two more make a further page: scrolling down again while it is out asks for it once
         for (int n = 0; n < 2; n++) {
-            post("/family/medicine/create", "{\"shouldTakenTime\":\"00:00\",\"medicine\":[{\"medicineName\":\"钙" + n
-                    + "\",\"medicineUnits\":\"1\"}],\"medicinePicture\":\"\",\"remark\":\"\",\"medicineId\":\"\"}");
+            pastReminder("钙" + n);
         }
         int total = backendList("/family/medicine/history").size();
         rv.scrollToPosition(0);
