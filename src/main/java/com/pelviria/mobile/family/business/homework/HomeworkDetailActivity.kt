@@ -13,7 +13,7 @@ import com.fendaria.edu.library.base.BaseMvpActivity
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.common.AlbumActivity
 import com.pelviria.mobile.family.business.common.CustomAudioPlayer
-import com.pelviria.mobile.family.business.common.CustomAudioPlayer1
+import com.pelviria.mobile.family.business.common.SubmitAudioPlayer
 import com.pelviria.mobile.family.business.common.CustomVideoPlayer
 import com.pelviria.mobile.family.business.growth.GrowthImageAdapter
 import com.pelviria.mobile.family.domain.HomeworkDetail1
@@ -32,7 +32,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
 
     var homework_id = ""
     private val audioPlayer = CustomAudioPlayer()
-    private val audioPlayer1 = CustomAudioPlayer1()
+    private val audioPlayer1 = SubmitAudioPlayer()
 
     override fun initData() {
 

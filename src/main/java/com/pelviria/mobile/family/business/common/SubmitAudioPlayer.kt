@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.fendaria.edu.library.util.LogUtils
 import com.pelviria.mobile.family.R
 
-class CustomAudioPlayer1 : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
+class SubmitAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
 	MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener,
 	MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener {
 
