@@ -34,7 +34,7 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
                     progressBar!!.progress = mediaPlayer!!.currentPosition
                     // Progress is in milliseconds but is shown as whole seconds, so 2500 ms reads
                     // as 2″.
-                    tv_audio_duration_current!!.text = "" + progressBar!!.progress / 1000 + "″"
+                    tvCurrentPosition!!.text = "" + progressBar!!.progress / 1000 + "″"
                     sendEmptyMessageDelayed(UPDATE_PROGRESS, 100)
                 }
                 UPDATE_DELAY -> {
@@ -67,7 +67,7 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
     private var mediaPlayer: MediaPlayer? = null
     private var itemView: View? = null
     private var tvDuration: TextView? = null
-    private var tv_audio_duration_current: TextView? = null
+    private var tvCurrentPosition: TextView? = null
     private var progressBar: ProgressBar? = null
     private var handleImage: ImageView? = null
     private var start: Long = 0
@@ -176,8 +176,8 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
     override fun onBufferingUpdate(mediaPlayer: MediaPlayer, percent: Int) {}
 
     override fun onCompletion(mediaPlayer: MediaPlayer) {
-        if (tv_audio_duration_current != null) {
-            tv_audio_duration_current!!.text = ""
+        if (tvCurrentPosition != null) {
+            tvCurrentPosition!!.text = ""
         }
         if (progressBar != null) {
             progressBar!!.progress = 0
@@ -210,7 +210,7 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
             // The bar's max is the duration in milliseconds, so currentPosition can be assigned to
             // progress without scaling.
             progressBar!!.max = mDuration
-            tv_audio_duration_current!!.visibility = View.VISIBLE
+            tvCurrentPosition!!.visibility = View.VISIBLE
             mHandler.sendEmptyMessage(UPDATE_PROGRESS)
         }
     }
@@ -242,10 +242,10 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
         if (tvDuration != null) {
             tvDuration!!.visibility = View.INVISIBLE
             tvDuration!!.text = ""
-            tv_audio_duration_current!!.visibility = View.INVISIBLE
-            tv_audio_duration_current!!.text = ""
+            tvCurrentPosition!!.visibility = View.INVISIBLE
+            tvCurrentPosition!!.text = ""
         }
-        tv_audio_duration_current = null
+        tvCurrentPosition = null
         tvDuration = null
         if (progressBar != null) {
             progressBar!!.progress = 0
@@ -312,7 +312,7 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
             this.itemView = view
             progressBar = view.findViewById(R.id.pb_audio)
             tvDuration = view.findViewById(R.id.tv_audio_duration) as TextView
-            tv_audio_duration_current = view.findViewById(R.id.tv_audio_duration_current) as TextView
+            tvCurrentPosition = view.findViewById(R.id.tv_audio_duration_current) as TextView
             handleImage = view.findViewById(R.id.iv_play_handle) as ImageView
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer()

@@ -29,7 +29,7 @@ class SubmitAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
 	private var currentPos: Int = -1
 	private var progressBar: ProgressBar? = null
 	private var tvDuration: TextView? = null
-	private var tv_audio_duration_current1: TextView? = null
+	private var tvCurrentPosition: TextView? = null
 	private var itemView: View? = null
 
 	private val STATUS_LOADING = 1//音频加载中
@@ -53,8 +53,8 @@ class SubmitAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
 	override fun onCompletion(mediaPlayer: MediaPlayer) {
 		// The player is kept after completion. Requesting the same source again goes through
 		// handle(), which starts playback anew.
-		if (tv_audio_duration_current1 != null) {
-			tv_audio_duration_current1!!.text = ""
+		if (tvCurrentPosition != null) {
+			tvCurrentPosition!!.text = ""
 		}
 
 		if (progressBar != null) {
@@ -109,7 +109,7 @@ class SubmitAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
 			mDuration = mediaPlayer.duration
 			// Whole seconds, truncated: 65432 ms shows "65″".
 			tvDuration!!.text = (mediaPlayer.duration / 1000).toString() + "″"
-			tv_audio_duration_current1!!.visibility = View.VISIBLE
+			tvCurrentPosition!!.visibility = View.VISIBLE
 			progressBar!!.max = mDuration
 			mHandler.sendEmptyMessage(UPDATE_PROGRESS)
 		}
@@ -163,7 +163,7 @@ class SubmitAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
 						return
 					}
 					progressBar!!.progress = mediaPlayer!!.currentPosition
-					tv_audio_duration_current1!!.text = (progressBar!!.progress / 1000).toString() + "″"
+					tvCurrentPosition!!.text = (progressBar!!.progress / 1000).toString() + "″"
 					sendEmptyMessageDelayed(UPDATE_PROGRESS, 100)
 				}
 				UPDATE_DELAY -> {
@@ -294,11 +294,11 @@ class SubmitAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
 			if (tvDuration != null) {
 				tvDuration!!.visibility = View.INVISIBLE
 				tvDuration!!.text = ""
-				tv_audio_duration_current1!!.visibility = View.INVISIBLE
-				tv_audio_duration_current1!!.text = ""
+				tvCurrentPosition!!.visibility = View.INVISIBLE
+				tvCurrentPosition!!.text = ""
 			}
 
-			tv_audio_duration_current1 = null
+			tvCurrentPosition = null
 			tvDuration = null
 			if (progressBar != null) {
 				progressBar!!.progress = 0
@@ -377,7 +377,7 @@ class SubmitAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
 			itemView = view
 			progressBar = view.findViewById<View>(R.id.pb_audio1) as ProgressBar
 			tvDuration = view.findViewById<View>(R.id.tv_audio_duration1) as TextView
-			tv_audio_duration_current1 = view.findViewById<View>(R.id.tv_audio_duration_current1) as TextView
+			tvCurrentPosition = view.findViewById<View>(R.id.tv_audio_duration_current1) as TextView
 			handleImage = view.findViewById<View>(R.id.iv_start_audio1) as ImageView
 			if (mediaPlayer == null) {
 				mediaPlayer = MediaPlayer()
