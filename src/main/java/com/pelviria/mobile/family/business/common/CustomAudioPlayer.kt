@@ -147,7 +147,7 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
             val method = MediaPlayer::class.java.getDeclaredMethod("setDataSource", String::class.java, Map::class.java)
             // The Map import is java.util.Map, so the reflective lookup finds the two-argument
             // overload. Passing null supplies no request headers.
-            method.invoke(mediaPlayer, currentDataSource.toString(), null)
+            method.invoke(mediaPlayer, currentDataSource, null)
             mediaPlayer!!.prepareAsync()
             changeHandleButton(STATUS_LOADING)
             start = System.currentTimeMillis()
@@ -311,9 +311,9 @@ class CustomAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
             this.currentPos = currentPos
             this.itemView = view
             progressBar = view.findViewById(R.id.pb_audio)
-            tvDuration = view.findViewById(R.id.tv_audio_duration) as TextView
-            tvCurrentPosition = view.findViewById(R.id.tv_audio_duration_current) as TextView
-            handleImage = view.findViewById(R.id.iv_play_handle) as ImageView
+            tvDuration = view.findViewById(R.id.tv_audio_duration)
+            tvCurrentPosition = view.findViewById(R.id.tv_audio_duration_current)
+            handleImage = view.findViewById(R.id.iv_play_handle)
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer()
                 prepare()
