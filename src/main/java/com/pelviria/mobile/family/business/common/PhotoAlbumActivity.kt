@@ -42,28 +42,28 @@ class PhotoAlbumActivity : AppCompatActivity() {
     private val REQUEST_PHOTO_PREVIEW = 110
     /**
      * The select callback uses its second argument as a state code: 1 is a deselect, 0 is a
-     * select, and -1 means the limit was reached. imgPath is appended to the button label.
+     * select, and -1 means the limit was reached. countText is appended to the button label.
      */
     private val mAdapter = AlbumAdapter(imageList, { imgPath, position ->
         //点击了预览
         LogUtils.log(imgPath)
         startPreviewActivity(imgPath, position)
-    }, { imgPath, position ->
+    }, { countText, state ->
         //点击了选择
-        when (position) {
+        when (state) {
             1 -> {
                 currentCount--
                 if (currentCount == 0) {
                     btn_ok.isEnabled = false
                     btn_ok.text = "完成"
                 } else {
-                    btn_ok.text = "完成$imgPath"
+                    btn_ok.text = "完成$countText"
                 }
             }
             0 -> {
                 currentCount++
                 btn_ok.isEnabled = true
-                btn_ok.text = "完成$imgPath"
+                btn_ok.text = "完成$countText"
             }
             -1 -> {
                 //到达最大限制
@@ -118,14 +118,14 @@ class PhotoAlbumActivity : AppCompatActivity() {
                     dirList.add(dirPath)
                 }
                 // 列出文件夹内的图片
-                val picSize = parentFile.list { _, filename ->
+                val picNames = parentFile.list { _, filename ->
                     filename.endsWith(".jpg") || filename.endsWith(".JPG") || filename.endsWith(".png") ||
                             filename.endsWith(".PNG") || filename.endsWith(".jpeg") || filename.endsWith(".JPEG")
                 }
 
                 val picList = mutableListOf<String>()
                 // Entries are stored in lower case, the same form as allPicList.
-                picSize.forEach {
+                picNames.forEach {
                     picList.add("$dirPath/${it.toLowerCase()}")
                 }
                 val count = picList.size
