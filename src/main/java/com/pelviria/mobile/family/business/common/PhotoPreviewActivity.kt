@@ -39,14 +39,14 @@ class PhotoPreviewActivity: AppCompatActivity(), ViewPager.OnPageChangeListener 
         // A missing "path" extra throws here and the screen fails to open.
         path = intent.getStringExtra("path")!!
         maxCount = intent.getIntExtra("maxCount", 0)
-        val array1 = Gson().fromJson(intent.getStringExtra("selectList"), List::class.java)
-        val array2 = Gson().fromJson(intent.getStringExtra("imageList"), List::class.java) as List<String>
+        val selectedPaths = Gson().fromJson(intent.getStringExtra("selectList"), List::class.java)
+        val imagePaths = Gson().fromJson(intent.getStringExtra("imageList"), List::class.java) as List<String>
 
         LogUtils.log("position=$currentPosition,path=$path")
 
         // The selection arrives as a JSON array, and its entries are treated as strings.
-        this.selectList.addAll(array1 as List<String>)
-        this.imageList.addAll(array2)
+        this.selectList.addAll(selectedPaths as List<String>)
+        this.imageList.addAll(imagePaths)
         checkBtnOk()
         val banner = convenientBanner as ConvenientBanner<String>
         banner.setPages(object : CBViewHolderCreator<Any> {
