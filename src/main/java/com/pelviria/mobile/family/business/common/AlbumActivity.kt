@@ -123,8 +123,6 @@ class AlbumActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
                             currentIndex -= 1
                         }
 
-                        val data = currentIndex
-
                         val convenientBanner = findViewById<ConvenientBanner<String>>(R.id.convenientBanner)
                         // The pages are rebuilt from the shortened list so the deleted image no
                         // longer appears.
@@ -132,10 +130,10 @@ class AlbumActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
                                 .setPages({ LocalImageHolderView() }, mImageList)
                                 .setOnPageChangeListener(this@AlbumActivity)
                                 .setCanLoop(mImageList.size > 1)
-                        convenientBanner.setcurrentitem(data)
+                        convenientBanner.setcurrentitem(currentIndex)
 
                         val tvCount = findViewById<TextView>(R.id.tv_count)
-                        tvCount.text = "${data + 1}/${mImageList.size}"
+                        tvCount.text = "${currentIndex + 1}/${mImageList.size}"
                     }
                 })
                 .show(supportFragmentManager, "dialog")
@@ -199,7 +197,7 @@ class AlbumActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
             return imageView!!
         }
 
-        override fun UpdateUI(context: Context?, i: Int, data: String) {
+        override fun UpdateUI(context: Context?, position: Int, data: String) {
             loadImage(context!!, data, imageView!!, R.mipmap.ic_img_default_big, R.mipmap.ic_img_default_big)
         }
     }
