@@ -72,11 +72,11 @@ class CustomVideoPlayer : AppCompatActivity(), MediaPlayer.OnBufferingUpdateList
 
       // The two-argument setDataSource(String, Map) is looked up by reflection. If the lookup or
       // invoke throws, prepareAsync is never reached and the player closes as on a play error.
-      val m: Method = MediaPlayer::class.java.getDeclaredMethod(
+      val method: Method = MediaPlayer::class.java.getDeclaredMethod(
         "setDataSource", *arrayOf<Class<*>>(String::class.java, Map::class.java)
       )
       // Passes null as the headers map, so the request carries no extra headers.
-      m.invoke(mediaPlayer, videoPath, null)
+      method.invoke(mediaPlayer, videoPath, null)
 
       mediaPlayer!!.prepareAsync()
     } catch (e: Exception) {
