@@ -62,10 +62,10 @@ fun displayRoundCornerImage(
  *
  */
 fun exchangeTab(tabType: Int, view: View?, context: Activity) {
-  var android_Version = android.os.Build.VERSION.SDK_INT
+  var sdkVersion = android.os.Build.VERSION.SDK_INT
   var statusHeight = 0
   // SDK 19 to 23 pass 44 as the status height to setStatusBarColor; other versions pass 0.
-  if (android_Version in 19..23) {
+  if (sdkVersion in 19..23) {
     statusHeight = 44
   }
   if (tabType == 1) {
@@ -108,9 +108,9 @@ fun exchangeTab(tabType: Int, view: View?, context: Activity) {
  *
  */
 fun Activity.exchangeTab() {
-  var android_Version = android.os.Build.VERSION.SDK_INT
+  var sdkVersion = android.os.Build.VERSION.SDK_INT
   var statusHeight = 0
-  if (android_Version in 19..23) {
+  if (sdkVersion in 19..23) {
     statusHeight = 44
   }
 
@@ -164,21 +164,21 @@ fun getNetworkType(): Int {
     // A mobile connection that is not returned as 4 or 3 always yields 2.
     if (netInfo.type == ConnectivityManager.TYPE_MOBILE) {
       val mobileType = netInfo.subtype
-      val manager2 = AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-      if ((mobileType == TelephonyManager.NETWORK_TYPE_LTE) and !(manager2.isNetworkRoaming()!!)) {// Current LTE network.
+      val telephonyManager = AppContextHolder.getContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+      if ((mobileType == TelephonyManager.NETWORK_TYPE_LTE) and !(telephonyManager.isNetworkRoaming()!!)) {// Current LTE network.
         return 4
       }
       if ((mobileType == TelephonyManager.NETWORK_TYPE_UMTS) or
           (mobileType == TelephonyManager.NETWORK_TYPE_HSDPA) or
           (mobileType == TelephonyManager.NETWORK_TYPE_EVDO_0) and
-          !(manager2.isNetworkRoaming()!!)
+          !(telephonyManager.isNetworkRoaming()!!)
       ) {
         return 3
       }
       val is2G = (mobileType == TelephonyManager.NETWORK_TYPE_GPRS) or
           (mobileType == TelephonyManager.NETWORK_TYPE_EDGE) or
           (mobileType == TelephonyManager.NETWORK_TYPE_CDMA) and
-          !(manager2.isNetworkRoaming()!!)
+          !(telephonyManager.isNetworkRoaming()!!)
       return 2
     }
   }
