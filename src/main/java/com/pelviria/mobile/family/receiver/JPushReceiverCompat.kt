@@ -15,13 +15,13 @@ class JPushReceiverCompat : BroadcastReceiver() {
     private fun dispatchAction(context: Context, intent: Intent) {
         // Any other broadcast action is ignored.
         when (intent.action) {
-            JPushInterface.ACTION_REGISTRATION_ID -> getRegistrationId(intent)
+            JPushInterface.ACTION_REGISTRATION_ID -> submitRegistrationId(intent)
             JPushInterface.ACTION_MESSAGE_RECEIVED -> handleCustomMessage(context, intent)
             JPushInterface.ACTION_NOTIFICATION_OPENED -> handleNotificationClicked(context, intent)
         }
     }
 
-    private fun getRegistrationId(intent: Intent) {
+    private fun submitRegistrationId(intent: Intent) {
         // A local delegate: the receiver may be built before App.onCreate has set up AppContextHolder
         var registrationId: String by DelegatesExt.preference(AppContextHolder.instance(), SharedConstants.REGISTRATION_ID, "")
         // The ID is stored first, so the request below sends the value just saved.
