@@ -153,8 +153,7 @@ class SubmitAudioPlayer : MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnC
 
 		override fun handleMessage(msg: Message) {
 			super.handleMessage(msg)
-			val what = msg.what
-			when (what) {
+			when (msg.what) {
 
 				// Polls every 100 ms and stops re-posting as soon as the player is not playing, so
 				// resuming must post UPDATE_PROGRESS again, as handle() does.
