@@ -33,8 +33,8 @@ class App : BaseApplication() {
         val processInfos = am.runningAppProcesses
         val mainProcessName = packageName
         val myPid = android.os.Process.myPid()
-        processInfos.iterator().forEach { it ->
-            if (it.pid == myPid && mainProcessName == it.processName) {
+        processInfos.iterator().forEach { processInfo ->
+            if (processInfo.pid == myPid && mainProcessName == processInfo.processName) {
                 return true
             }
         }
