@@ -31,12 +31,10 @@ class PicSelector(context: Context, attrs: AttributeSet?) : RecyclerView(context
             }.forEach {
                 // indices into R.styleable.PicSelector
                 when (it) {
-                    // Which field each branch sets depends on the attribute order in the
-                    // styleable.
-                    0 -> addIcon =
+                    R.styleable.PicSelector_addIcon -> addIcon =
                         arr.getResourceId(it, R.drawable.ic_add_pic)
-                    1 -> column = arr.getInt(it, 4)
-                    2 -> maxPic = arr.getInt(it, 9)
+                    R.styleable.PicSelector_column -> column = arr.getInt(it, 4)
+                    R.styleable.PicSelector_maxPic -> maxPic = arr.getInt(it, 9)
                 }
             }
         }
