@@ -67,10 +67,9 @@ class CommonDialog(private val title: String = "提示",
         // R.mipmap.ic_tran.
         dialog!!.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
         val windowParams = dialog!!.window!!.attributes
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the full width and is as
-        // tall as its content.
-        windowParams.width = -1
-        windowParams.height = -2
+        // The dialog spans the full width and is as tall as its content.
+        windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         // Zero decor padding lets the full-width layout actually reach the screen edges.
         dialog!!.window!!.decorView.setPadding(0, 0, 0, 0)
         dialog!!.window!!.attributes = windowParams
