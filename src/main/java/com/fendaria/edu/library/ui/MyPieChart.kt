@@ -7,7 +7,8 @@ import com.github.mikephil.charting.charts.PieChart
 import com.github.mikephil.charting.utils.MPPointF
 
 /**
- * Keeps its own circle box, set in j(); the getters return it, so drawing follows this box.
+ * Keeps its own circle box, set in calculateOffsets(); the getters return it, so drawing follows
+ * this box.
  */
 class MyPieChart : PieChart {
     private val circleBox = RectF()
@@ -32,7 +33,7 @@ class MyPieChart : PieChart {
     override fun getRadius(): Float {
         return if (circleBox == null) {
             0f
-        } else Math.min(circleBox!!.width() / 2f, circleBox!!.height() / 2f)
+        } else Math.min(circleBox.width() / 2f, circleBox.height() / 2f)
     }
 
     override fun getRequiredLegendOffset(): Float {
@@ -50,7 +51,7 @@ class MyPieChart : PieChart {
         val center = centerOffsets
 
         // E.g. diameter 160 and center.y 100 give the box (0, 20, 160, 180).
-        circleBox!!.set(0f, center.y - diff, diff * 2, center.y + diff)
+        circleBox.set(0f, center.y - diff, diff * 2, center.y + diff)
         // center came from the MPPointF pool and is not used after this.
         MPPointF.recycleInstance(center)
     }
