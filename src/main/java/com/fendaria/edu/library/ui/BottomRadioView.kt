@@ -80,19 +80,19 @@ class BottomRadioView(context: Context, attrs: AttributeSet) : View(context, att
         array.recycle()
 
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        paint!!.style = Paint.Style.STROKE
-        paint!!.color = Color.YELLOW
-        paint!!.strokeWidth = 1f
+        paint.style = Paint.Style.STROKE
+        paint.color = Color.YELLOW
+        paint.strokeWidth = 1f
 
         circlePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        circlePaint!!.style = Paint.Style.FILL
-        circlePaint!!.strokeWidth = 1f
+        circlePaint.style = Paint.Style.FILL
+        circlePaint.strokeWidth = 1f
 
         textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        textPaint!!.style = Paint.Style.FILL
-        textPaint!!.color = Color.TRANSPARENT
-        textPaint!!.strokeWidth = 2f
-        textPaint!!.textSize = context.dip(12f).toFloat()
+        textPaint.style = Paint.Style.FILL
+        textPaint.color = Color.TRANSPARENT
+        textPaint.strokeWidth = 2f
+        textPaint.textSize = context.dip(12f).toFloat()
 
         matrix = Matrix()
         this.offsetY = context.dip(6f).toFloat()
@@ -111,21 +111,21 @@ class BottomRadioView(context: Context, attrs: AttributeSet) : View(context, att
             canvas.drawBitmap(bitmap, left.toFloat(), offsetY, paint)
             // textWidth is measured once and cached; the transparent draw leaves nothing visible.
             if (textWidth == 0f) {
-                textPaint!!.color = Color.TRANSPARENT
+                textPaint.color = Color.TRANSPARENT
                 canvas.drawText(
                     text,
                     measuredWidth.toFloat() / 2,
                     (measuredHeight.toFloat() - context.dip(5f)),
-                    textPaint!!
+                    textPaint
                 )
-                textWidth = textPaint!!.measureText(text)
+                textWidth = textPaint.measureText(text)
             }
-            textPaint!!.color = if (selected) selectColor else defaultColor
+            textPaint.color = if (selected) selectColor else defaultColor
             canvas.drawText(
                 text,
                 ((measuredWidth - textWidth) / 2),
                 measuredHeight.toFloat() - context.dip(5f),
-                textPaint!!
+                textPaint
             )
         } else {
             val measuredHeight = measuredHeight
@@ -162,14 +162,14 @@ class BottomRadioView(context: Context, attrs: AttributeSet) : View(context, att
                     // width; after the reset the next draw while selected starts a new pulse.
                     if (circleRadius == (cachedBitmap!!.width).toFloat() / 2) {
                         animating = false
-                        circlePaint!!.color = Color.TRANSPARENT
+                        circlePaint.color = Color.TRANSPARENT
                         circleRadius = 0f
                     }
                     canvas.drawCircle(
                         left + cachedBitmap!!.width / 2,
                         measuredHeight.toFloat() / 2,
                         circleRadius,
-                        circlePaint!!
+                        circlePaint
                     )
                 } else {
                     animating = true
