@@ -21,9 +21,8 @@ class CampusDataMarkerView(context: Context, layoutResource: Int) :
     @SuppressLint("SetTextI18n")
     override fun refreshContent(e: Entry, highlight: Highlight) {
         if (e is CandleEntry) {
-            val ce = e
             findViewById<TextView>(AppResources.Ids.tv_content).text =
-                "" + Utils.formatNumber(ce.high, 0, true)+"%"
+                "" + Utils.formatNumber(e.high, 0, true)+"%"
         } else {
             findViewById<TextView>(AppResources.Ids.tv_content).text =
                 "" + Utils.formatNumber(e.y, 0, true)+"%"
