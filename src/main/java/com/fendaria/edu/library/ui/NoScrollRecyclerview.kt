@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 class NoScrollRecyclerview : RecyclerView {
     constructor(context: Context) : super(context) {}
-    constructor(context: Context, set: AttributeSet?) : super(context, set) {}
-    constructor(context: Context, set: AttributeSet?, i: Int) : super(context, set, i) {}
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {}
 
     // true lets the parent ScrollView intercept touch events again
     private fun setParentScrollAble(flag: Boolean) {
