@@ -17,7 +17,7 @@ public class ScrollChangedScrollView extends ScrollView {
     private int lastScrollY = 0;
 
     public interface ScrollListener {
-        void onScrollChanged2(ScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy);
         void onScrollStateChanged(boolean scrollChanged);
     }
 
@@ -40,7 +40,7 @@ public class ScrollChangedScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
         }
     }
     @Override
