@@ -34,7 +34,7 @@ class ViewPagerCompat : ViewPager {
     /**
      * This only gates user swipes; page changes made from code are not blocked.
      */
-    fun setScanScroll(isCanScroll: Boolean) {
+    fun setCanScroll(isCanScroll: Boolean) {
         this.isCanScroll = isCanScroll
     }
 }
