@@ -79,32 +79,32 @@ class CalendarView(
         layoutManager = GridLayoutManager(context, 7)
 
         val day = calendar[Calendar.DATE]
-        val macMonth = calendar[Calendar.MONTH]
-        val macYear = calendar[Calendar.YEAR]
-        currentMonth = macMonth
-        currentYear = macYear
+        val month = calendar[Calendar.MONTH]
+        val year = calendar[Calendar.YEAR]
+        currentMonth = month
+        currentYear = year
 
         //获取天数
-        initDayList(macYear, macMonth, day)
+        initDayList(year, month, day)
     }
 
-    private fun initDayList(macYear: Int, macMonth: Int, day: Int) {
+    private fun initDayList(year: Int, month: Int, day: Int) {
         dayList.clear()
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         // calendar must already hold the target year and month. Only DATE is set here, and
         // getMonthDay reads February's length from calendar's year.
-        for (i in 1..getMonthDay(macMonth)) {//设置日历日期
+        for (i in 1..getMonthDay(month)) {//设置日历日期
             calendar.set(Calendar.DATE, i)//把日期设置为当月第i天
             val week = calendar.get(Calendar.DAY_OF_WEEK)//获取日期为星期几
             val format = simpleDateFormat.format(Date(calendar.timeInMillis))
             var currentItem = false
-            if (i == thisDay && macYear == thisYear && macMonth == thisMonth){
+            if (i == thisDay && year == thisYear && month == thisMonth){
                 currentItem = true
             }
             // The eighth argument is select, so today's cell starts selected when the current
             // month is shown. current is 0 for days of the shown month and -1 for padding cells,
             // which the adapter draws grey.
-            val item = DayInfo(i, macMonth, macYear, week, false, dotColorDefault, 0, currentItem, format)
+            val item = DayInfo(i, month, year, week, false, dotColorDefault, 0, currentItem, format)
             dayList.add(item)
         }
         // Calendar.DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so the seven-column grid
@@ -116,12 +116,12 @@ class CalendarView(
 
         val startCount = indexS - 1
         val endCount = 7 - indexE
-        var lastMonth = macMonth//上个月
-        var lastMonthYear = macYear//上个月所属年份
-        calendar.set(macYear, macMonth, 1)
-        if (macMonth == 0) {
+        var lastMonth = month//上个月
+        var lastMonthYear = year//上个月所属年份
+        calendar.set(year, month, 1)
+        if (month == 0) {
             lastMonth = 11
-            lastMonthYear = macYear - 1
+            lastMonthYear = year - 1
         } else {
             lastMonth--
         }
@@ -139,14 +139,14 @@ class CalendarView(
         }
 
         //当前月+1
-        calendar.set(macYear, macMonth, 1)
+        calendar.set(year, month, 1)
         var nextMonth = 0//下个月
-        var nextMonthYear = macYear//下个月所属年份
-        if (macMonth != 11) {
-            nextMonth = macMonth + 1
+        var nextMonthYear = year//下个月所属年份
+        if (month != 11) {
+            nextMonth = month + 1
         }
-        if (macMonth == 11) {
-            nextMonthYear = macYear + 1
+        if (month == 11) {
+            nextMonthYear = year + 1
         }
         if (endCount != 0) {
             for (i in 1..endCount) {//获取下个月的日期
@@ -186,7 +186,7 @@ class CalendarView(
         return "${(currentMonth+1).toString()}月 ${currentYear}年"
     }
 
-    fun getMonthTitle1():String{
+    fun getYearMonthTitle():String{
         return "${currentYear}年${(currentMonth+1).toString()}月 "
     }
 
@@ -206,10 +206,10 @@ class CalendarView(
         }
 
         calendar.set(nextMonthYear, nextMonth, 1)//把日期设置成当前月份
-        val macMonth = calendar.get(Calendar.MONTH)
-        val macYear = calendar.get(Calendar.YEAR)     //当前年
+        val month = calendar.get(Calendar.MONTH)
+        val year = calendar.get(Calendar.YEAR)     //当前年
 
-        initDayList(macYear, macMonth, 0)
+        initDayList(year, month, 0)
     }
 
     fun preMonth() {
@@ -228,10 +228,10 @@ class CalendarView(
         }
 
         calendar.set(lastMonthYear, lastMonth, 1)//把日期设置成当前月份
-        val macMonth = calendar.get(Calendar.MONTH)
-        val macYear = calendar.get(Calendar.YEAR)     //当前年
+        val month = calendar.get(Calendar.MONTH)
+        val year = calendar.get(Calendar.YEAR)     //当前年
 
-        initDayList(macYear, macMonth, 0)
+        initDayList(year, month, 0)
     }
 
     /**
