@@ -40,10 +40,10 @@ object ApiManager {
     @SuppressWarnings("HardwareIds")
     var id: String = DeviceUtils.getAndroidID()
 
-    val apiService: ApiService = RetrofitCreator.getInstance().getApiService(Constants.BASE_URL, ApiService::class.java) as ApiService
+    val apiService: ApiService = RetrofitCreator.getInstance().getApiService(Constants.BASE_URL, ApiService::class.java)
     val eService: ApiService
         get() = apiEService
-    val apiEService: ApiService = RetrofitCreator.getInstance().getApiService(Constants.EBASE_URL, ApiService::class.java) as ApiService
+    val apiEService: ApiService = RetrofitCreator.getInstance().getApiService(Constants.EBASE_URL, ApiService::class.java)
 
 
     /**
@@ -64,13 +64,12 @@ object ApiManager {
         val st = JSONObject()
 
         val platform = "3"
-        val uniqueDeviceId = id
 
         st.put("adid", "")
         st.put("app_ver", "1.2.1")
         st.put("channel", "")
         st.put("density", DimenUtil.getDensity())
-        st.put("device_id", uniqueDeviceId)
+        st.put("device_id", id)
         st.put("imei", imei)
         st.put("location", "")
         st.put("mac", DeviceUtils.getMacAddress())
@@ -110,28 +109,28 @@ object ApiManager {
 
     fun generalRequestBody(params: Array<out Pair<String, Any?>>): RequestBody {
 
-        val parms = JSONObject()
-        parms.put("global", getGlobalJson())
+        val body = JSONObject()
+        body.put("global", getGlobalJson())
 
         val query = JSONObject()
         for (pair in params) {
             query.put(pair.first, pair.second)
             LogUtils.log("请求参数:${pair.first}=${pair.second}")
         }
-        parms.put("query", query)
+        body.put("query", query)
 
         // 只记录query，global中含有token
         LogUtils.log(query.toString())
 
-        return RequestBodyCompat.compatCreate(MediaType.parse("application/json"), parms.toString())
+        return RequestBodyCompat.compatCreate(MediaType.parse("application/json"), body.toString())
     }
 
     @JvmName("generalRequestBody1Of")
     fun generalRequestBody1(vararg params: Pair<String, Any?>): RequestBody = generalRequestBody1(params)
 
     fun generalRequestBody1(params: Array<out Pair<String, Any?>>?): RequestBody {
-        val parms = JSONObject()
-        parms.put("global", getGlobalJson())
+        val body = JSONObject()
+        body.put("global", getGlobalJson())
         val query = JSONObject()
         // A null array still sends an empty "query" object.
         if (params != null) {
@@ -140,10 +139,10 @@ object ApiManager {
                 LogUtils.log("请求参数:${pair.first}=${pair.second}")
             }
         }
-        parms.put("query", query)
+        body.put("query", query)
         // 只记录query，global中含有token
         LogUtils.log(query.toString())
-        return RequestBodyCompat.compatCreate(MediaType.parse("application/json"), parms.toString())
+        return RequestBodyCompat.compatCreate(MediaType.parse("application/json"), body.toString())
     }
 
     /**
@@ -190,17 +189,17 @@ object ApiManager {
             val w = options.outWidth
             val h = options.outHeight
 
-            val bigSet = Constants.REFERENCE_WIDTH
+            val referenceWidth = Constants.REFERENCE_WIDTH
             LogUtils.log("file.length is ${imageFile.length() / 1000}KB,w*h is ${w}*${h}")
 
             run tempFile@{
-                if (w > bigSet || h > bigSet) {
+                if (w > referenceWidth || h > referenceWidth) {
                     val scale: Float
-                    if (w > bigSet && h > bigSet) {
+                    if (w > referenceWidth && h > referenceWidth) {
                         LogUtils.log("the width and height are both greater than the reference,temp will be scaled")
                         // When both sides exceed the reference, the shorter side is brought down
                         // to it. With a reference R and 4000 x 3000, scale = R / 3000.
-                        scale = bigSet.toFloat() / if (kotlin.math.min(w, h) == w) {
+                        scale = referenceWidth.toFloat() / if (kotlin.math.min(w, h) == w) {
                             w.toFloat()
                         } else {
                             h.toFloat()
@@ -226,7 +225,7 @@ object ApiManager {
                                 // With one side over the reference, the longer side is brought
                                 // down to it. 2400 x 1600 with a reference R gives scale = R /
                                 // 2400.
-                                scale = bigSet.toFloat() / if (kotlin.math.max(w, h) == w) {
+                                scale = referenceWidth.toFloat() / if (kotlin.math.max(w, h) == w) {
                                     w.toFloat()
                                 } else {
                                     h.toFloat()
@@ -394,8 +393,8 @@ object ApiManager {
         // A one-item list always yields exactly one path, so first() has an element.
         val coverImagePath = handleImagesWithMatrix(listOf(coverPath)).first()
         val coverImageFile = File(coverImagePath)
-        val requestBody1 = RequestBody.create(MediaType.parse("image/*"), coverImageFile)
-        builder.addFormDataPart("cover_pic", coverImageFile.name, requestBody1)
+        val coverRequestBody = RequestBody.create(MediaType.parse("image/*"), coverImageFile)
+        builder.addFormDataPart("cover_pic", coverImageFile.name, coverRequestBody)
 
         for ((key, value) in map) {
             builder.addFormDataPart(key, value.toString())

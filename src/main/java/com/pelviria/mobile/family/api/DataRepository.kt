@@ -20,8 +20,8 @@ class DataRepository {
         internal var instance = DataRepository()
     }
 
-    val service: ApiService = RetrofitCreator.instance.getApiService(AppContextHolder.getConfiguration(Configurator.ConfigKeys.BASE_URL) as String, ApiService::class.java) as ApiService
-    val eService: ApiService = RetrofitCreator.instance.getEApiService(AppContextHolder.getConfiguration(Configurator.ConfigKeys.EBASE_URL) as String, ApiService::class.java) as ApiService
+    val service: ApiService = RetrofitCreator.instance.getApiService(AppContextHolder.getConfiguration(Configurator.ConfigKeys.BASE_URL) as String, ApiService::class.java)
+    val eService: ApiService = RetrofitCreator.instance.getEApiService(AppContextHolder.getConfiguration(Configurator.ConfigKeys.EBASE_URL) as String, ApiService::class.java)
 
 
     @JvmName("generalRequestBodyOf")
@@ -47,12 +47,12 @@ class DataRepository {
         return RequestBodyCompat.compatCreate(mediaType, jsonObject.toString())
     }
 
-    fun generalRequestBodyH5(json1: JSONObject): RequestBody {
+    fun generalRequestBodyH5(query: JSONObject): RequestBody {
         val jsonObject = JSONObject()
 
         jsonObject.put("global", getGlobalJson())
 
-        jsonObject.put("query", json1)
+        jsonObject.put("query", query)
 
         val mediaType = MediaType.parse("application/json")
         return RequestBodyCompat.compatCreate(mediaType, jsonObject.toString())
