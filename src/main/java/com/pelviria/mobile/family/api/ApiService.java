@@ -183,7 +183,7 @@ public interface ApiService {
     Observable<ApiResponse<List<HomeworkInfoForList>>> getHomeworkList(@Body RequestBody Body);
 
     @POST("/addressBook/index")//通讯录
-    Observable<ApiResponse<Addresses>> getIddressBookIndex(@Body RequestBody Body);
+    Observable<ApiResponse<Addresses>> getAddressBookIndex(@Body RequestBody Body);
 
     @POST("/my/index")//切换宝贝信息
     Observable<ApiResponse<MineInfo>> getMineChildInfo(@Body RequestBody Body);
@@ -269,13 +269,13 @@ public interface ApiService {
     Observable<ApiResponse<List<String>>> getLessonsByDate(@Body RequestBody Body);
 
     @POST("/family/classes-lessons/detail")//课表详情
-    Observable<ApiResponse<Lesson>> getLessonsDeatilByDate(@Body RequestBody Body);
+    Observable<ApiResponse<Lesson>> getLessonsDetailByDate(@Body RequestBody Body);
 
     /**
      * The reply is left as an untyped Object, so callers must inspect its structure themselves.
      */
     @POST("/web/teacherDetail")//获取老师详情
-    Observable<ApiResponse<Object>> test(@Body RequestBody Body);
+    Observable<ApiResponse<Object>> getTeacherDetail(@Body RequestBody Body);
 
     /**
      * This reuses WechatOrderInfo, the type returned by createWechatOrder, so both replies must

@@ -15,7 +15,7 @@ class AddressesImpl : BasePresenter<AddressesContract.IAddressesView>(), Address
         mView?.showProgress()
 
         LogUtils.request(
-                DataRepository.instance.service.getIddressBookIndex(DataRepository.instance.generalRequestBody(
+                DataRepository.instance.service.getAddressBookIndex(DataRepository.instance.generalRequestBody(
                         arrayOf())),
                 { t: Addresses ->
                     mView?.onDataInit(t)

@@ -28,7 +28,7 @@ class MyClassPresenterImpl : BasePresenter<MyClassContract.IMyClassView>(), MyCl
      * Sends a single day under "day" in the yyyy-MM-dd form the view passes.
      */
     override fun getLessonsDetailByDate(date: String) {
-        DataRepository.instance.eService.getLessonsDeatilByDate(DataRepository.instance.generalRequestBody(
+        DataRepository.instance.eService.getLessonsDetailByDate(DataRepository.instance.generalRequestBody(
                 Pair("day", date)
         ))
                 .request({
