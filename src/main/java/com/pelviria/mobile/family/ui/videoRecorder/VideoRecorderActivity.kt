@@ -75,19 +75,19 @@ class VideoRecorderActivity : AppCompatActivity(),View.OnClickListener {
 
     }
 
-    private fun getVideoCapture(s: String): String {
+    private fun getVideoCapture(videoPath: String): String {
         return try {
             // The caller stores the result, so a failed extraction leaves an empty cover path.
             val coverPath = Constants.APP_IMAGE_DIR + "/cover" + System.currentTimeMillis() + ".jpg"
 
             val media = MediaMetadataRetriever()
-            media.setDataSource(s)
+            media.setDataSource(videoPath)
             // First sync frame at or after time 0; quality 80 is used for the JPEG below.
-            val fbit = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC)
+            val frame = media.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC)
             media.release()
             val bos =
                 BufferedOutputStream(FileOutputStream(LogUtils.getFile(coverPath)))
-            fbit.compress(Bitmap.CompressFormat.JPEG, 80, bos)
+            frame.compress(Bitmap.CompressFormat.JPEG, 80, bos)
             bos.flush()
             bos.close()
             coverPath
@@ -166,8 +166,7 @@ class VideoRecorderActivity : AppCompatActivity(),View.OnClickListener {
                                 mMediaUtil.stopRecordUnSave()
                                 return true
                             } else if (mProgress < 10) {
-                                var toast = Toast.makeText(this@VideoRecorderActivity, "时长过短！", Toast.LENGTH_SHORT)
-                                toast.show()
+                                Toast.makeText(this@VideoRecorderActivity, "时长过短！", Toast.LENGTH_SHORT).show()
                                 mMediaUtil.stopRecordUnSave()
                                 stopView(false)
                                 return true
@@ -251,8 +250,7 @@ class VideoRecorderActivity : AppCompatActivity(),View.OnClickListener {
                     // tap shows.
                     flashLight = !flashLight
                 } else {
-                    var toast = Toast.makeText(this, "您的设备不支持使用闪光灯！", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this, "您的设备不支持使用闪光灯！", Toast.LENGTH_SHORT).show()
                 }
             }
             R.id.iv_camera_display -> {// 切换摄像头
