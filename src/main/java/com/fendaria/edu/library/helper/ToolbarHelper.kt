@@ -54,18 +54,18 @@ class ToolbarHelper(
     private fun addContentView(layoutId: Int) {
         val view = inflater.inflate(layoutId, null)
         val params = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
-        val a = mContext.theme.obtainStyledAttributes(themeAttrs)
+        val typedArray = mContext.theme.obtainStyledAttributes(themeAttrs)
         // Indexes follow themeAttrs: 0 is windowActionBarOverlay, 1 the toolbar height.
-        val windowIsTranslucent = a.getBoolean(0, false)
+        val windowIsTranslucent = typedArray.getBoolean(0, false)
         // The fallback dimen is cut to whole pixels, e.g. 56.5 becomes 56.
-        val windowActionBarHeight = a.getDimension(1, mContext.resources
+        val windowActionBarHeight = typedArray.getDimension(1, mContext.resources
                 .getDimension(AppResources.Dimens.libray_toolbar_height).toInt().toFloat()).toInt()
         var statusHeight = 0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusHeight = BarUtils.getStatusBarHeight()
         }
         val contentViewTop = windowActionBarHeight + statusHeight
-        a.recycle()
+        typedArray.recycle()
 
         // Without overlay the content starts below status bar and toolbar, e.g. 24 + 56 = 80 px.
         params.topMargin = if (windowIsTranslucent) 0 else contentViewTop

@@ -12,7 +12,7 @@ import java.io.File
  * 录制音频的实现类
  *
  */
-class VoiceRecorder @JvmOverloads constructor(dirPath: String = LibraryConfig.Companion.defaultDirPath()) {
+class VoiceRecorder @JvmOverloads constructor(dirPath: String = LibraryConfig.defaultDirPath()) {
 
     private var recorder: MediaRecorder? = null
     /**
