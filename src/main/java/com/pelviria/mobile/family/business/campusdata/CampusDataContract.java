@@ -18,8 +18,8 @@ public final class CampusDataContract {
 
     public interface CampusDataPresenter {
         /**
-         * Results for the given school arrive as a list through setIndex.
+         * Results for the given month arrive as a list through setIndex.
          */
-        void getIndex(String schoolId);
+        void getIndex(String searchTime);
     }
 }

@@ -28,19 +28,19 @@ public final class ClassFunctionContract {
      * string.
      */
     public interface ClassFunctionPresenter {
-        void getActivityList(String classId, String pageNo);
+        void getActivityList(String minId, String rows);
 
-        void getNoticeList(String classId, String pageNo);
+        void getNoticeList(String minId, String rows);
 
-        void getVoteList(String classId, String pageNo);
+        void getVoteList(String minId, String rows);
 
-        void read(String id);
+        void read(String infoId);
 
-        void submitActivity(String classId, String title, String id);
+        void submitActivity(String infoId, String uid, String studentId);
 
         /**
          * Vote options go in as a JSONArray; success arrives through submitVoteSuc.
          */
-        void submitVote(JSONArray array, String classId, String title, String id);
+        void submitVote(JSONArray optionIds, String infoId, String uid, String studentId);
     }
 }

@@ -16,9 +16,9 @@ public final class CookBookContract {
     }
 
     /**
-     * Today's recipes for the given id come back through fillTodayCookBook.
+     * Today's recipes for the given date come back through fillTodayCookBook.
      */
     public interface ICookBookPresenter {
-        void getTodayCookBook(String id);
+        void getTodayCookBook(String date);
     }
 }

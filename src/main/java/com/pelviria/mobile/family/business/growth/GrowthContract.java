@@ -20,12 +20,12 @@ public final class GrowthContract {
     }
 
     public interface IGrowthPresenter {
-        void getGrowthIndex(int babyId);
+        void getGrowthIndex(int rows);
 
         /**
-         * Pages logs by baseId and offset; results arrive via fillMoreLogs, failures via
+         * Pages logs by minId and rows; results arrive via fillMoreLogs, failures via
          * showLoadMoreError.
          */
-        void loadMoreLogs(int babyId, String baseId, int offset);
+        void loadMoreLogs(int way, String minId, int rows);
     }
 }

@@ -21,14 +21,14 @@ public final class HomeworkContract {
     }
 
     public interface HomeworkPresenter {
-        void getHomeworkList(String classId, String pageNo);
+        void getHomeworkList(String lastId, String rows);
 
-        void getHomeworkDetail(String uId);
+        void getHomeworkDetail(String homeworkId);
 
         /**
-         * Images are a list of strings, while voice, video and text are single strings. Success
+         * Images are a list of strings, while video, voice and videoCover are single strings. Success
          * arrives through submitHomeworkSuc.
          */
-        void submitHomework(String homeworkId, String title, List<String> images, String voice, String video, String text);
+        void submitHomework(String homeworkId, String content, List<String> images, String video, String voice, String videoCover);
     }
 }

@@ -33,15 +33,15 @@ public final class InviteFamilyContract {
     public interface InviteFamilyPresenter {
         void getList();
 
-        void sendSms(String mobile);
+        void sendSms(String phone);
 
-        void confirmPhone(String code, String cellPhone);
+        void confirmPhone(String patriarchId, String phone);
 
-        void createInviteFamily(String cellPhone, String childName, String relation);
+        void createInviteFamily(String name, String relation, String phone);
 
-        void sendUnbindCode(String cellPhone);
+        void sendUnbindCode(String patriarchId);
 
-        void unbindInviteFamily(String cellPhone, String phoneCode);
+        void unbindInviteFamily(String patriarchId, String smsCode);
     }
 
 }

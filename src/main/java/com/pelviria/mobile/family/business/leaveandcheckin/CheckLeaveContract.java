@@ -13,23 +13,23 @@ import java.util.List;
 public final class CheckLeaveContract {
 
     /**
-     * Both queries take string ids. Lists go to fillCheckRecords and details go to
+     * Both queries take date strings. Lists go to fillCheckRecords and details go to
      * fillCheckDetail.
      */
     public interface ICheckLeavePresenter {
         /**
          * 获取请假列表
          *
-         * @param babyId 宝宝ID
+         * @param month 月份（yyyy-MM）
          */
-        void getCheckLeaveList(String babyId);
+        void getCheckLeaveList(String month);
 
         /**
          * 获取请假/签到详情
          *
-         * @param recordId 请假/签到详情
+         * @param date 日期（yyyy-MM-dd）
          */
-        void getCheckDetail(String recordId);
+        void getCheckDetail(String date);
     }
 
     public interface ICheckLeaveView extends g {

@@ -16,11 +16,11 @@ public final class LeaveApplyContract {
         /**
          * 事假请假申请
          *
-         * @param babyId    宝宝id
-         * @param leaveDate 请假时间
+         * @param leaveType 请假类型：1事假，2病假
          * @param reason    请假原因
+         * @param startTime 请假时间
          */
-        void apply(String babyId, String leaveDate, String leaveDateEnd, String reason);
+        void apply(String leaveType, String reason, String startTime, String endTime);
 
     }
 

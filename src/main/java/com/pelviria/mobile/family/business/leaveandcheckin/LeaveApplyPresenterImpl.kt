@@ -10,12 +10,12 @@ class LeaveApplyPresenterImpl : BasePresenter<LeaveApplyContract.ILeaveApplyView
      * type is the "1"/"2" code chosen in the activity; the start and end times are sent as the
      * displayed "yyyy-MM-dd HH:mm" strings.
      */
-    override fun apply(type:String,content:String,start_time:String,end_time:String) {
+    override fun apply(type:String,reason:String,start_time:String,end_time:String) {
 //        leave_type: 1事假2病假
         LogUtils.request(DataRepository.getInstance().service.askForLeave(DataRepository.getInstance().generalRequestBody(
                 "leave_type" to type,
         "start_time" to start_time,
         "end_time" to end_time,
-        "reason" to content)), { mView?.applySuc() }, mView)
+        "reason" to reason)), { mView?.applySuc() }, mView)
     }
 }

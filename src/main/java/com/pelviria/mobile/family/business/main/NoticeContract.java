@@ -8,15 +8,15 @@ import java.util.List;
 public final class NoticeContract {
 
     /**
-     * getInfo and setInfo take the same string parameters; read reports through readSuc.
+     * getInfo pages by the last id and a row count; read reports through readSuc.
      */
     public interface INoticePresenter {
 
-        void getInfo(String type, String messageType);
+        void getInfo(String lastId, String rows);
 
-        void setInfo(String type, String messageType);
+        void setInfo(String studentId, String patriarchId);
 
-        void read(String id);
+        void read(String infoId);
     }
 
     public interface INoticeView extends g {

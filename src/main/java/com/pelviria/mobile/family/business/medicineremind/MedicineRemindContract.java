@@ -31,15 +31,15 @@ public final class MedicineRemindContract {
      */
     public interface MedicineRemindPresenter {
         /** 获取服药历史记录 */
-        void getHistory(String taskId, String timeStr);
+        void getHistory(String lastId, String rows);
 
         /** 获取服药列表 */
         void getList();
 
         /** 删除吃药提醒 */
-        void deleteMedicine(String taskId);
+        void deleteMedicine(String medicineId);
 
         /** 创建一个新的吃药提醒 */
-        void createMedicine(String taskName, JSONArray jsonArray, String reservation, String startTime, String endTime);
+        void createMedicine(String shouldTakenTime, JSONArray medicine, String medicinePicture, String remark, String medicineId);
     }
 }

@@ -27,7 +27,7 @@ public final class MineContract {
         //请求获取我的宝宝列表
         void getBabies();
         //切换宝宝
-        void exchangeBaby(String str);
+        void exchangeBaby(String babyId);
 
     }
 

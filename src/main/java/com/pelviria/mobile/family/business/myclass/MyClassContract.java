@@ -22,9 +22,9 @@ public final class MyClassContract {
      */
     public interface IMyClassPresenter {
         //通过日期获取课程信息
-        void getLessonsByDate(String str);
+        void getLessonsByDate(String date);
         //通过日期获取课程的具体信息
-        void getLessonsDetailByDate(String str);
+        void getLessonsDetailByDate(String date);
     }
 
 }

@@ -19,15 +19,15 @@ public final class SchoolVideoContract {
     }
 
     /**
-     * videoIds is a single string despite the plural name; the type does not fix how several ids
-     * are separated.
+     * watchRecordId is empty for the first save of a playback; later saves send the id that an
+     * earlier save returned.
      */
     public interface SchoolVideoPresenter {
         /** 获取学校视频列表信息 */
         void getList();
 
         /** 留看点记录 */
-        void saveWatchRecord(String videoIds, String watchTime);
+        void saveWatchRecord(String videoId, String watchRecordId);
 
     }
 }

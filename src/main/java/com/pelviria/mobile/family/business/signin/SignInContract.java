@@ -16,9 +16,9 @@ public final class SignInContract {
      */
     public interface ISignInPresenter {
         //登陆
-        void signIn(String str1, String str2, String str3);
+        void signIn(String phone, String code, String jpushId);
         //获取验证码
-        void getCode(String str);
+        void getCode(String phone);
     }
 
 }
