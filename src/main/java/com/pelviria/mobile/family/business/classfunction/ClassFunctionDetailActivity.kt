@@ -41,10 +41,10 @@ class ClassFunctionDetailActivity : BaseMvpActivity<ClassFunctionContract.ClassF
             Constants.Type.TYPE_SELECT_CLASS_VOTE -> {
                 setToolBarCenterTitle("投票详情")
             }
-            10 -> {
+            Constants.Type.TYPE_SELECT_STYLE_CLASS -> {
                 setToolBarCenterTitle("班级风采详情")
             }
-            9 -> {
+            Constants.Type.TYPE_SELECT_STYLE_SCHOOL -> {
                 setToolBarCenterTitle("校园风采详情")
             }
             else -> {

@@ -227,11 +227,11 @@ class IndexFragment : BaseMvpFragment<IndexContract.IIndexView, IndexPresenterIm
                 }
                 5-> {
                     //校园风采
-                    startActivity(Intent(context, StyleActivity::class.java).putExtra("type", 9))
+                    startActivity(Intent(context, StyleActivity::class.java).putExtra("type", Constants.Type.TYPE_SELECT_STYLE_SCHOOL))
                 }
                 6-> {
                     //班级风采
-                    startActivity(Intent(context, StyleActivity::class.java).putExtra("type", 10))
+                    startActivity(Intent(context, StyleActivity::class.java).putExtra("type", Constants.Type.TYPE_SELECT_STYLE_CLASS))
                 }
                 7-> {
                     //班级活动

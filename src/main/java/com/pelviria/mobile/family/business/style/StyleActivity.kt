@@ -12,6 +12,7 @@ import com.fendaria.edu.library.ui.NoScrollRecyclerview
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.business.classfunction.ClassFunctionAdapter
 import com.pelviria.mobile.family.business.classfunction.ClassFunctionDetailActivity
+import com.pelviria.mobile.family.constants.Constants
 import com.pelviria.mobile.family.domain.ClassFun
 
 class StyleActivity : BaseMvpActivity<StyleContract.StyleView, StylePresenterImpl>(), StyleContract.StyleView {
@@ -33,10 +34,10 @@ class StyleActivity : BaseMvpActivity<StyleContract.StyleView, StylePresenterImp
     override fun initView() {
         type = intent.getIntExtra("type", -1)
         // 9：校园风采，10：班级风采
-        if (type == 9) {
+        if (type == Constants.Type.TYPE_SELECT_STYLE_SCHOOL) {
             findViewById<ImageView>(R.id.iv_profile).visibility = View.VISIBLE
             setToolBarCenterTitle("校园风采")
-        } else if (type == 10) {
+        } else if (type == Constants.Type.TYPE_SELECT_STYLE_CLASS) {
             findViewById<ImageView>(R.id.iv_profile).visibility = View.GONE
             setToolBarCenterTitle("班级风采")
         }
@@ -76,9 +77,9 @@ class StyleActivity : BaseMvpActivity<StyleContract.StyleView, StylePresenterImp
      * 加载数据
      */
     private fun loadData() {
-        if (type == 9) {
+        if (type == Constants.Type.TYPE_SELECT_STYLE_SCHOOL) {
             mPresenter?.getNurseryNewsList()
-        } else if (type == 10) {
+        } else if (type == Constants.Type.TYPE_SELECT_STYLE_CLASS) {
             mPresenter?.getClassNewsList()
         }
     }
