@@ -9,8 +9,6 @@ import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.HomeworkDetail1
 import com.pelviria.mobile.family.domain.HomeworkInfo1
 
-import java.io.Serializable
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -96,7 +94,7 @@ class HomeworkActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Homework
         } else {
             Intent(this, HomeworkSubmitActivity::class.java)
         }
-        startActivity(intent.putExtra("homework_id", detail1.homeworkDetail.id).putExtra("bean", detail1 as Serializable))
+        startActivity(intent.putExtra("homework_id", detail1.homeworkDetail.id).putExtra("bean", detail1))
 
     }
 

@@ -175,7 +175,7 @@ class LeaveAndCheckActivity : BaseMvpActivity<CheckLeaveContract.ICheckLeaveView
                     "1","2","3","6","8" ->{
                         val view = LayoutInflater.from(this).inflate(R.layout.item_checkin_img, null)
                         view.apply {
-                            (findViewById<View>(R.id.tv_checkin_title) as TextView).text = signDatum.signContent.title
+                            findViewById<TextView>(R.id.tv_checkin_title).text = signDatum.signContent.title
                             val ivDot = findViewById<ImageView>(R.id.iv_dot)
                             val ivWuqingPic = findViewById<ImageView>(R.id.iv_wuqing_pic)
                             val tvCheckinContent = findViewById<TextView>(R.id.tv_checkin_content)
@@ -215,7 +215,7 @@ class LeaveAndCheckActivity : BaseMvpActivity<CheckLeaveContract.ICheckLeaveView
                     else -> {
                         val view = LayoutInflater.from(this).inflate(R.layout.item_checkin_no_img, null)
                         view.apply {
-                            (findViewById<View>(R.id.tv_checkin_title) as TextView).text = signDatum.signContent.title
+                            findViewById<TextView>(R.id.tv_checkin_title).text = signDatum.signContent.title
                             val ivDot = findViewById<ImageView>(R.id.iv_dot)
                             // Statuses other than 4 and 5 keep the layout's default dot.
                             when(signDatum.signStatus){
@@ -232,7 +232,7 @@ class LeaveAndCheckActivity : BaseMvpActivity<CheckLeaveContract.ICheckLeaveView
                                 sb.append(str)
                                 sb.append("\n")
                             }
-                            (findViewById<View>(R.id.tv_checkin_content) as TextView).text = sb.toString()
+                            findViewById<TextView>(R.id.tv_checkin_content).text = sb.toString()
                         }
                         ll_detail.addView(view)
                     }

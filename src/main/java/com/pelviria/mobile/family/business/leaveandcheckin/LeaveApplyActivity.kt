@@ -134,9 +134,9 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
         if (dialog == null) {
             dialog = BottomSheetDialog(this)
             val view = LayoutInflater.from(this@LeaveApplyActivity).inflate(R.layout.bottom_sheet_dialog_leave_type, null)
-            val tv1: TextView = view.findViewById<View>(R.id.tv_1) as TextView
-            val tv2: TextView = view.findViewById<View>(R.id.tv_2) as TextView
-            val dismiss: TextView = view.findViewById<View>(R.id.tv_dismiss) as TextView
+            val tv1: TextView = view.findViewById(R.id.tv_1)
+            val tv2: TextView = view.findViewById(R.id.tv_2)
+            val dismiss: TextView = view.findViewById(R.id.tv_dismiss)
             tv1.setOnClickListener {
                 // "1" and "2" are the leave_type codes the presenter sends; the label is only what
                 // is shown.

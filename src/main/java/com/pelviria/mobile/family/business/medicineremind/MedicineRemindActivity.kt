@@ -15,7 +15,6 @@ import com.pelviria.mobile.family.domain.MedicineListInfo
 import com.pelviria.mobile.family.domain.MedicineObj
 import com.pelviria.mobile.family.domain.StudentObj
 import com.pelviria.mobile.family.ui.CommonDialog
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
@@ -63,7 +62,7 @@ class MedicineRemindActivity : BaseMvpActivity<MedicineRemindContract.MedicineRe
             startActivity(
                 Intent(this, MedicineRemindAddActivity::class.java).putExtra(
                     "bean",
-                    it as Serializable
+                    it
                 )
                     .putExtra("type", Constants.Type.MEDICINE_EDIT)
             )
@@ -81,7 +80,7 @@ class MedicineRemindActivity : BaseMvpActivity<MedicineRemindContract.MedicineRe
                             Intent(
                                 this@MedicineRemindActivity,
                                 MedicineRemindAddActivity::class.java
-                            ).putExtra("bean", it as Serializable)
+                            ).putExtra("bean", it)
                                 .putExtra("type", Constants.Type.MEDICINE_ADD)
                         )
                     }

@@ -34,20 +34,20 @@ class TeacherListActivity : BaseActivity() {
 
         mToolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if ((findViewById<View>(R.id.webview) as WebView).canGoBack()) (findViewById<View>(R.id.webview) as WebView).goBack() else finish()
+                if (findViewById<WebView>(R.id.webview).canGoBack()) findViewById<WebView>(R.id.webview).goBack() else finish()
             }
         })
 
-        val settings = (findViewById<View>(R.id.webview) as WebView).settings
+        val settings = findViewById<WebView>(R.id.webview).settings
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
 
         LogUtils.initWebView(findViewById(R.id.webview));
-        (findViewById<View>(R.id.webview) as WebView).setBackgroundColor(Color.argb(0, 0, 0, 0))
+        findViewById<WebView>(R.id.webview).setBackgroundColor(Color.argb(0, 0, 0, 0))
 
 
-        (findViewById<View>(R.id.webview) as WebView).addJavascriptInterface(JSInterface(), "campusContext")
+        findViewById<WebView>(R.id.webview).addJavascriptInterface(JSInterface(), "campusContext")
 
-        (findViewById<View>(R.id.webview) as WebView).setWebViewClient(object : WebViewClient() {
+        findViewById<WebView>(R.id.webview).setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 //* @return 返回true表示你已经处理此次请求
                 //* 返回false表示你没有处理此次请求，系统WebView自行处理
@@ -59,7 +59,7 @@ class TeacherListActivity : BaseActivity() {
                 if (view?.title != null) setToolBarCenterTitle(view.title)
             }
         })
-        (findViewById<View>(R.id.webview) as WebView).loadUrl(url + "?campus_id=" + PreferencesHelper.getInstance().getString(SharedConstants.CAMPUS_ID))
+        findViewById<WebView>(R.id.webview).loadUrl(url + "?campus_id=" + PreferencesHelper.getInstance().getString(SharedConstants.CAMPUS_ID))
     }
 
     override fun onDestroy() {
