@@ -125,14 +125,14 @@ private val mAdapter: GrowthAdapter = GrowthAdapter(null, { groupPosition, itemP
 			// row's play icon is not clickable. A clickable icon with zero progress returns
 			// without stopping.
 			override fun onChildViewDetachedFromWindow(v: View) {   //刚滑出
-				val llAudio: LinearLayout? = v!!.findViewById(R.id.layout_audio)
-				if (llAudio != null && llAudio!!.visibility == View.VISIBLE) {
-					val pbAudio: ProgressBar? = v!!.findViewById(R.id.pb_audio)
-					if (pbAudio != null && pbAudio!!.progress > 0) {
-						pbAudio!!.progress = 0
+				val llAudio: LinearLayout? = v.findViewById(R.id.layout_audio)
+				if (llAudio != null && llAudio.visibility == View.VISIBLE) {
+					val pbAudio: ProgressBar? = v.findViewById(R.id.pb_audio)
+					if (pbAudio != null && pbAudio.progress > 0) {
+						pbAudio.progress = 0
 					} else {
-						val ivAudio: ImageView = v!!.findViewById(R.id.iv_play_handle) ?: return
-						if (ivAudio!!.isClickable) {
+						val ivAudio: ImageView = v.findViewById(R.id.iv_play_handle) ?: return
+						if (ivAudio.isClickable) {
 							return
 						}
 					}
@@ -146,7 +146,7 @@ private val mAdapter: GrowthAdapter = GrowthAdapter(null, { groupPosition, itemP
 		rootView!!.findViewById<RecyclerView>(R.id.growth_recycler_view).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 			override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 				var lastVisibleItem: Int = manager.findLastVisibleItemPosition()
-				val totalItemCount = recyclerView!!.adapter!!.itemCount
+				val totalItemCount = recyclerView.adapter!!.itemCount
 				//滑到最后一项且上一页已加载满时,加载下一页数据
 				if (lastVisibleItem == totalItemCount - 1 && growthLogs.size + 1 + 1 == totalItemCount - 1 && canLoadMore) {
 					LogUtils.log("我要加载更多！")

@@ -188,8 +188,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
         intent.putExtra("cover",cover)
         // Shared-element scene transitions need API 21 or higher; older devices open the player
         // without the animation.
-        val bundle = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
-        if (bundle){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // The "sharedVideo" name must match the transition name of the target view in
             // CustomVideoPlayer, or the cover image will not animate across.
             val bundle = ActivityOptions.makeSceneTransitionAnimation(this,view,"sharedVideo").toBundle()

@@ -88,8 +88,7 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
      * missing field, checked in the order type, start, end, reason.
      */
     private fun checkValue(): String {
-        var str = ""
-        str = when {
+        return when {
             TextUtils.isEmpty(type) -> {
                 "没有选择请假类型"
             }
@@ -106,7 +105,6 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
                 ""
             }
         }
-        return str
     }
 
     /**

@@ -95,7 +95,6 @@ class MyDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         // The dialog window exists by onStart, so its background can be replaced here.
         dialog!!.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
     }
