@@ -39,18 +39,18 @@ class ClassFunctionActivity:BaseMvpActivity<ClassFunctionContract.ClassFunctionV
         loadData("0")
     }
 
-    // s is the info id of the last loaded item, "0" when refreshing
-    private fun loadData(s:String){
+    // minId is the info id of the last loaded item, "0" when refreshing
+    private fun loadData(minId:String){
         // A type not listed here, including the default -1, loads nothing.
         when(type){
             Constants.Type.TYPE_SELECT_CLASS_NOTICE->{
-                mPresenter?.getNoticeList(s,rvrl.getPageNum().toString())
+                mPresenter?.getNoticeList(minId,rvrl.getPageNum().toString())
             }
             Constants.Type.TYPE_SELECT_CLASS_ACTIVITY->{
-                mPresenter?.getActivityList(s,rvrl.getPageNum().toString())
+                mPresenter?.getActivityList(minId,rvrl.getPageNum().toString())
             }
             Constants.Type.TYPE_SELECT_CLASS_VOTE->{
-                mPresenter?.getVoteList(s,rvrl.getPageNum().toString())
+                mPresenter?.getVoteList(minId,rvrl.getPageNum().toString())
             }
         }
     }

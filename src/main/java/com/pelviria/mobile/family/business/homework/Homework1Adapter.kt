@@ -15,7 +15,7 @@ import org.jetbrains.anko.imageResource
 class Homework1Adapter(layoutId: Int,
                        data: MutableList<HomeworkDetail1>,
                        private val listener: (HomeworkDetail1) -> Unit) : BaseRecyclerAdapter<HomeworkDetail1, BaseViewHolder>(layoutId, data) {
-    override fun bindTheData(holder: BaseViewHolder, data: HomeworkDetail1, i: Int) {
+    override fun bindTheData(holder: BaseViewHolder, data: HomeworkDetail1, position: Int) {
         // A new Holder wraps the recycled itemView on every bind, so it keeps no state between
         // binds.
         val viewHolder = Holder(holder.itemView)

@@ -87,14 +87,14 @@ class HomeworkActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Homework
 
     }
 
-    override fun setHomeworkDetail(detail1: HomeworkInfo1) {
+    override fun setHomeworkDetail(homeworkInfo: HomeworkInfo1) {
         // An isSubmit of "1" opens the detail screen; any other value opens the submit screen.
-        val intent = if (detail1.submitDetail.isSubmit == "1") {
+        val intent = if (homeworkInfo.submitDetail.isSubmit == "1") {
             Intent(this, HomeworkDetailActivity::class.java)
         } else {
             Intent(this, HomeworkSubmitActivity::class.java)
         }
-        startActivity(intent.putExtra("homework_id", detail1.homeworkDetail.id).putExtra("bean", detail1))
+        startActivity(intent.putExtra("homework_id", homeworkInfo.homeworkDetail.id).putExtra("bean", homeworkInfo))
 
     }
 

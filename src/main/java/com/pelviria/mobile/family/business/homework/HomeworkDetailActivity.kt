@@ -64,9 +64,9 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
      * The text is built by string concatenation rather than string resources.
      */
     @SuppressLint("SetTextI18n")
-    override fun setHomeworkDetail(detail1: HomeworkInfo1) {
+    override fun setHomeworkDetail(homeworkInfo: HomeworkInfo1) {
         //作业详情
-        detail1.homeworkDetail.apply {
+        homeworkInfo.homeworkDetail.apply {
             LogUtils.loadAvatar(this@HomeworkDetailActivity,publishImage,iv_face)
             tv_publish_name.text = "发布人：$publishName"
             tv_publish_time.text = publishTime
@@ -118,7 +118,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
         }
 
         //家长提交
-        detail1.submitDetail.apply {
+        homeworkInfo.submitDetail.apply {
             LogUtils.loadAvatar(this@HomeworkDetailActivity,studentPicture,iv_student_face)
             tv_student_name.text = studentName
             tv_patriarch_name.text = "家长：$patriarchName"
@@ -166,7 +166,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
                 cv_bottom_submit.visibility = View.VISIBLE
                 // The comment header uses the homework publisher's name, taken from homeworkDetail
                 // rather than submitDetail.
-                tv_appraise_name.text = "${detail1.homeworkDetail.publishName}老师评价："
+                tv_appraise_name.text = "${homeworkInfo.homeworkDetail.publishName}老师评价："
                 tv_appraise_content.text = auditMsg
                 tv_appraise_time.text = auditDate
             }

@@ -49,7 +49,7 @@ class PhotoSelectorAdapter1(
                                val listener: (String) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
 
-        fun fillImage(string: String, i: Int) {
+        fun fillImage(string: String, position: Int) {
             // Holders are recycled, so the add tile's background must be cleared here.
             itemView.iv_pic.background = null
             itemView.iv_img_delete.visibility = if (isShowDelete) View.VISIBLE else View.GONE
@@ -57,7 +57,7 @@ class PhotoSelectorAdapter1(
 
             itemView.iv_img_delete.setOnClickListener {
                 // Passes the position captured at bind time.
-                deleteListener(i)
+                deleteListener(position)
             }
 
             itemView.iv_pic.setOnClickListener {

@@ -47,12 +47,12 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
     override fun initView() {
         setToolBarCenterTitle("请假")
         findViewById<Button>(R.id.btn_submit).setOnClickListener {
-            val isTrue = checkValue()
-            if (TextUtils.isEmpty(isTrue)) {
+            val errorMsg = checkValue()
+            if (TextUtils.isEmpty(errorMsg)) {
                 // type!! cannot fail here because checkValue has already rejected an empty type.
                 mPresenter?.apply(type!!, findViewById<EditText>(R.id.et_mark)!!.text.toString(), findViewById<TextView>(R.id.tv_start)!!.text.toString(), findViewById<TextView>(R.id.tv_end)!!.text.toString())
             } else {
-                showError(isTrue)
+                showError(errorMsg)
             }
         }
         findViewById<LinearLayout>(R.id.ll_type).setOnClickListener { showLeaveTypeDialog() }

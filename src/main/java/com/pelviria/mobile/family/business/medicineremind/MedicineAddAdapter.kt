@@ -10,8 +10,8 @@ import com.fendaria.edu.library.base.BaseViewHolder
 import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.MedicineDetailObj
 
-class MedicineAddAdapter(i: Int, data: MutableList<MedicineDetailObj>, private val listener: (Int) -> Unit)
-    : BaseRecyclerAdapter<MedicineDetailObj, BaseViewHolder>(i, data) {
+class MedicineAddAdapter(layoutId: Int, data: MutableList<MedicineDetailObj>, private val listener: (Int) -> Unit)
+    : BaseRecyclerAdapter<MedicineDetailObj, BaseViewHolder>(layoutId, data) {
 
     override fun bindTheData(holder: BaseViewHolder, data: MedicineDetailObj, pos: Int) {
         // A new Holder wraps the same itemView on every bind, so it holds no state between binds.

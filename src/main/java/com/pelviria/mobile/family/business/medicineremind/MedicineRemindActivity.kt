@@ -49,13 +49,13 @@ class MedicineRemindActivity : BaseMvpActivity<MedicineRemindContract.MedicineRe
         })
         mAdapter = MedicineAdapter1(studentObj, mList, Constants.Type.MEDICINE_LIST, {
             //photo click
-            val googleJson = JSONObject()
+            val albumJson = JSONObject()
             // The album viewer gets a single image, both as current image and as a one-element
             // list.
-            googleJson.put("currentImg", it)
-            googleJson.put("totalImg", JSONArray().put(it))
+            albumJson.put("currentImg", it)
+            albumJson.put("totalImg", JSONArray().put(it))
             val intent = Intent(this, AlbumActivity::class.java)
-            intent.putExtra("albumInfo", googleJson.toString())
+            intent.putExtra("albumInfo", albumJson.toString())
             startActivity(intent)
         }, {
             //edit click

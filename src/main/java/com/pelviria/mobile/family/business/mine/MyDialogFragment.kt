@@ -40,7 +40,7 @@ class MyDialogFragment : DialogFragment() {
             dialog!!.dismiss()
         }
 
-        val str = arguments!!.getString("babies")
+        val babiesJson = arguments!!.getString("babies")
         val currentBabyId = arguments!!.getString("currentId")
 
         // The anonymous TypeToken subclass keeps the ArrayList<MyBaby> type, so Gson builds MyBaby
@@ -49,7 +49,7 @@ class MyDialogFragment : DialogFragment() {
 
         }.type
 
-        val babies = Gson().fromJson<kotlin.collections.ArrayList<MyBaby>>(str, type)
+        val babies = Gson().fromJson<kotlin.collections.ArrayList<MyBaby>>(babiesJson, type)
         log(babies.toString())
 
         rootView.baby_recycler_view.run {

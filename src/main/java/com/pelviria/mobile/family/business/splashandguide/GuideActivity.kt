@@ -52,16 +52,16 @@ class GuideActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         }
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
-    override fun onPageSelected(p0: Int) {
+    override fun onPageSelected(position: Int) {
         // Only the last page shows the start button. The initial page gets no callback here, so
         // its button state comes from the layout.
-        if (p0 == imageViews!!.size - 1) {
+        if (position == imageViews!!.size - 1) {
             //最后一页
             btn_start!!.visibility = View.VISIBLE
         } else {

@@ -23,5 +23,5 @@ class GuideAdapter (private val imageViews: ArrayList<ImageView>): PagerAdapter(
     /**
      * Identity check, because instantiateItem returns the view itself as the key.
      */
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean = arg0 === arg1 
+    override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj 
 }

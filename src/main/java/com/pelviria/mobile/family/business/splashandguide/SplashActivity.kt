@@ -27,7 +27,7 @@ class SplashActivity : BaseActivity( ) {
 
         //定时器
         mTimer = Timer()
-        val s = SplashTask(){
+        val splashTask = SplashTask(){
             // TimerTask runs on the timer's background thread, so view updates are posted to the
             // UI thread.
             runOnUiThread {
@@ -55,7 +55,7 @@ class SplashActivity : BaseActivity( ) {
         }
         // Ticks start at once, then every second. With count 3 the text shows 3, 2, 1 and
         // navigation happens on the third tick, about 2s in.
-        mTimer!!.schedule(s, 0, 1000)
+        mTimer!!.schedule(splashTask, 0, 1000)
         getSharedPreferences("teacher", Context.MODE_PRIVATE)
         val userId = PreferencesHelper.getInstance().get(SharedConstants.USER_ID,"")!!
         // Set after scheduling; it is only read on the third tick.

@@ -149,8 +149,8 @@ class CampusFragment : BaseFragment() {
             if (element != null) {
                 val intent = Intent(activity, TeacherListActivity::class.java)
                 val jsonElement = element.get("href")
-                val climb_href = jsonElement.asString
-                intent.putExtra("url", climb_href)
+                val teachers_href = jsonElement.asString
+                intent.putExtra("url", teachers_href)
                 intent.putExtra("title", "教师详情")
                 startActivity(intent)
             } else {
