@@ -113,7 +113,7 @@ class InviteFamilyActivity : BaseMvpActivity<InviteFamilyContract.InviteFamilyVi
             mPresenter?.confirmPhone(bean.patriarchId, it)
         }
         mConfirmPhoneDialog?.setNameAndRelation(bean.name, bean.relation.relationName())
-        mConfirmPhoneDialog?.setPhone1(bean.phone)
+        mConfirmPhoneDialog?.setPhone(bean.phone)
         mConfirmPhoneDialog?.show(supportFragmentManager, "mConfirmPhoneDialog")
     }
 

@@ -81,7 +81,7 @@ class InviteFamilyConfirmPhoneDialog(val mListener: (String) -> Unit) : androidx
         this.name = name
     }
 
-    fun setPhone1(phone: String) {
+    fun setPhone(phone: String) {
         this.phone = phone
     }
 }

@@ -49,7 +49,7 @@ class TeacherDetailActivity : BaseActivity() {
 
         webview.addJavascriptInterface(JSInterface(), "campusContext")
 
-        webview.setWebChromeClient(MyWebChormeClient())
+        webview.setWebChromeClient(MyWebChromeClient())
         webview.setWebViewClient(object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 //* @return 返回true表示你已经处理此次请求
@@ -78,7 +78,7 @@ class TeacherDetailActivity : BaseActivity() {
         LogUtils.releaseWebView(findViewById(R.id.webview))
     }
 
-    internal inner class MyWebChormeClient : WebChromeClient() {
+    internal inner class MyWebChromeClient : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, s: String?) {
             super.onReceivedTitle(view, s)
         }
