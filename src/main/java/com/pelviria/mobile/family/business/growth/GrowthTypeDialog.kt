@@ -149,11 +149,11 @@ class GrowthTypeDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The title must be removed before the content view is set, which happens after
         // onCreateView returns.
-        getDialog()!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val window = getDialog()!!.window
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val window = dialog!!.window
         val wlp = window.attributes
         wlp.gravity = Gravity.BOTTOM
-        getDialog()!!.window.attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
+        dialog!!.window.attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
         rootView = inflater.inflate(R.layout.dialog_growth_type, container, false)
         initView()
         return rootView
@@ -163,9 +163,9 @@ class GrowthTypeDialog : DialogFragment() {
         super.onStart()
         // Size is set in onStart because the dialog window is shown there; this makes it full
         // width, wrapping its height.
-        getDialog()!!.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog!!.window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Removes the default window background so only the layout's own background shows.
-        getDialog()!!.window.setBackgroundDrawable(null)
+        dialog!!.window.setBackgroundDrawable(null)
     }
 
     companion object {

@@ -32,7 +32,7 @@ class HomeworkActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Homework
         val recyclerView = findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).recyclerView
         recyclerView.adapter = mAdapter
         // Load more starts after the id of the last loaded item
-        findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).setBgColor(R.color.colorDefault).setEmptyText("暂无亲子作业").setPageSize(LibraryConfig.Companion.pageSize)
+        findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).setBgColor(R.color.colorDefault).setEmptyText("暂无亲子作业").setPageSize(LibraryConfig.pageSize)
             .setListeners({ initData() }, { loadData(mList[mList.lastIndex].id) })
 
         // Paired with unregister in onDestroy, so a finished activity no longer receives events.
@@ -81,7 +81,7 @@ class HomeworkActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Homework
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSucEvent(event: HomeworkEvent) {
-        if (event.isSuc()) {
+        if (event.isSuc) {
             updateAllData()
         }
 

@@ -104,7 +104,7 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
         // "0" asks for the first page, so setHistory replaces the list instead of appending to it.
         isRefresh = last_id == "0"
         isLoading = true
-        mPresenter?.getHistory(last_id, LibraryConfig.Companion.pageSize().toString())
+        mPresenter?.getHistory(last_id, LibraryConfig.pageSize().toString())
     }
 
     @SuppressLint("SetTextI18n")
@@ -126,7 +126,7 @@ class MedicineRemindHistoryActivity : BaseMvpActivity<MedicineRemindContract.Med
             }
             // Paging stops when the list is shorter than one page or is not a whole number of
             // pages. With a page size of 10, 20 items keeps loading and 25 stops.
-            isLoadMore = !(mList.size < LibraryConfig.Companion.pageSize() || mList.size % LibraryConfig.Companion.pageSize() != 0)
+            isLoadMore = !(mList.size < LibraryConfig.pageSize() || mList.size % LibraryConfig.pageSize() != 0)
             ll_no_data.visibility = View.GONE
             rv.visibility = View.VISIBLE
         } else if (isRefresh) {

@@ -15,24 +15,24 @@ class MinePresenterImpl: BasePresenter<MineContract.IMineView>(), MineContract.I
             )
         ).request({
             // If no view is attached when the response arrives, the safe call drops the result.
-            getMView()?.switch_(it)
-        }, getMView())
+            mView?.switch_(it)
+        }, mView)
     }
 
     override fun getBabies() {
         DataRepository.getInstance().service.getMyBabies(
             DataRepository.getInstance().generalRequestBody()
         ).request({
-            getMView()?.onBabiesLoaded(it)
-        }, getMView())
+            mView?.onBabiesLoaded(it)
+        }, mView)
     }
 
     override fun getChildInfo() {
         DataRepository.getInstance().service.getMineChildInfo(
             DataRepository.getInstance().generalRequestBody()
         ).request({
-           getMView()?.fillData(it)
-        }, getMView())
+           mView?.fillData(it)
+        }, mView)
     }
 
     fun start() {
