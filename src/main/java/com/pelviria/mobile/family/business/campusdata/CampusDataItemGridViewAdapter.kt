@@ -33,9 +33,9 @@ class CampusDataItemGridViewAdapter(val context: Context, val mList: List<Campus
         var view = convertView
         var holder: Holder
         if (view == null) {
-            val inflate = LayoutInflater.from(context)
+            val inflater = LayoutInflater.from(context)
             // With a null parent, the root layout params of the item layout are not applied.
-            view = inflate.inflate(R.layout.item_campus_data_item, null)
+            view = inflater.inflate(R.layout.item_campus_data_item, null)
             holder = Holder()
             holder.tv_name = view.findViewById(R.id.tv_name)
             holder.tv_value = view.findViewById(R.id.tv_value)

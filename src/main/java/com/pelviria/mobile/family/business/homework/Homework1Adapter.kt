@@ -18,8 +18,7 @@ class Homework1Adapter(layoutId: Int,
     override fun bindTheData(holder: BaseViewHolder, data: HomeworkDetail1, position: Int) {
         // A new Holder wraps the recycled itemView on every bind, so it keeps no state between
         // binds.
-        val viewHolder = Holder(holder.itemView)
-        viewHolder.bindData(data, listener)
+        Holder(holder.itemView).bindData(data, listener)
     }
 
 

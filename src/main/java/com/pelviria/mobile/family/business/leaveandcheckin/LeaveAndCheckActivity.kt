@@ -127,8 +127,8 @@ class LeaveAndCheckActivity : BaseMvpActivity<CheckLeaveContract.ICheckLeaveView
 
         calendarView.setOnMonthChangeListener(object : CalendarView.OnMonthChangeListener{
             override fun onMonthChange(year: Int, month: Int) {
-                val month1: String = year.toString() +"年" + month +"月"
-                tv_month_title.text = month1
+                val monthTitle: String = year.toString() +"年" + month +"月"
+                tv_month_title.text = monthTitle
                 val moonStr: String = if (month<10){
                     "0$month"
                 }else{

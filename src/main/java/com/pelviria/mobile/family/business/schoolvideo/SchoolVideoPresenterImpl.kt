@@ -11,22 +11,18 @@ class SchoolVideoPresenterImpl : BaseMvpPresenter<SchoolVideoContract.SchoolVide
     }
 
     override fun getList() {
-        val apiEService = ApiManager.apiEService
-
         // No extra parameters are sent; the result list goes straight to the view, skipped if the
         // view is already gone.
-        apiEService.getVideoList(ApiManager.generalRequestBody1(null))
+        ApiManager.apiEService.getVideoList(ApiManager.generalRequestBody1(null))
             .execute({ list: List<SchoolVideoAreaObj> ->
                 mView?.setList(list)
             }, mView)
     }
 
     override fun saveWatchRecord(videoId: String, watchRecordId: String) {
-        val apiEService = ApiManager.apiEService
-
         // Both ids travel as named pairs in the common request body; the view gets the result,
         // which may be null.
-        apiEService.saveWatchRecord(ApiManager.generalRequestBody1(arrayOf(
+        ApiManager.apiEService.saveWatchRecord(ApiManager.generalRequestBody1(arrayOf(
             Pair("videoId", videoId),
             Pair("watchRecordId", watchRecordId)
         )))
