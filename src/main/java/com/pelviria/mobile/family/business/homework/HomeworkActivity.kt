@@ -9,8 +9,6 @@ import com.pelviria.mobile.family.R
 import com.pelviria.mobile.family.domain.HomeworkDetail1
 import com.pelviria.mobile.family.domain.HomeworkInfo1
 
-import java.io.Serializable
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -34,7 +32,7 @@ class HomeworkActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Homework
         val recyclerView = findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).recyclerView
         recyclerView.adapter = mAdapter
         // Load more starts after the id of the last loaded item
-        findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).setBgColor(R.color.colorDefault).setEmptyText("暂无亲子作业").setPageSize(LibraryConfig.Companion.pageSize)
+        findViewById<RecyclerViewRelativeLayout>(R.id.rvrl).setBgColor(R.color.colorDefault).setEmptyText("暂无亲子作业").setPageSize(LibraryConfig.pageSize)
             .setListeners({ initData() }, { loadData(mList[mList.lastIndex].id) })
 
         // Paired with unregister in onDestroy, so a finished activity no longer receives events.
@@ -83,20 +81,20 @@ class HomeworkActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Homework
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSucEvent(event: HomeworkEvent) {
-        if (event.isSuc()) {
+        if (event.isSuc) {
             updateAllData()
         }
 
     }
 
-    override fun setHomeworkDetail(detail1: HomeworkInfo1) {
+    override fun setHomeworkDetail(homeworkInfo: HomeworkInfo1) {
         // An isSubmit of "1" opens the detail screen; any other value opens the submit screen.
-        val intent = if (detail1.submitDetail.isSubmit == "1") {
+        val intent = if (homeworkInfo.submitDetail.isSubmit == "1") {
             Intent(this, HomeworkDetailActivity::class.java)
         } else {
             Intent(this, HomeworkSubmitActivity::class.java)
         }
-        startActivity(intent.putExtra("homework_id", detail1.homeworkDetail.id).putExtra("bean", detail1 as Serializable))
+        startActivity(intent.putExtra("homework_id", homeworkInfo.homeworkDetail.id).putExtra("bean", homeworkInfo))
 
     }
 

@@ -47,12 +47,12 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
     override fun initView() {
         setToolBarCenterTitle("请假")
         findViewById<Button>(R.id.btn_submit).setOnClickListener {
-            val isTrue = checkValue()
-            if (TextUtils.isEmpty(isTrue)) {
+            val errorMsg = checkValue()
+            if (TextUtils.isEmpty(errorMsg)) {
                 // type!! cannot fail here because checkValue has already rejected an empty type.
                 mPresenter?.apply(type!!, findViewById<EditText>(R.id.et_mark)!!.text.toString(), findViewById<TextView>(R.id.tv_start)!!.text.toString(), findViewById<TextView>(R.id.tv_end)!!.text.toString())
             } else {
-                showError(isTrue)
+                showError(errorMsg)
             }
         }
         findViewById<LinearLayout>(R.id.ll_type).setOnClickListener { showLeaveTypeDialog() }
@@ -88,8 +88,7 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
      * missing field, checked in the order type, start, end, reason.
      */
     private fun checkValue(): String {
-        var str = ""
-        str = when {
+        return when {
             TextUtils.isEmpty(type) -> {
                 "没有选择请假类型"
             }
@@ -106,7 +105,6 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
                 ""
             }
         }
-        return str
     }
 
     /**
@@ -134,9 +132,9 @@ class LeaveApplyActivity : BaseMvpActivity<LeaveApplyContract.ILeaveApplyView, L
         if (dialog == null) {
             dialog = BottomSheetDialog(this)
             val view = LayoutInflater.from(this@LeaveApplyActivity).inflate(R.layout.bottom_sheet_dialog_leave_type, null)
-            val tv1: TextView = view.findViewById<View>(R.id.tv_1) as TextView
-            val tv2: TextView = view.findViewById<View>(R.id.tv_2) as TextView
-            val dismiss: TextView = view.findViewById<View>(R.id.tv_dismiss) as TextView
+            val tv1: TextView = view.findViewById(R.id.tv_1)
+            val tv2: TextView = view.findViewById(R.id.tv_2)
+            val dismiss: TextView = view.findViewById(R.id.tv_dismiss)
             tv1.setOnClickListener {
                 // "1" and "2" are the leave_type codes the presenter sends; the label is only what
                 // is shown.

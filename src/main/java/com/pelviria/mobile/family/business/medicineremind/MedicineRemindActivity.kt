@@ -15,7 +15,6 @@ import com.pelviria.mobile.family.domain.MedicineListInfo
 import com.pelviria.mobile.family.domain.MedicineObj
 import com.pelviria.mobile.family.domain.StudentObj
 import com.pelviria.mobile.family.ui.CommonDialog
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
@@ -50,20 +49,20 @@ class MedicineRemindActivity : BaseMvpActivity<MedicineRemindContract.MedicineRe
         })
         mAdapter = MedicineAdapter1(studentObj, mList, Constants.Type.MEDICINE_LIST, {
             //photo click
-            val googleJson = JSONObject()
+            val albumJson = JSONObject()
             // The album viewer gets a single image, both as current image and as a one-element
             // list.
-            googleJson.put("currentImg", it)
-            googleJson.put("totalImg", JSONArray().put(it))
+            albumJson.put("currentImg", it)
+            albumJson.put("totalImg", JSONArray().put(it))
             val intent = Intent(this, AlbumActivity::class.java)
-            intent.putExtra("albumInfo", googleJson.toString())
+            intent.putExtra("albumInfo", albumJson.toString())
             startActivity(intent)
         }, {
             //edit click
             startActivity(
                 Intent(this, MedicineRemindAddActivity::class.java).putExtra(
                     "bean",
-                    it as Serializable
+                    it
                 )
                     .putExtra("type", Constants.Type.MEDICINE_EDIT)
             )
@@ -81,7 +80,7 @@ class MedicineRemindActivity : BaseMvpActivity<MedicineRemindContract.MedicineRe
                             Intent(
                                 this@MedicineRemindActivity,
                                 MedicineRemindAddActivity::class.java
-                            ).putExtra("bean", it as Serializable)
+                            ).putExtra("bean", it)
                                 .putExtra("type", Constants.Type.MEDICINE_ADD)
                         )
                     }

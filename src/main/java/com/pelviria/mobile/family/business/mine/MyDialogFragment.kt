@@ -40,7 +40,7 @@ class MyDialogFragment : DialogFragment() {
             dialog!!.dismiss()
         }
 
-        val str = arguments!!.getString("babies")
+        val babiesJson = arguments!!.getString("babies")
         val currentBabyId = arguments!!.getString("currentId")
 
         // The anonymous TypeToken subclass keeps the ArrayList<MyBaby> type, so Gson builds MyBaby
@@ -49,7 +49,7 @@ class MyDialogFragment : DialogFragment() {
 
         }.type
 
-        val babies = Gson().fromJson<kotlin.collections.ArrayList<MyBaby>>(str, type)
+        val babies = Gson().fromJson<kotlin.collections.ArrayList<MyBaby>>(babiesJson, type)
         log(babies.toString())
 
         rootView.baby_recycler_view.run {
@@ -95,7 +95,6 @@ class MyDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         // The dialog window exists by onStart, so its background can be replaced here.
         dialog!!.window!!.setBackgroundDrawableResource(R.mipmap.ic_tran)
     }
