@@ -11,7 +11,7 @@ import com.fendaria.edu.library.util.ViewExtensionsKt;
 /**
  * A screen with a presenter: attached before initView, detached in onDestroy.
  */
-public abstract class BaseMvpActivity<V extends g, P extends BasePresenter<V>> extends BaseActivity implements g {
+public abstract class BaseMvpActivity<V extends BaseView, P extends BasePresenter<V>> extends BaseActivity implements BaseView {
 
     protected P mPresenter;
 

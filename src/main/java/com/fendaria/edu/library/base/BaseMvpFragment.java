@@ -14,7 +14,7 @@ import com.fendaria.edu.library.util.ViewExtensionsKt;
 /**
  * A fragment with a presenter, attached before the view is built and detached in onDestroy.
  */
-public abstract class BaseMvpFragment<V extends g, P extends BasePresenter<V>> extends BaseFragment implements g {
+public abstract class BaseMvpFragment<V extends BaseView, P extends BasePresenter<V>> extends BaseFragment implements BaseView {
 
     protected P mPresenter;
 

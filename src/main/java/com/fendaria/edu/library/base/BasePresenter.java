@@ -3,7 +3,7 @@ package com.fendaria.edu.library.base;
 /**
  * Holds the attached view between attachView and detachView.
  */
-public abstract class BasePresenter<V extends g> {
+public abstract class BasePresenter<V extends BaseView> {
     protected V mView;
 
     public V getMView() {

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.address;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.Addresses;
 
 /**
@@ -8,7 +8,7 @@ import com.pelviria.mobile.family.domain.Addresses;
  */
 public final class AddressesContract {
 
-    public interface IAddressesView extends g {
+    public interface IAddressesView extends BaseView {
         void onDataInit(Addresses addresses);
     }
 

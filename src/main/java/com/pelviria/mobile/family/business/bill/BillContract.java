@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.bill;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.OrderList;
 import com.pelviria.mobile.family.domain.WechatOrderInfo;
 
@@ -9,7 +9,7 @@ import com.pelviria.mobile.family.domain.WechatOrderInfo;
  */
 public final class BillContract {
 
-    public interface BillView extends g {
+    public interface BillView extends BaseView {
 
         void setBills(OrderList orderList);
 

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.campusdata;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.CampusDataItem;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class CampusDataContract {
 
-    public interface CampusDataView extends g {
+    public interface CampusDataView extends BaseView {
 
         void setIndex(List<CampusDataItem> campusDataItemList);
 

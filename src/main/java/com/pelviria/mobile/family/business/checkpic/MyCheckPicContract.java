@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.checkpic;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.MyCheckInPhoto;
 
 /**
@@ -8,7 +8,7 @@ import com.pelviria.mobile.family.domain.MyCheckInPhoto;
  */
 public final class MyCheckPicContract {
 
-    public interface IMyCheckPicView extends g{
+    public interface IMyCheckPicView extends BaseView{
 
         /**
          * 数据初始化，详情内容填充

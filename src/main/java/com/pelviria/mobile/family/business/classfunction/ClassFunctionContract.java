@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.classfunction;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.ClassFun;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import org.json.JSONArray;
  */
 public final class ClassFunctionContract {
 
-    public interface ClassFunctionView extends g {
+    public interface ClassFunctionView extends BaseView {
 
         void setList(List<ClassFun> classFuns);
 

@@ -15,7 +15,7 @@ import com.fendaria.edu.library.MediaConfig
 import com.fendaria.edu.library.RequestCodes
 import com.fendaria.edu.library.base.BaseMvpActivity
 import com.fendaria.edu.library.base.BasePresenter
-import com.fendaria.edu.library.base.g
+import com.fendaria.edu.library.base.BaseView
 import com.fendaria.edu.library.helper.VoiceRecorder
 import com.fendaria.edu.library.util.LogUtils
 import com.fendaria.edu.library.util.loadImage
@@ -30,7 +30,7 @@ import java.io.File
  * 图片、语音、小视频输入界面的基类：相册选图、按住录音、录小视频、权限申请和返回结果。
  * 布局需有 pic_selector、tv_voice、iv_video
  */
-abstract class MediaInputActivity<V : g, P : BasePresenter<V>> : BaseMvpActivity<V, P>() {
+abstract class MediaInputActivity<V : BaseView, P : BasePresenter<V>> : BaseMvpActivity<V, P>() {
 
     protected var audioPath = ""
     // 语音时长（秒）

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.cookbook;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.CookBook;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class CookBookContract {
 
-    public interface ICookBookView extends g {
+    public interface ICookBookView extends BaseView {
         //数据填充
         void fillTodayCookBook(List<CookBook> cookBooks);
     }

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.growth;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.GrowthIndex;
 import com.pelviria.mobile.family.domain.GrowthLog;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class GrowthContract {
 
-    public interface IGrowthView extends g {
+    public interface IGrowthView extends BaseView {
         void fillGrowthIndex(GrowthIndex growthIndex);
 
         void fillMoreLogs(List<GrowthLog> logs);

@@ -1,12 +1,12 @@
 package com.pelviria.mobile.family.business.growth;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 
 import java.util.List;
 
 public final class ReleaseContract {
 
-    public interface IReleaseView extends g {
+    public interface IReleaseView extends BaseView {
         void uploadOk();
     }
 

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.homework;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.HomeworkDetail1;
 import com.pelviria.mobile.family.domain.HomeworkInfo1;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public final class HomeworkContract {
 
-    public interface HomeworkView extends g {
+    public interface HomeworkView extends BaseView {
 
         void setHomeworkList(List<HomeworkDetail1> list);
 

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.invitefamily;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.HomeIndexNew;
 import com.pelviria.mobile.family.domain.MyBaby;
 import com.pelviria.mobile.family.domain.User;
@@ -24,7 +24,7 @@ public final class InviteFamilyCannotAccessContract {
         void exchangeBaby(String babyId);
     }
 
-    public interface InviteFamilyCannotAccessView extends g {
+    public interface InviteFamilyCannotAccessView extends BaseView {
 
         void fillData(HomeIndexNew indexData);
 

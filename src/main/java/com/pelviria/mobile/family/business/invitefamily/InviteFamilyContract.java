@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.invitefamily;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.InviteFamily;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public final class InviteFamilyContract {
 
-    public interface InviteFamilyView extends g {
+    public interface InviteFamilyView extends BaseView {
 
         void setList(List<InviteFamily> list);
 

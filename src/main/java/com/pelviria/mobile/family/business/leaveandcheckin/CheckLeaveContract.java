@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.leaveandcheckin;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.CheckInRecord;
 import com.pelviria.mobile.family.domain.SignDetail;
 
@@ -32,7 +32,7 @@ public final class CheckLeaveContract {
         void getCheckDetail(String date);
     }
 
-    public interface ICheckLeaveView extends g {
+    public interface ICheckLeaveView extends BaseView {
         //ui变化部分
         void fillCheckRecords(List<CheckInRecord> records);
 

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.leaveandcheckin;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 
 /**
  * usage: 请假申请契约类
@@ -24,7 +24,7 @@ public final class LeaveApplyContract {
 
     }
 
-    public interface ILeaveApplyView extends g {
+    public interface ILeaveApplyView extends BaseView {
 
         void applySuc();
     }

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.main;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.HomeIndexNew;
 import com.pelviria.mobile.family.domain.MyBaby;
 import com.pelviria.mobile.family.domain.User;
@@ -24,7 +24,7 @@ public final class IndexContract {
         void getLiveState();
     }
 
-    public interface IIndexView extends g {
+    public interface IIndexView extends BaseView {
 
         void fillData(HomeIndexNew indexData);
 

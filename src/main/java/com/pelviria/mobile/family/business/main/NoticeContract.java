@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.main;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.Message;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public final class NoticeContract {
         void read(String infoId);
     }
 
-    public interface INoticeView extends g {
+    public interface INoticeView extends BaseView {
 
         void onDataInit(List<Message> messages);
 

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.medicineremind;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.MedicineListInfo;
 
 import org.json.JSONArray;
@@ -10,7 +10,7 @@ public final class MedicineRemindContract {
     /**
      * deleteSuc and createMedicineSuc carry no data; they only signal success.
      */
-    public interface MedicineRemindView extends g {
+    public interface MedicineRemindView extends BaseView {
         /** 给出详情数据 */
         void setHistory(MedicineListInfo medicineListInfo);
 

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.mine;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.MineInfo;
 import com.pelviria.mobile.family.domain.MyBaby;
 import com.pelviria.mobile.family.domain.User;
@@ -12,7 +12,7 @@ public final class MineContract {
     /**
      * switch_ keeps its trailing underscore because switch is a reserved word in Java.
      */
-    public interface IMineView extends g{
+    public interface IMineView extends BaseView{
         //填充排版的信息
         void fillData(MineInfo info);
         //切换具体的宝宝

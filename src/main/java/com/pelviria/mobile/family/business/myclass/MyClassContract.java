@@ -1,13 +1,13 @@
 package com.pelviria.mobile.family.business.myclass;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.Lesson;
 
 import java.util.List;
 
 public final class MyClassContract {
 
-    public interface IMyClassView extends g{
+    public interface IMyClassView extends BaseView{
         //填述数据
         void fillDate(List<String> list);
         //刷新页面

@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.schoolvideo;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.SchoolVideoAreaObj;
 import com.pelviria.mobile.family.domain.SchoolVideoPlayResult;
 
@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class SchoolVideoContract {
 
-    public interface SchoolVideoView extends g {
+    public interface SchoolVideoView extends BaseView {
 
         /** 获取学校视频列表信息 */
         void setList(List<SchoolVideoAreaObj> list);

@@ -1,10 +1,10 @@
 package com.pelviria.mobile.family.business.signin;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 
 public final class SignInContract {
 
-    public interface ISignInView extends g {
+    public interface ISignInView extends BaseView {
         //跳转到首页
         void navigateToMain();
         //进入验证码页面

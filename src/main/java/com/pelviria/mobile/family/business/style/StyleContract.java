@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.style;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.ClassFun;
 
 import java.util.List;
@@ -10,7 +10,7 @@ public final class StyleContract {
     /**
      * setList has no source argument, so class news and nursery news share one callback signature.
      */
-    public interface StyleView extends g {
+    public interface StyleView extends BaseView {
         //给View层传输数据
         void setList(List<ClassFun> list);
     }

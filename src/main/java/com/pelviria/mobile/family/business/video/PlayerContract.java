@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.video;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.VideoPlayer;
 import com.pelviria.mobile.family.domain.VideoVipInfo;
 
@@ -9,7 +9,7 @@ public final class PlayerContract {
     /**
      * Error, offline and VIP-expired cases are separate callbacks, not one result code.
      */
-    public interface IPlayerView extends g{
+    public interface IPlayerView extends BaseView{
         //直播播放的视图层
         void playVideo(VideoPlayer videoPlayer);
         //错误显示

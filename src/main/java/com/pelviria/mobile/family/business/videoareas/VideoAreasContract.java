@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.videoareas;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.VideoArea;
 import com.pelviria.mobile.family.domain.VideoAreaNew;
 import com.pelviria.mobile.family.domain.VideoInfo;
@@ -14,7 +14,7 @@ public final class VideoAreasContract {
      * fillData is overloaded for a VideoAreaNew and for a list, so a call passing null must cast
      * it to pick one.
      */
-    public interface IVideoAreasView extends g {
+    public interface IVideoAreasView extends BaseView {
         /** 填充数据 */
         void fillData(VideoAreaNew videoAreaNew);
 

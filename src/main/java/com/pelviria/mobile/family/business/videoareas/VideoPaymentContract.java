@@ -1,6 +1,6 @@
 package com.pelviria.mobile.family.business.videoareas;
 
-import com.fendaria.edu.library.base.g;
+import com.fendaria.edu.library.base.BaseView;
 import com.pelviria.mobile.family.domain.AliOrderInfo;
 import com.pelviria.mobile.family.domain.PaymentGoodsInfo;
 import com.pelviria.mobile.family.domain.VideoVipInfo;
@@ -14,7 +14,7 @@ public final class VideoPaymentContract {
     /**
      * Each payment channel gets its own callback: wechatPay for WeChat Pay, alipay for Alipay.
      */
-    public interface IVideoPaymentView extends g {
+    public interface IVideoPaymentView extends BaseView {
         /** 填充基础信息 */
         void fillPaymentInfo(List<PaymentGoodsInfo> data);
 

@@ -3,6 +3,6 @@ package com.fendaria.edu.library.base;
 /**
  * The view side of every contract: progress, errors and an expired login.
  */
-public interface g extends ProgressView {
+public interface BaseView extends ProgressView {
     void tokenExpired();
 }
