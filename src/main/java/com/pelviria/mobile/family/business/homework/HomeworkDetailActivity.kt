@@ -32,7 +32,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
 
     var homework_id = ""
     private val audioPlayer = CustomAudioPlayer()
-    private val audioPlayer1 = SubmitAudioPlayer()
+    private val submitAudioPlayer = SubmitAudioPlayer()
 
     override fun initData() {
 
@@ -52,8 +52,8 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
         setHomeworkDetail(mBean)
         // Each player stops the other when it starts, so the teacher's voice clip and the parent's
         // voice clip never play at the same time.
-        audioPlayer.setPlayListener { audioPlayer1.stop() }
-        audioPlayer1.setPlayListener { audioPlayer.stop() }
+        audioPlayer.setPlayListener { submitAudioPlayer.stop() }
+        submitAudioPlayer.setPlayListener { audioPlayer.stop() }
     }
 
     override fun setHomeworkList(list: MutableList<HomeworkDetail1>) {
@@ -111,7 +111,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
                 cv_audio.visibility = View.VISIBLE
                 cv_audio.findViewById<View>(R.id.ivStart).setOnClickListener {
                     // The homework's voice clip always uses audioPlayer, and the parent's clip
-                    // uses audioPlayer1, so each stop only affects its own card.
+                    // uses submitAudioPlayer, so each stop only affects its own card.
                     audioPlayer.setCurrentDataSource(voice,0,cv_audio)
                 }
             }
@@ -157,7 +157,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
             if (voice.isNotEmpty()){
                 cv_audio_submit.visibility = View.VISIBLE
                 cv_audio_submit.findViewById<View>(R.id.iv_start_audio1).setOnClickListener {
-                    audioPlayer1.setCurrentDataSource(voice,0,cv_audio_submit)
+                    submitAudioPlayer.setCurrentDataSource(voice,0,cv_audio_submit)
                 }
             }
 
@@ -205,7 +205,7 @@ class HomeworkDetailActivity : BaseMvpActivity<HomeworkContract.HomeworkView, Ho
      */
     private fun stopPlayer(){
         audioPlayer.stop()
-        audioPlayer1.stop()
+        submitAudioPlayer.stop()
     }
 
     /**
